@@ -1,0 +1,23 @@
+package com.ixvano.android.dpointsdk.activity.controller;
+
+import com.ixvano.android.dpointsdk.constants.ClubLoginMode;
+
+/**
+ * データ表示画面用コントローラ
+ */
+public interface DataView extends BaseView {
+
+
+    /**
+     * クラブ情報の更新が完了した時点で呼ばれる
+     * @param result ログイン状態
+     */
+    void onDataLoaded(ClubLoginMode result);
+
+    /**
+     * カード情報の更新が完了した時点で呼ばれる
+     *
+     * @param type カード状態
+     */
+    void onDataRefresh(ClubLoginMode type);
+}

@@ -1,0 +1,7 @@
+package com.ixvano.android.dpointsdk.auth;
+
+/**
+ * デフォルトリゾルバ.
+ */
+public class DefaultIntentResolver extends IntentResolver {
+}
