@@ -53,7 +53,7 @@ public class AuthUrlBuilder {
             // run.
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            DpointLog.logException(TAG,
+            DpointLog.logErrorTrace(TAG,
                     ".buildOtpAuthUrl: Encoding Name Unsupported.", e);
             // On failure the empty string is substituted into the other-ID template, so the caller
             // still gets a URL, just without the embedded page address.

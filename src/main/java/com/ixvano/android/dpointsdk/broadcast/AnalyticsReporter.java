@@ -70,7 +70,7 @@ public class AnalyticsReporter {
         // none.
         if (content != null) {
 
-            CustomDimension dimension = TrackerEvents.contentEvent(content);
+            CustomDimension dimension = TrackerEvents.labelEvent(content);
             screenViewBuilder.setCustomDimension(dimension.index, dimension.value);
         }
 

@@ -18,6 +18,7 @@ import com.ixvano.android.dpointsdk.constants.RegistrationState;
 import com.ixvano.android.dpointsdk.constants.WorkerResult;
 import com.ixvano.android.dpointsdk.log.DpointLog;
 import com.ixvano.android.dpointsdk.model.AppLauncher;
+import com.ixvano.android.dpointsdk.model.DpointIds;
 import com.ixvano.android.dpointsdk.model.UserStatus;
 import com.ixvano.android.dpointsdk.service.BroadcastIntentSender;
 import com.ixvano.android.dpointsdk.service.InitializeService;
@@ -25,7 +26,7 @@ import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 import com.ixvano.android.dpointsdk.storage.DataRepository;
 import com.ixvano.android.dpointsdk.storage.PointLimitState;
 import com.ixvano.android.dpointsdk.tracking.TrackerEvents;
-import com.ixvano.android.dpointsdk.tracking.EventTracker;
+import com.ixvano.android.dpointsdk.tracking.Tracker2;
 import com.ixvano.android.dpointsdk.tracking.TrackingLabels;
 
 import java.lang.ref.WeakReference;
@@ -88,7 +89,7 @@ public class SdkCore {
     }
 
     public void resume() {
-
+        this.preparingCard = false;
     }
 
     /**
@@ -346,6 +347,30 @@ public class SdkCore {
         return this.settings.getStoreId();
     }
 
+    /**
+     * The partner id that the login pages take: the store id.
+     */
+    public String getPartnerId() {
+        return this.settings.getStoreId();
+    }
+
+    public boolean isOtherAuth() {
+        return false;
+    }
+
+    public DataRepository getStoreData() {
+        return newCardProvider();
+    }
+
+    /**
+     * The stored card ids, with the card number decrypted for display.
+     */
+    public DpointIds getCardInfo() {
+        DpointIds ids = newCardProvider().getCardInfo();
+        ids.setCardNumber(newCardProvider().getCardToken());
+        return ids;
+    }
+
     public boolean isTest() {
         return this.settings.isTest();
     }
@@ -361,7 +386,7 @@ public class SdkCore {
 
     private void handleInitializeResult(Intent intent) {
         // A missing extra defaults to NOP, which takes the failure path.
-        int result = intent.getIntExtra(BroadcastIntentSender.EXTRA_INITIALIZE_RESULT, WorkerResult.NOP.getValue());
+        int result = intent.getIntExtra(BroadcastIntentSender.EXTRA_ID, WorkerResult.NOP.getValue());
         DpointLog.debug(tag, "initialize result:" + result);
         final InitializeListener listener;
         // Only NORMAL leads to READY, and any other result, including NOP, leads to LOCK_OUT.
@@ -376,7 +401,7 @@ public class SdkCore {
 
         } else {
             // The raw result is mapped to the public error code before the listener receives it.
-            result = WorkerResult.toErrorCode(WorkerResult.fromValue(result));
+            result = WorkerResult.getExitCode(WorkerResult.fromValue(result));
             this.state = InitState.LOCK_OUT;
             listener = getInitializeListener();
             if (null != listener) {
@@ -437,7 +462,7 @@ public class SdkCore {
             return;
         }
         this.preparingCard = true;
-        EventTracker.trackEvent("SDK_Parent", "ButtonTap", TrackingLabels.getLoginStateLabel());
+        Tracker2.trackEvent("SDK_Parent", "ButtonTap", TrackingLabels.getLoginStateLabel());
 
         // With no stored card, the login screen opens in place of the card screen, and
         // preparingCard stays true.

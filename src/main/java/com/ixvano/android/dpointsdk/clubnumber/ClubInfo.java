@@ -48,6 +48,17 @@ public abstract class ClubInfo {
         return isClubNumberChanged();
     }
 
+    /**
+     * Valid unless the stored card belongs to another club number.
+     */
+    public boolean isValid() {
+        return TextUtils.isEmpty(this.oldClubNumberOfCard) || TextUtils.equals(this.oldClubNumberOfCard, this.newClubNumber);
+    }
+
+    public boolean isInvalid() {
+        return !isValid();
+    }
+
     @Override
     public String toString() {
         return "newClubNumber:" + this.newClubNumber

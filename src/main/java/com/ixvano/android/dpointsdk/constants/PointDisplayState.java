@@ -356,7 +356,7 @@ public enum PointDisplayState {
     public int getStatusVisibility(final DataRepository cache) {
         // Default reads the card status from the cache, which must not be null; INVALID alone
         // always hides the status.
-        return cache.getCardStatusInfo().getVisibility();
+        return cache.getCardStatusInfo().getFlag();
     }
 
     public String getPointCaption(final Context context, final DataRepository cache) {

@@ -20,8 +20,8 @@ public class CardHashUpdater {
     }
 
     public void updateCardHash() {
-        final DpointIds cardIds = cardInfo.getDpointIds();
-        if (cardIds.isComplete()) { return; }
+        final DpointIds cardIds = cardInfo.getCardInfo();
+        if (cardIds.isIncomplete()) { return; }
 
         // Decrypts the stored card number with MD5 derivation, using the club number as the
         // passphrase.

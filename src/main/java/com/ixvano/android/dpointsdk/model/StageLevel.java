@@ -28,7 +28,7 @@ public enum StageLevel
     public static StageLevel fromStageCode(CommonStageInfo.StageCode code)
     {
         // Throws NullPointerException if code is null.
-        return fromCode(code.getValue());
+        return fromCode(code.getCode());
     }
 
     public static StageLevel fromCode(String code)

@@ -163,7 +163,7 @@ abstract class CardNumberRequest extends ApiRequest {
     protected void storeCardNumber(final String cardNo) {
         final String value = memberStatus.getValue();
         DpointLog.debug(TAG, "stored cardNo:" + cardNo + " status:" + value);
-        SdkCore.getInstance().newCardProvider().saveCardNumber(cardNo, value);
+        SdkCore.getInstance().newCardProvider().setPrefValue(cardNo, value);
     }
 
     @Override

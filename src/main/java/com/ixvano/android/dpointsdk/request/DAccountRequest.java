@@ -79,11 +79,11 @@ public class DAccountRequest extends ApiRequest {
     }
 
     private void storeMaskedDocomoId(final String maskDocomoId) {
-        SdkCore.getInstance().newCardProvider().saveMaskedDocomoId(maskDocomoId);
+        SdkCore.getInstance().newCardProvider().setPointValue(maskDocomoId);
     }
 
     private void clearAccount() {
-        SdkCore.getInstance().newCardProvider().clearAccountInfo();
+        SdkCore.getInstance().newCardProvider().setPointValue(null);
     }
 
     @Override

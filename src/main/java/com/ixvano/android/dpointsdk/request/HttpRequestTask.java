@@ -40,7 +40,7 @@ public abstract class HttpRequestTask extends AsyncTask<Void, Void, Void> {
         this.url = url;
     }
 
-    private void readResponseDate(final HttpURLConnection connection) {
+    protected void readResponseDate(final HttpURLConnection connection) {
         // Elapsed realtime is recorded with the server Date header so the two can be compared
         // later, unaffected by wall-clock changes.
         responseTimeMillis = SystemClock.elapsedRealtime();

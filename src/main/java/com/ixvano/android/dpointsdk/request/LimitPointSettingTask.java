@@ -68,7 +68,7 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
         // response date and local response time recorded by the base request. The limit times are
         // taken as they stand.
         CacheExpiry limitTimeOperator = new CacheExpiry(limitInfo.getRemLimitStartTime(),
-                limitInfo.getRemLimitExtTime(), mResponseDate, mResponseTimeMillis);
+                limitInfo.getRemLimitExtTime(), responseDate, responseTimeMillis);
         return limitTimeOperator.getExpiryTime();
     }
 
@@ -114,7 +114,7 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
         // limit-setting message with an id looked up from a key.
         super.onPostExecute(aVoid);
         // Generates error information corresponding to http status code.
-        switch (mHttpResultCode) {
+        switch (responseCode) {
             // For HTTP 200, any error has already been set by onResponseOk or parseJson, so
             // nothing is added here.
             case HttpURLConnection.HTTP_OK:
@@ -133,7 +133,7 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
             case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
                 // The HTTP status is used as a lookup key, for example 404 resolves through the
                 // string "404".
-                int resId = resolveResourceId(String.valueOf(mHttpResultCode));
+                int resId = resolveResourceId(String.valueOf(responseCode));
                 notifyErrorMessage(resId);
                 break;
             case -1002:
@@ -194,7 +194,7 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
     protected Void handleRedirect(HttpURLConnection connection) {
         // A redirect issues a brand-new request to the Location URL, reusing the same POST body
         // and recomputing the cookie for the new URL. A missing header leaves mUrl null.
-        mUrl = connection.getHeaderField("Location");
+        url = connection.getHeaderField("Location");
         return execHttpConnection();
     }
 
@@ -206,13 +206,13 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
     @Override
     protected HttpInfo createRequest() {
         HttpInfo info = new HttpInfo();
-        info.setUrl(mUrl);
+        info.setUrl(url);
         info.setParams(mRequestParams);
         info.setMethod(HttpInfo.HttpMethod.POST);
         info.setContentType(HttpInfo.ContentType.JSON);
 
         CookieManager manager = CookieManager.getInstance();
-        String cookie = manager.getCookie(mUrl);
+        String cookie = manager.getCookie(url);
 
         info.setCookie(cookie);
         // Both the connect and read timeouts are 5000 ms, so a stalled server is reported through
@@ -229,7 +229,7 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
      */
     private void saveLimitInfo(LimitAvailPointInfo limit) {
         DataRepository provider = SdkCore.getInstance().newCardProvider();
-        provider.saveLimitPointInfo(limit);
+        provider.setLimitAvailPoint(limit);
 
         TrackerEvents.sendPointBalance();
     }
@@ -297,7 +297,7 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
         saveLimitInfo(limitAvailPointInfo);
 
         long limitTime = calcLimitTime(limitAvailPointInfo);
-        SdkCore.getInstance().getNotifier().setLimitTime(limitTime);
+        SdkCore.getInstance().getNotifier().setLimitValue(limitTime);
         return true;
     }
 

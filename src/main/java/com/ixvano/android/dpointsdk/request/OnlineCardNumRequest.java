@@ -43,10 +43,10 @@ public class OnlineCardNumRequest extends CardNumberRequest {
     @Override
     protected void onNoMember() {
         // Removes every cookie in the app's WebView cookie store, not only those of this api.
-        DpointLog.lineLog(TAG, ".deleteCookie:");
+        DpointLog.logStart(TAG, ".deleteCookie:");
         CookieManager.getInstance().removeAllCookies(null);
         // Flush writes the cookie removal to persistent storage right away.
         CookieManager.getInstance().flush();
-        DpointLog.lineLogEnd(TAG, ".deleteCookie:");
+        DpointLog.logEnd(TAG, ".deleteCookie:");
     }
 }

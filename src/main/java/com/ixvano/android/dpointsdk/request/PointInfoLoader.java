@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.broadcast.SdkCore;
-import com.ixvano.android.dpointsdk.club.ClubInfo;
+import com.ixvano.android.dpointsdk.clubnumber.ClubInfo;
 import com.ixvano.android.dpointsdk.constants.ApiResultCode;
 import com.ixvano.android.dpointsdk.errors.ErrorCodeMapper;
 import com.ixvano.android.dpointsdk.log.DpointLog;
@@ -134,12 +134,12 @@ public class PointInfoLoader {
             }
 
             DpointLog.logDebug(logTag, "LegacyTask:onPostExecute: mHttpResultCode= "
-                    + mHttpResultCode + " mApiResultCode= " + mApiResultCode);
+                    + responseCode + " mApiResultCode= " + resultCode);
 
-            ClubInfo clubInfo = getClubInfo();
+            ClubInfo clubInfo = getPointInfo();
             // A missing ClubInfo is treated the same as a failed result code, even when the API
             // reported OK.
-            if (mApiResultCode != ApiResultCode.API_RESULT_OK || clubInfo == null) {
+            if (resultCode != ApiResultCode.API_RESULT_OK || clubInfo == null) {
                 handleLegacyError(runner);
                 return;
             }
@@ -149,14 +149,14 @@ public class PointInfoLoader {
         }
 
         private void handleLegacyError(PointInfoLoader runner) {
-            DpointLog.logWarn(logTag, "error happened with V1 resultCode:" + mApiResultCode);
+            DpointLog.logWarn(logTag, "error happened with V1 resultCode:" + resultCode);
 
             // Only these two codes reach the listener directly. API_RESULT_OK with a null
             // ClubInfo, and every other code, clear the cached points and still report success
             // using the ClubInfo from the normal request.
-            if (mApiResultCode == ApiResultCode.ERR_NO_MEMBER
-                    || mApiResultCode == ApiResultCode.API_RESULT_OK_BUSINESS_PREMIUM) {
-                runner.notifyResult(mApiResultCode, getErrorMapper(), isShowError());
+            if (resultCode == ApiResultCode.ERR_NO_MEMBER
+                    || resultCode == ApiResultCode.API_RESULT_OK_BUSINESS_PREMIUM) {
+                runner.notifyResult(resultCode, getStatusInfo(), isRetryableError());
                 return;
             }
 
@@ -206,13 +206,13 @@ public class PointInfoLoader {
             }
 
             DpointLog.logDebug(logTag, "Normal:onPostExecute: mHttpResultCode= "
-                    + mHttpResultCode + " mApiResultCode= " + mApiResultCode);
+                    + responseCode + " mApiResultCode= " + resultCode);
 
-            ClubInfo clubInfo = getClubInfo();
+            ClubInfo clubInfo = getPointInfo();
             // On any failure the chain stops here, so neither the legacy task nor the success task
             // runs.
-            if (mApiResultCode != ApiResultCode.API_RESULT_OK || clubInfo == null) {
-                runner.notifyResult(mApiResultCode, getErrorMapper(), isShowError());
+            if (resultCode != ApiResultCode.API_RESULT_OK || clubInfo == null) {
+                runner.notifyResult(resultCode, getStatusInfo(), isRetryableError());
                 return;
             }
 

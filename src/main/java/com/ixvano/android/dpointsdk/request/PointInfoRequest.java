@@ -14,7 +14,7 @@ import com.ixvano.android.dpointsdk.datamodel.jsonmodel.LegacyPointInfoJsonModel
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy.PointInfoUnitLegacy;
 import com.ixvano.android.dpointsdk.datamodel.pointInfo.legacy.StageInfoLegacy;
 import com.ixvano.android.dpointsdk.log.DpointLog;
-import com.ixvano.android.dpointsdk.point.PointInfoData;
+import com.ixvano.android.dpointsdk.clubnumber.PointInfoLegacyClubNumberChange;
 
 class PointInfoRequest extends PointInfoTask {
     private static final String TAG = "k";
@@ -74,10 +74,10 @@ class PointInfoRequest extends PointInfoTask {
         if (!isStageCodeValid(pointInfo.getStageInfo())) {
             return new PointInfoResult(null, null);
         }
-        final PointInfoData pointInfoData = new PointInfoData(pointInfo);
+        final PointInfoLegacyClubNumberChange pointInfoData = new PointInfoLegacyClubNumberChange(pointInfo);
         // Only saved when the task allows it. The result is returned as OK either way.
-        if (shouldSavePointInfo(pointInfoData)) {
-            SdkCore.getInstance().newCardProvider().savePointInfo(pointInfo, json);
+        if (setStatusInfo(pointInfoData)) {
+            SdkCore.getInstance().newCardProvider().setLegacyInfo(pointInfo, json);
         }
         return new PointInfoResult(ApiResultCode.API_RESULT_OK, pointInfoData);
     }

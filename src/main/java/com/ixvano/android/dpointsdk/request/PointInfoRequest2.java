@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.ixvano.android.dpointsdk.R;
-import com.ixvano.android.dpointsdk.wrapper.PointInfoWrapper;
+import com.ixvano.android.dpointsdk.clubnumber.PointInfoWrapper;
 import com.ixvano.android.dpointsdk.broadcast.SdkCore;
 import com.ixvano.android.dpointsdk.constants.ApiResultCode;
 import com.ixvano.android.dpointsdk.datamodel.Common;
@@ -65,14 +65,14 @@ class PointInfoRequest2 extends PointInfoTask {
         PointInfoWrapper wrappedData = new PointInfoWrapper(unitData);
         // The card provider and the temporary release time are updated only when shouldUpdateCache
         // agrees.
-        if (shouldUpdateCache(wrappedData)) {
+        if (setStatusInfo(wrappedData)) {
 
             SdkCore.getInstance()
                     .newCardProvider()
-                    .updatePointInfo(unitData, jsonString);
+                    .setInfoUnit(unitData, jsonString);
 
             // cache temporarily release time
-            SdkCore.getInstance().getNotifier().updateTmpReleaseTime(
+            SdkCore.getInstance().getNotifier().setLimitValue(
                     Long.valueOf(calculateTmpReleaseTime(unitData))
             );
         }

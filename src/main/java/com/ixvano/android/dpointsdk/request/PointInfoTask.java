@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.CookieManager;
 
 import com.ixvano.android.dpointsdk.R;
-import com.ixvano.android.dpointsdk.club.ClubInfo;
+import com.ixvano.android.dpointsdk.clubnumber.ClubInfo;
 import com.ixvano.android.dpointsdk.constants.ApiResultCode;
 import com.ixvano.android.dpointsdk.datamodel.Common;
 import com.ixvano.android.dpointsdk.errors.ErrorCodeMapper;

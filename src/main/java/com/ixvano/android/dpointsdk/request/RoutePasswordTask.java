@@ -92,7 +92,7 @@ public class RoutePasswordTask extends com.ixvano.android.dpointsdk.request.ApiR
         // unless parseJson reached its final assignment.
         super.onPostExecute(aVoid);
         // Generates error information corresponding to http status code.
-        switch (mHttpResultCode) {
+        switch (responseCode) {
             case HttpURLConnection.HTTP_OK:
                 // do nothing
                 break;
@@ -107,7 +107,7 @@ public class RoutePasswordTask extends com.ixvano.android.dpointsdk.request.ApiR
             case HttpURLConnection.HTTP_UNAVAILABLE:
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
             case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
-                int resId = resolveResourceId(String.valueOf(mHttpResultCode));
+                int resId = resolveResourceId(String.valueOf(responseCode));
                 notifyErrorMessage(resId);
                 break;
             case -1002:
@@ -164,7 +164,7 @@ public class RoutePasswordTask extends com.ixvano.android.dpointsdk.request.ApiR
      */
     @Override
     protected Void handleRedirect(HttpURLConnection connection) {
-        mUrl = connection.getHeaderField("Location");
+        url = connection.getHeaderField("Location");
         return execHttpConnection();
     }
 
@@ -176,13 +176,13 @@ public class RoutePasswordTask extends com.ixvano.android.dpointsdk.request.ApiR
     @Override
     protected HttpInfo createRequest() {
         HttpInfo info = new HttpInfo();
-        info.setUrl(mUrl);
+        info.setUrl(url);
         info.setParams(mRequestParams);
         info.setMethod(HttpInfo.HttpMethod.POST);
         info.setContentType(HttpInfo.ContentType.JSON);
 
         CookieManager manager = CookieManager.getInstance();
-        String cookie = manager.getCookie(mUrl);
+        String cookie = manager.getCookie(url);
 
         info.setCookie(cookie);
         info.setReadTimeout(5000);

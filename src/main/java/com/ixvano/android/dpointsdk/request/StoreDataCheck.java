@@ -17,7 +17,7 @@ public class StoreDataCheck extends BaseRequest {
 
     protected StoreDataCheck(final Context mContext, final String accessUrl) {
         super(mContext, accessUrl);
-        sourceId = SOURCE_ID;
+        tag = SOURCE_ID;
     }
 
     /**
@@ -27,7 +27,7 @@ public class StoreDataCheck extends BaseRequest {
      * @return 有効:true 無効:false
      */
     @Override
-    protected boolean isValid2(final StoreData commonData) {
+    protected boolean validate(final StoreData commonData) {
         // Every failure path except an unset new-icon period assigns errorLog before the shared
         // log call at the end.
         final String errorLog;

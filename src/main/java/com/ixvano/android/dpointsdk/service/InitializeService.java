@@ -184,8 +184,8 @@ public class InitializeService extends BaseCommandService {
 		}
 
 		@Override
-		protected void onCommonResponse(HttpURLConnection connection) {
-			super.onCommonResponse(connection);
+		protected void onResponse(HttpURLConnection connection) {
+			super.onResponse(connection);
 
 			InitializeService service = (serviceRef != null) ? serviceRef.get() : null;
 			if(service == null) {
@@ -213,8 +213,8 @@ public class InitializeService extends BaseCommandService {
 		CardDesignManager manager = new CardDesignManager(dataStore);
 		// File paths of the designs already stored are restored onto the new items before the
 		// design list is written.
-		manager = manager.restoreFilePaths(items);
-		dataStore.updateCardDesigns(this, manager);
+		List<CardDesignPreferenceData> designs = manager.restoreFilePaths(items);
+		dataStore.updateCardDesigns(this, designs);
 
 		migrateCardDesign();
 	}
@@ -249,8 +249,8 @@ public class InitializeService extends BaseCommandService {
 		}
 
 		@Override
-		protected void onLocalResponse(HttpURLConnection connection) {
-			super.onLocalResponse(connection);
+		protected void onResponse(HttpURLConnection connection) {
+			super.onResponse(connection);
 
 			InitializeService service = (serviceRef != null) ? serviceRef.get() : null;
 			if(service == null) {
@@ -283,7 +283,7 @@ public class InitializeService extends BaseCommandService {
 		// instead of being kept.
 		if (resourceDate == null) {
 			new StoreResourceProvider(dataStore, this).clearCache();
-			dataStore.clearStoreData();
+			dataStore.resetStoreState();
 			return;
 		}
 
@@ -299,7 +299,7 @@ public class InitializeService extends BaseCommandService {
         ResourceDownloadTask resourceDownloadTask = new ResourceDownloadTask(this, localConfig.getStoreResourceData().getStoreResourceOSInfo().getAndroidResource(), latch);
         resourceDownloadTask.executeOnExecutor(BaseCommandService.THREAD_POOL_EXECUTOR);
         try {
-            latch.await(5000L, TimeUnit.MICROSECONDS);
+            latch.await(5000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ignore) {
 			DpointLog.logWarn(TAG, "runStoreDownload: timeout");
         }
@@ -389,19 +389,19 @@ public class InitializeService extends BaseCommandService {
 		// is saved on its own.
 		if (isNotInitialized()) {
             if(commonConfig != null && localConfig != null) {
-                dataStore.saveStoreData(commonConfig, false);
-                dataStore.saveStoreData(localConfig, false);
+                dataStore.setStoreData(commonConfig, false);
+                dataStore.setStoreData(localConfig, false);
             } else {
 				DpointLog.logWarn(TAG, "saveDownloadData:failed to save download data with data invalidation");
             }
         } else {
 			if (commonConfig != null) {
-				dataStore.saveStore(commonConfig);
+				dataStore.setStoreData(commonConfig);
 			} else {
 				DpointLog.logWarn(TAG, "saveDownloadData:common data file is invalid");
 			}
 			if (localConfig != null) {
-				dataStore.saveStore(localConfig);
+				dataStore.setStoreData(localConfig);
 			} else {
 				DpointLog.logWarn(TAG, "saveDownloadData:local data file is invalid");
 			}

@@ -110,7 +110,7 @@ public class PointInfoDownloadService extends BaseCommandService {
 	private void finishUpdate(final CountDownLatch latch, final UpdateResult state, final boolean contractChanged) {
 		// Tracking is sent before the broadcast, and the latch is released last, so waiters resume
 		// only after listeners have been queued.
-		TrackerEvents.sendClubStatus(state);
+		TrackerEvents.send(state);
 		// 完了をしらせるブロードキャストインテントを送信する
 		final BroadcastIntentSender sender =
 				new BroadcastIntentSender("com.ixvano.android.dpointsdk.action.pointInfoUpdate");

@@ -134,7 +134,7 @@ public class DataRepository {
     public void clearAllData() {
         this.pointPrefs.clearPreferences();
         this.cachePrefs.clearPreferences();
-        this.storePrefs.clearPreferences();
+        this.storePrefs.clearAllData();
         TrackerEvents.sendUnset();
         Context context = settingsPrefs.context;
         StoreResourceProvider storeResourceProvider = new StoreResourceProvider(this, context);
@@ -182,11 +182,11 @@ public class DataRepository {
     }
 
     public void clearStoreCache() {
-        this.storePrefs.clearStoreCache();
+        this.storePrefs.resetCache();
     }
 
     public void resetStoreState() {
-        this.storePrefs.resetState();
+        this.storePrefs.clearSelectedCardDesign();
     }
 
     /**

@@ -467,8 +467,8 @@ final class PointPreferences extends PreferenceStore implements UserStatus {
         final CardNoEncrypter encrypter = new CardNoEncrypter(cardNumber);
         // Stored pair is the encrypted number plus the key name needed to decrypt it; an empty
         // result from either aborts without touching stored card data.
-        final String encrypted = encrypter.encrypt(context);
-        final String keyName = encrypter.getKey();
+        final String encrypted = encrypter.encryptPassphrase(context);
+        final String keyName = encrypter.getPassphrase();
 
         if (TextUtils.isEmpty(encrypted) || TextUtils.isEmpty(keyName)) {
             DpointLog.logWarn(TAG, "setCardNo: failed to save card");
@@ -596,6 +596,16 @@ final class PointPreferences extends PreferenceStore implements UserStatus {
     }
 
     /**
+     * Save the masked d account id (null removes it).
+     * @param value masked d account id
+     */
+    void saveValue(final String value) {
+        Editor editor = newEditor();
+        editor.putString("dpointsdk_007", value);
+        applyAndReset(editor);
+    }
+
+    /**
      * Enable/Disable Point DisplayArea.
      * @param isEnabled true:Display false:Hidden
      */
@@ -677,7 +687,7 @@ final class PointPreferences extends PreferenceStore implements UserStatus {
         }
 
         final CardNoDecrypter decrypter = new CardNoDecrypter(cardData);
-        String decrypted = decrypter.decrypt(context, keyName);
+        String decrypted = decrypter.encryptData(context, keyName);
 
         if (TextUtils.isEmpty(decrypted)) {
             DpointLog.logWarn(TAG, "getCardNo:failed to get card number");

@@ -51,7 +51,7 @@ class StoreWordingPreferences extends PreferenceStore {
     }
 
     @Override
-    Object getLock() {
+    protected Object getLock() {
         return lock;
     }
 

@@ -154,7 +154,7 @@ public final class TrackerEvents {
      */
     private static String pointBalanceLabel() {
         SdkCore sdk = SdkCore.getInstance();
-        if (sdk.getNotifier().isUnset()) {
+        if (sdk.getNotifier().isCardNotSet()) {
             return "Unset";
         }
 

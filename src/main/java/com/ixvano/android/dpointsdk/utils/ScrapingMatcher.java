@@ -6,7 +6,7 @@ import com.ixvano.android.dpointsdk.broadcast.SdkCore;
 import com.ixvano.android.dpointsdk.datamodel.StoreProcedureData;
 import com.ixvano.android.dpointsdk.datamodel.StoreScrapingData;
 import com.ixvano.android.dpointsdk.log.DpointLog;
-import com.ixvano.android.dpointsdk.storage.NewCardProvider;
+import com.ixvano.android.dpointsdk.storage.DataRepository;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -145,7 +145,7 @@ public class ScrapingMatcher {
      */
     public boolean findProcedure() {
         SdkCore core = SdkCore.getInstance();
-        NewCardProvider cardProvider = core.newCardProvider();
+        DataRepository cardProvider = core.newCardProvider();
 
         List<StoreProcedureData> procedureList = cardProvider.getProcedureList();
         if (procedureList != null) {
@@ -166,7 +166,7 @@ public class ScrapingMatcher {
     public boolean hasScrapingTarget() {
         SdkCore core = SdkCore.getInstance();
 
-        NewCardProvider cardProvider = core.newCardProvider();
+        DataRepository cardProvider = core.newCardProvider();
         if (null == cardProvider) {
             // カードがない場合はスクレイピング対象なし
             return false;

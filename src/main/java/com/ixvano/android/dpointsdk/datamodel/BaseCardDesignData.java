@@ -1,0 +1,54 @@
+package com.ixvano.android.dpointsdk.datamodel;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A card design of the store config.
+ */
+public class BaseCardDesignData {
+    @SerializedName("id")
+    private String id;
+    @SerializedName("url")
+    private String url;
+    @SerializedName("order")
+    private String order;
+    @SerializedName("last_modified_date")
+    private String lastModifiedDate;
+    @SerializedName("is_available")
+    private String available;
+
+    public BaseCardDesignData() {
+    }
+
+    protected BaseCardDesignData(BaseCardDesignData data) {
+        id = data.id;
+        url = data.url;
+        order = data.order;
+        lastModifiedDate = data.lastModifiedDate;
+        available = data.available;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getOrder() {
+        return order;
+    }
+
+    public String getLastModifiedDate() {
+        return lastModifiedDate;
+    }
+
+    public String getAvailable() {
+        return available;
+    }
+
+    public boolean isAvailable() {
+        return "true".equals(available);
+    }
+}
