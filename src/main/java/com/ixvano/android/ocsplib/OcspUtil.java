@@ -5,30 +5,30 @@ import android.net.TrafficStats;
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 
-import com.ixvano.android.ocsplib.bouncycastle.asn1.ASN1InputStream;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.ASN1Primitive;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.ASN1Sequence;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.DERIA5String;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.DEROctetString;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.x509.AccessDescription;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.x509.AuthorityInformationAccess;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.x509.Extension;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.x509.GeneralName;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.x509.KeyPurposeId;
-import com.ixvano.android.ocsplib.bouncycastle.asn1.x509.X509ObjectIdentifiers;
-import com.ixvano.android.ocsplib.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.x509.AccessDescription;
+import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
+import org.bouncycastle.cert.X509CertificateHolder;
 import com.ixvano.android.ocsplib.bouncycastle.cert.jcajce.SHA1DigestCalculator;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.BasicOCSPResp;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.CertificateID;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.CertificateStatus;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.OCSPException;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.OCSPReq;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.OCSPReqBuilder;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.OCSPResp;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.RevokedStatus;
-import com.ixvano.android.ocsplib.bouncycastle.cert.ocsp.SingleResp;
-import com.ixvano.android.ocsplib.bouncycastle.operator.OperatorCreationException;
-import com.ixvano.android.ocsplib.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.cert.ocsp.BasicOCSPResp;
+import org.bouncycastle.cert.ocsp.CertificateID;
+import org.bouncycastle.cert.ocsp.CertificateStatus;
+import org.bouncycastle.cert.ocsp.OCSPException;
+import org.bouncycastle.cert.ocsp.OCSPReq;
+import org.bouncycastle.cert.ocsp.OCSPReqBuilder;
+import org.bouncycastle.cert.ocsp.OCSPResp;
+import org.bouncycastle.cert.ocsp.RevokedStatus;
+import org.bouncycastle.cert.ocsp.SingleResp;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import com.ixvano.android.ocsplib.exception.OcspParameterException;
 import com.ixvano.android.ocsplib.exception.OcspRequestException;
 import com.ixvano.android.ocsplib.exception.OcspResponseException;
@@ -419,7 +419,7 @@ public class OcspUtil {
 
 			if (certs.length == 0) {
 				if (brep.isSignatureValid(
-						new JcaContentVerifierProviderBuilder().setProvider(PROVIDER_NAME).build(issuerKey))) {
+						verifierProviderBuilder().build(issuerKey))) {
 					valid = true;
 				}
 			} else {
@@ -428,7 +428,7 @@ public class OcspUtil {
 						continue;
 					}
 					if (brep.isSignatureValid(
-							new JcaContentVerifierProviderBuilder().setProvider(PROVIDER_NAME).build(cert))) {
+							verifierProviderBuilder().build(cert))) {
 						valid = true;
 						break;
 					}
@@ -505,6 +505,14 @@ public class OcspUtil {
 			LogUtil.d("OCSP response is not valid or signature validation failed. " + e.getMessage());
 			throw new OcspResponseException("OCSP response is not valid or signature validation failed.", e);
 		}
+	}
+
+	/**
+	 * 署名検証のプロバイダを指定したビルダー。PROVIDER_NAMEが null の場合は既定のプロバイダを使う。
+	 */
+	private static JcaContentVerifierProviderBuilder verifierProviderBuilder() {
+		JcaContentVerifierProviderBuilder builder = new JcaContentVerifierProviderBuilder();
+		return (PROVIDER_NAME == null) ? builder : builder.setProvider(PROVIDER_NAME);
 	}
 
 	/**
