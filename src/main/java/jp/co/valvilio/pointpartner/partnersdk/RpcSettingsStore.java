@@ -59,7 +59,7 @@ public final class RpcSettingsStore implements DelayStorage {
     @Override
     public int getSavedDelay(int defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
-        return preferences.getInt(getHashedUsername(context) + RPC_DELAY_KEY, -1);
+        return preferences.getInt(getHashedUsername(context) + RPC_DELAY_KEY, defaultValue);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class RpcSettingsStore implements DelayStorage {
     public void setBarcodeDelayActive(boolean barcodeDelayActive) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE, Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
-        editor.putBoolean(getHashedUsername(context) + RPC_TC_KEY, true);
+        editor.putBoolean(getHashedUsername(context) + RPC_TC_KEY, barcodeDelayActive);
         editor.apply();
     }
 
@@ -110,7 +110,7 @@ public final class RpcSettingsStore implements DelayStorage {
     public void setSkipDelay(boolean skipDelay) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE, Activity.MODE_PRIVATE);
         Editor edit = preferences.edit();
-        edit.putBoolean(RPC_USER_GUIDE_KEY, true);
+        edit.putBoolean(RPC_USER_GUIDE_KEY, skipDelay);
         edit.apply();
     }
 

@@ -8,7 +8,7 @@ import jp.co.valvilio.sdtd.user.auth.AuthClient;
 /**
  * Bridges AuthClient login results to the presenter of the given activity.
  */
-class LoginCallback implements AuthClient.Callback {
+public class LoginCallback implements AuthClient.Callback {
     private RPCInitActivity activity;
 
 
@@ -20,7 +20,7 @@ class LoginCallback implements AuthClient.Callback {
      * Returns the lowercase hex MD5 of the string's default-charset bytes, 32 characters for any
      * input; null gives null and a missing algorithm gives "".
      */
-    static String md5Hex(String message) {
+    public static String md5Hex(String message) {
         if (null == message) {
             return null;
         }
