@@ -1,5 +1,6 @@
 package com.ixvano.android.dpointsdk.activity;
 
+import com.ixvano.android.dpointsdk.dialog.ClubLoginWebDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -78,6 +79,19 @@ abstract class BaseLoginActivity extends LoadingActivity implements DataView {
      */
     @Override
     public void onDataLoaded(ClubLoginMode result) {
+        requestWebView(result);
+    }
+
+    @Override
+    public boolean isReady() {
+        return isShowing;
+    }
+
+    @Override
+    public void requestWebView(ClubLoginMode mode) {
+        hideLoading();
+        // The web dialog replaces every fragment shown so far.
+        ClubLoginWebDialog.newInstance(mode).show(beginFragmentTransaction(), DIALOG_TAG);
     }
 
 

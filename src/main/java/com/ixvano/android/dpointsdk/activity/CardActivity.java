@@ -119,7 +119,7 @@ public class CardActivity extends FragmentActivity {
                 : null;
     }
 
-    public boolean isResumed() {
+    public boolean isForeground() {
         return resumed;
     }
 

@@ -1,5 +1,6 @@
 package com.ixvano.android.dpointsdk.activity;
 
+import com.ixvano.android.dpointsdk.dialog.MessageDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -167,9 +168,15 @@ public class CardDesignSelectActivity
     @Override
     public void onTextEntered(String input) {
         dismissSubFragments();
-        CardDesignNotContractedDialog dialog = CardDesignNotContractedDialog.create(getApplicationContext(),
+        MessageDialog dialog = CardDesignNotContractedDialog.create(getApplicationContext(),
                 input);
         dialog.show(getSupportFragmentManager(), "j");
+    }
+
+    /**
+     * デザインが選択された時点で呼ばれる.
+     */
+    public void onCardDesignSelected() {
     }
 
     @Override
@@ -216,7 +223,7 @@ public class CardDesignSelectActivity
     @Override
     public void clearInput() {
         dismissSubFragments();
-        ConfirmDialog dialog = ConfirmDialog.create(getApplicationContext(),
+        MessageDialog dialog = ConfirmDialog.create(getApplicationContext(),
                 false);
         FragmentManager fm = getSupportFragmentManager();
         dialog.show(fm, "k");
@@ -225,7 +232,7 @@ public class CardDesignSelectActivity
     @Override
     public void showInput() {
         dismissSubFragments();
-        ConfirmDialog dialog = ConfirmDialog.create(getApplicationContext(),
+        MessageDialog dialog = ConfirmDialog.create(getApplicationContext(),
                 true);
         FragmentManager fm = getSupportFragmentManager();
         dialog.show(fm, "k");

@@ -1,5 +1,6 @@
 package com.ixvano.android.dpointsdk.activity;
 
+import com.ixvano.android.dpointsdk.dialog.MessageDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,9 +86,8 @@ public class CardSettingActivity
 
         FragmentTransaction transaction = fm.beginTransaction();
         for (Fragment remove : getSupportFragmentManager().getFragments()) {
-            // The test is on the existing tagged fragment, not on each loop item: every fragment
-            // is removed only when a fragment with this tag exists and its tag differs.
-            if (fragment != null && !TextUtils.equals(fragment.getTag(), tag)) {
+            // Every fragment other than the one with this tag is removed.
+            if (remove != null && !TextUtils.equals(remove.getTag(), tag)) {
                 transaction.remove(remove);
             }
         }
@@ -124,7 +124,7 @@ public class CardSettingActivity
     }
 
     @Override
-    public void onRequestAnotherLogin(ApiResultCode code) {
+    public void onApiError(ApiResultCode code) {
         // 結果コードに応じてログイン画面を表示する.
         DpointLog.logStart(TAG, ".onRequestAnotherLogin");
 
@@ -152,13 +152,13 @@ public class CardSettingActivity
     @Override
     public void onApiError(ErrorCodeMapper errorCodeMapper) {
         hideLoading();
-        ApiErrorDialog dialog = ApiErrorDialog.create(this, errorCodeMapper, messageType);
+        MessageDialog dialog = ApiErrorDialog.create(this, errorCodeMapper, messageType);
         showDialogOnce("TAG_POINT_INFO_ERROR_DIALOG", dialog);
     }
 
     @Override
     public boolean isShowing() {
-        return showing;
+        return isShowing;
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CardSettingActivity
         DpointLog.logStart(TAG, ".onUnSupportedUserLogin");
 
         hideLoading();
-        UnsupportedUserDialog dialog = UnsupportedUserDialog.create(this);
+        MessageDialog dialog = UnsupportedUserDialog.create(this);
         showDialogOnce("TAG_UNSUPPORTED_USER_INVALID_DIALOG", dialog);
 
         DpointLog.logEnd(TAG, ".onUnSupportedUserLogin");

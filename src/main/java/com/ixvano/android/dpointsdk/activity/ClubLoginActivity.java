@@ -66,9 +66,8 @@ public class ClubLoginActivity extends BaseLoginActivity implements DataView {
         // To prevent duplicate launch of dialog
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            // The remove condition depends only on whether a fragment with this tag exists, not on
-            // f, so either every fragment is removed or none is.
-            if(display != null && !TextUtils.equals(display.getTag(), tag)) {
+            // Every fragment other than the one with this tag is removed.
+            if(f != null && !TextUtils.equals(f.getTag(), tag)) {
                 fragmentTransaction.remove(f);
             }
         }
@@ -182,8 +181,6 @@ public class ClubLoginActivity extends BaseLoginActivity implements DataView {
         }
 
         if (savedInstanceState != null) {
-            // Only the PendingIntent is written in onSaveInstanceState, so after recreation this
-            // reads the Bundle default of 0 rather than the launch value.
             loginMode = CardDownloadType.fromOrdinal(savedInstanceState.getInt(STATE_RESULT_CODE));
         } else if (getIntent() != null) {
             // A missing extra falls back to ordinal 0.
@@ -221,6 +218,7 @@ public class ClubLoginActivity extends BaseLoginActivity implements DataView {
         if (pendingIntent != null) {
             outState.putParcelable(STATE_PENDING_INTENT, pendingIntent);
         }
+        outState.putInt(STATE_RESULT_CODE, loginMode.ordinal());
         super.onSaveInstanceState(outState);
 
     }

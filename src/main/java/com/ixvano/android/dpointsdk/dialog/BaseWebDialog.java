@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,7 +50,7 @@ abstract class BaseWebDialog extends BaseDialog {
     float widthRatio = 0.95f;
     float heightRatio = 0.8f;
     /** Name used for screen tracking */
-    String url;
+    String screenName;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -72,7 +73,14 @@ abstract class BaseWebDialog extends BaseDialog {
         dialog.getWindow().setAttributes(layout);
     }
 
-    void onBackPressed2() {
+    void handleBackKey() {
+    }
+
+    /**
+     * Called for each JavaScript alert of the page. Returns true when the message was consumed.
+     */
+    boolean onAlert(String message) {
+        return false;
     }
 
     /**
@@ -80,7 +88,7 @@ abstract class BaseWebDialog extends BaseDialog {
      * @param success if the tracking event should be sent as a success (true) or as a failure (false).
      */
     private void sendResult(final boolean success) {
-        ScreenNames.trackScreen(url, pageTitle, success);
+        ScreenNames.trackScreen(screenName, pageTitle, success);
     }
 
     /**
@@ -137,9 +145,19 @@ abstract class BaseWebDialog extends BaseDialog {
             // Failure is tracked only for the first title (pageTitle was still null) and only when
             // a screen name is set. Later titles just replace pageTitle, and a null title becomes
             // "".
-            if (null == prevPageTitle && !TextUtils.isEmpty(url)) {
+            if (null == prevPageTitle && !TextUtils.isEmpty(screenName)) {
                 sendResult(false);
             }
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            // Alerts the dialog consumes are cancelled so no browser alert appears.
+            if (onAlert(message)) {
+                result.cancel();
+                return true;
+            }
+            return super.onJsAlert(view, url, message, result);
         }
     };
 
@@ -202,7 +220,7 @@ abstract class BaseWebDialog extends BaseDialog {
             // again.
             if (shouldOverrideUrl(url)) {
                 view.stopLoading();
-                if (pageTitle == null && !TextUtils.isEmpty(BaseWebDialog.this.url)) {
+                if (pageTitle == null && !TextUtils.isEmpty(BaseWebDialog.this.screenName)) {
                     pageTitle = "";
                     sendResult(false);
                 }
@@ -213,7 +231,7 @@ abstract class BaseWebDialog extends BaseDialog {
 
             // Returning false lets the WebView load the URL itself.
             if (!TextUtils.isEmpty(url)) {
-                webView.setCurrentUrl(url);
+                webView.checkUrlServerCertificate(url);
             }
 
             return false;
@@ -253,7 +271,7 @@ abstract class BaseWebDialog extends BaseDialog {
         if (getContext() != null && !connector.isNetworkAvailable(getContext())) {
             onLoadError();
         } else {
-            webView.setCurrentUrl(url);
+            webView.checkUrlServerCertificate(url);
             webView.loadUrl(url);
         }
     }
@@ -264,14 +282,14 @@ abstract class BaseWebDialog extends BaseDialog {
      * Creates the dialog with its content view and web view set up.
      * Returns null if a dialog already exists or there is no context.
      */
-    Dialog findResponseListener() {
+    Dialog createDialog() {
         // Builds a dialog only when none exists and a context is present, otherwise returns null.
-        // Back presses are routed to onBackPressed2.
+        // Back presses are routed to handleBackKey.
         if (null == getDialog() && null != getContext()) {
             Dialog dialog = new Dialog(getContext()) {
                 @Override
                 public void onBackPressed() {
-                    onBackPressed2();
+                    handleBackKey();
                 }
             };
 
@@ -299,11 +317,11 @@ abstract class BaseWebDialog extends BaseDialog {
         }
         String loginHostName = resolveLoginHostName();
         if (!TextUtils.isEmpty(loginHostName)) {
-            webView.setLoginWebViewClient(getContext(), loginHostName, webViewClient, url);
+            webView.setClientAndLoad(getContext(), null, webViewClient, loginHostName);
         } else {
             webView.setWebViewClient(webViewClient);
         }
-        webView.setServerCertificateListener(getContext(), serverCertListener);
+        webView.initialize(getContext(), serverCertListener);
     }
 
     @Override
@@ -314,7 +332,7 @@ abstract class BaseWebDialog extends BaseDialog {
         DpointLog.logStart(TAG, methodName);
 
         // A dialog closed before any title arrived still reports one failure for its screen.
-        if (url != null && pageTitle == null) {
+        if (screenName != null && pageTitle == null) {
             pageTitle = "";
             sendResult(false);
         }
@@ -357,7 +375,7 @@ abstract class BaseWebDialog extends BaseDialog {
         webView.resumeTimers();
 
         // Every resume with a screen name reports success, including the first.
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(screenName)) {
             sendResult(true);
         }
         DpointLog.logEnd(TAG, methodName);

@@ -72,7 +72,7 @@ public class BeforeLoginDialog extends CustomViewDialog {
     }
 
     @Override
-    View buildContentView() {
+    View createContentView() {
         // The screen name is set before any listener can fire, because every Tracker2 event in
         // this dialog reads it.
         screenName = "SDK_FirstInfo";

@@ -46,10 +46,9 @@ public class ClubLoginWebDialog extends LoginWebDialog {
                 LOGIN_MODE_KEY,
                 ClubLoginMode.DPOINT_CLUB_LOGIN_MODE_NORMAL.getValue());
         loginMode = ClubLoginMode.fromValue(loginTypeOrdinal);
-        loginUrl = loginMode.getLoginUrl(getContext());
+        url = loginMode.getLoginUrl(getContext());
         completionText = "com.ixvano.dpoint://auth";
-        // url holds the screen name that the base class uses for tracking.
-        url = loginMode.getScreenName();
+        screenName = loginMode.getScreenName();
     }
 
     @Override

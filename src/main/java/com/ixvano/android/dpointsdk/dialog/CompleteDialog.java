@@ -21,7 +21,7 @@ public class CompleteDialog extends CustomViewDialog {
      * Factory method for creating the card setting complete dialog
      * @return an instance of the dialog.  Does not show() the dialog.
      */
-    public static CompleteDialog newInstance() {
+    public static CompleteDialog create() {
         return new CompleteDialog();
     }
 
@@ -30,7 +30,7 @@ public class CompleteDialog extends CustomViewDialog {
      * gets its own layout params back unchanged, which requests a new layout.
      */
     @Override
-    View findResponseListener() {
+    View createContentView() {
         screenName = "SDK_Welcome";
 
         View view = View.inflate(getActivity(), R.layout.fragment_card_setting_complete_dialog, null);

@@ -17,7 +17,7 @@ public class ConfirmDialog extends MessageDialog {
      * @param isPaymentPoint true for the "not certified" error, false for the "change error" error
      * @return an instance of the dialog.  Does not show() the dialog.
      */
-    public static MessageDialog createCardDesignErrorDialog(Context context, boolean isPaymentPoint) {
+    public static MessageDialog create(Context context, boolean isPaymentPoint) {
         ErrorDialogType errorDialogType;
         int dialogMessageId;
         // The flag picks the dialog type and its message resource together, and the same id goes

@@ -28,7 +28,7 @@ public class DialogFactory extends MessageDialog {
      * @param context the context in which to create the dialog
      * @return an instance of the dialog.  Does not show() the dialog.
      */
-    public static MessageDialog createCardSettingSuccessDialog(Context context) {
+    public static MessageDialog create(Context context) {
         // Only the error type is set on the builder. Unlike the error dialogs, no message id is
         // passed.
         return withArguments(new DialogBuilder(context).withErrorType(ErrorDialogType.CARD_DESIGN_SETTING_SUCCESS),

@@ -37,7 +37,7 @@ public class ErrorDialog extends MessageDialog {
     }
 
     @Override
-    boolean findResponseListener() {
+    boolean handleBackKey() {
         if (getActivity() != null) {
             getActivity().finish();
             return false;

@@ -18,7 +18,7 @@ public class ErrorDialogFactory extends MessageDialog {
      * @param errorCode used for error lookup
      * @return an instance of the dialog.  Does not show() the dialog.
      */
-    public static MessageDialog createErrorDialog(Context context, ErrorDialogType errorDialogType, int errorCode) {
+    public static MessageDialog create(Context context, ErrorDialogType errorDialogType, int errorCode) {
         // errorCode is passed both as the message id and to applyErrorType, the same way
         // ConfirmDialog passes its string resource id to both.
         return withArguments(new DialogBuilder(context).withErrorMessageId(errorCode).applyErrorType(errorDialogType, errorCode),

@@ -22,7 +22,7 @@ public class ExplainDialog extends CustomViewDialog {
      * Factory method for creating the card setting explanation dialog
      * @return an instance of the dialog.  Does not show() the dialog.
      */
-    public static ExplainDialog newInstance() {
+    public static ExplainDialog create() {
         return new ExplainDialog();
     }
 
@@ -31,7 +31,7 @@ public class ExplainDialog extends CustomViewDialog {
      * open the setting web view in normal or guide mode.
      */
     @Override
-    View findResponseListener() {
+    View createContentView() {
         screenName = "SDK_ConstraintInfo";
 
         View view = View.inflate(getActivity(), R.layout.fragment_card_setting_explain_first_dialog, null);

@@ -26,7 +26,7 @@ public class ExplainDialogFragment extends CustomViewDialog {
     }
 
     @Override
-    View findResponseListener() {
+    View createContentView() {
         // FLAG_SECURE is cleared on the host window, so this screen and whatever follows in that
         // window can be captured. Nothing in this class sets the flag again.
         if (getActivity() != null && getActivity().getWindow() != null) {

@@ -162,7 +162,7 @@ public class IdentificationDialog extends LoginWebDialog {
         if (getActivity() == null || !(getActivity() instanceof DataView)) {
             dataRepository.finishSync();
         }
-        webClient.setSdkUserAgent(cardNumber);
+        webView.setSdkUserAgent(cardNumber);
         // A manual login clears cached point data so it is downloaded again.
         if (isManual) {
             DpointLog.logDebug(logTag, "this auth is otp");

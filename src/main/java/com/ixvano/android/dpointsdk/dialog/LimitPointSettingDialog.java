@@ -68,7 +68,7 @@ public class LimitPointSettingDialog extends LoginPromptDialog {
     }
 
     @Override
-    protected FinishAction getNextScreen() {
+    FinishAction getFinishAction() {
         // The next screen is always the default finish action.
         return FinishAction.getDefault();
     }

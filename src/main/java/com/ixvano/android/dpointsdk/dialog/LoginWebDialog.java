@@ -34,8 +34,8 @@ public abstract class LoginWebDialog extends BaseWebDialog {
     String completionText;
 
     /**
-     * Passed unchanged to setLoginSuccess when the completion URL is reached. Nothing shown here
-     * ever sets it, so it stays false unless assigned elsewhere.
+     * Passed to setLoginSuccess when the completion URL is reached. Set when the page raises the
+     * success marker alert.
      */
     private boolean loggedIn;
 
@@ -96,7 +96,7 @@ public abstract class LoginWebDialog extends BaseWebDialog {
         if (TextUtils.equals(completionText, url)) {
             // The dialog is dismissed first; then the result is reported and the store data is
             // told the login has finished.
-            dismissDialog();
+            dismissAllowingStateLoss();
             setLoginSuccess(loggedIn);
             SdkCore.getInstance().getStoreData().onLoginCompleted();
             return true;
@@ -119,7 +119,7 @@ public abstract class LoginWebDialog extends BaseWebDialog {
 
     }
     @Override
-    void onPageFinished(WebView view, String url) {
+    void onPageLoaded(WebView view, String url) {
         ScrapingMatcher m = new ScrapingMatcher(url);
         // Injects the hiding style once per page. The element id check stops a second call from
         // adding the same style again.
@@ -161,6 +161,16 @@ public abstract class LoginWebDialog extends BaseWebDialog {
                          "})()");
             DpointLog.debug(TAG, "checkHTML comp");
         }
+    }
+
+    @Override
+    boolean onAlert(String message) {
+        // The success marker means the page showed the completion text of a login.
+        if (TextUtils.equals(SUCCESS_MARKER, message)) {
+            loggedIn = true;
+            return true;
+        }
+        return TextUtils.equals(TAG, message);
     }
 
     @Override
@@ -206,7 +216,7 @@ public abstract class LoginWebDialog extends BaseWebDialog {
         }
 
         // WebViewの状態を復元
-        webView.restoreWebState(savedInstanceState);
+        webView.restoreWebViewState(savedInstanceState);
 
         // When the restored web view is already ready, the initial url load is skipped so the
         // restored page is not replaced.
@@ -227,7 +237,7 @@ public abstract class LoginWebDialog extends BaseWebDialog {
         // The web state must be saved before super so that restoreWebState can find it in
         // onCreateDialog.
         if (webView != null) {
-            webView.saveWebState(outState);
+            webView.saveWebViewState(outState);
         }
 
         super.onSaveInstanceState(outState);

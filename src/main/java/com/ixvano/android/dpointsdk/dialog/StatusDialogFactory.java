@@ -20,7 +20,7 @@ public class StatusDialogFactory extends MessageDialog {
      * @param context the context in which to create the dialog
      * @return an instance of the dialog.  Does not show() the dialog.
      */
-    public static MessageDialog createRegisteredDialog(Context context) {
+    public static MessageDialog create(Context context) {
         // Closing with the back key is disabled for this dialog.
         return withArguments(new DialogBuilder(context)
                 .withErrorType(ErrorDialogType.CHANGED_TO_REGISTERED).disableCloseOnBackKey(),

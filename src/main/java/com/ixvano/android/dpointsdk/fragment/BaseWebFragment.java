@@ -25,7 +25,7 @@ import com.ixvano.android.dpointsdk.tracking.Tracker2;
 import com.ixvano.android.dpointsdk.constants.ErrorDialogType;
 import com.ixvano.android.dpointsdk.broadcast.SdkCore;
 import com.ixvano.android.dpointsdk.storage.StoreResourceProvider;
-import com.ixvano.android.dpointsdk.handler.LauncherFactory;
+import com.ixvano.android.dpointsdk.logic.LinkHandlerFactory;
 import com.ixvano.android.dpointsdk.api.BaseLauncher;
 import com.ixvano.android.dpointsdk.log.DpointLog;
 import com.ixvano.android.dpointsdk.http.HttpConnector;
@@ -215,7 +215,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 			// A URL that LauncherFactory maps to a handler is consumed here and never loaded in
 			// the webview; every other non-empty URL gets a certificate check before loading
 			// continues.
-			BaseLauncher handler = new LauncherFactory().createHandler(BaseWebFragment.this, url);
+			BaseLauncher handler = new LinkHandlerFactory().createHandler(BaseWebFragment.this, url);
 			if (handler != null) {
 				handler.start();
 				return true;

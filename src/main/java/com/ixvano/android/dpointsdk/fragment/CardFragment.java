@@ -584,8 +584,8 @@ public class CardFragment extends BaseFragment {
         }
         cardView.setScaledDensity(dm.scaledDensity);
 
-        // The index argument is used as the brightness timer interval in milliseconds, with 300
-        // when no arguments are given.
+        // The index argument is the brightness keep time in seconds, with 300 when no arguments
+        // are given.
         final int intervalMillis = getArguments() != null ? getArguments().getInt(ARG_INDEX)
                 : 300;
         flickHandler = new ScreenBrightnessTimer(this, intervalMillis);

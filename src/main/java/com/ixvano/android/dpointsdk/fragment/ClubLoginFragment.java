@@ -265,8 +265,8 @@ public class ClubLoginFragment extends SdkFragment {
             // A non-200 response is an error unless the offline rule applies, in which case it is
             // reported as a non-failed status.
             if (responseCode != 200) {
-                if (!fragment.shouldSkipOfflineError(isNetworkError())) {
-                    fragment.deliverError(getErrorCodeMapper());
+                if (!fragment.shouldSkipOfflineError(isRetryableError())) {
+                    fragment.deliverError(getStatusInfo());
                     return;
                 }
                 isFailedAtAuth = false;

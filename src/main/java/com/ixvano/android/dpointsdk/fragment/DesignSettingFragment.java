@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvano.android.dpointsdk.activity.CardDesignSelectActivity;
-import com.ixvano.android.dpointsdk.activity.view.DesignSelectView;
+import com.ixvano.android.dpointsdk.activity.controller.TextInputView;
 import com.ixvano.android.dpointsdk.auth.AuthUrlBuilder;
 import com.ixvano.android.dpointsdk.constants.ApiResultCode;
 import com.ixvano.android.dpointsdk.result.ContractResult;
@@ -80,7 +80,7 @@ public class DesignSettingFragment extends SdkFragment {
      * drop once not ready.
      */
     private void deliverTask(@NonNull ContractResult task) {
-        final DesignSelectView activity = getDesignActivity();
+        final TextInputView activity = getDesignActivity();
         if (activity != null) {
             task.dispatchContract(activity, cardNumber, designId);
             task = null;
@@ -92,12 +92,12 @@ public class DesignSettingFragment extends SdkFragment {
     }
 
     @Nullable
-    private DesignSelectView getDesignActivity() {
+    private TextInputView getDesignActivity() {
         final FragmentActivity activity = getActivity();
         // Only the design select activity is accepted as host; the cast to its view type relies on
         // that activity implementing it.
         if (activity instanceof CardDesignSelectActivity) {
-            final DesignSelectView designActivity = (DesignSelectView) activity;
+            final TextInputView designActivity = (TextInputView) activity;
             if (designActivity.isValid()) {
                 return designActivity;
             }

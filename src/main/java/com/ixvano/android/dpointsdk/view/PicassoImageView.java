@@ -68,7 +68,7 @@ abstract class PicassoImageView extends AppCompatImageView {
       }
 
       @Override
-      public void onError() {
+      public void onError(final Exception e) {
 
       }
     };
@@ -119,7 +119,7 @@ abstract class PicassoImageView extends AppCompatImageView {
     if (finalCallback == null) {
       finalCallback = emptyCallback();
     }
-    Picasso.with(this.getContext())
+    Picasso.get()
         .load(finalSource)
         .placeholder(this.placeholderId)
         .transform(finalTransformation)

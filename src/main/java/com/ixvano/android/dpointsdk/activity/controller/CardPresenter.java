@@ -66,7 +66,7 @@ public class CardPresenter implements DialogView {
     public boolean isShowing() {
         // Visibility is taken from the activity's resumed state, so a paused activity reports
         // false.
-        return activity.isResumed();
+        return activity.isForeground();
     }
 
     @Override

@@ -20,4 +20,16 @@ public interface DataView extends BaseView {
      * @param type カード状態
      */
     void onDataRefresh(ClubLoginMode type);
+
+    /**
+     * 画面の処理を受け付けられるかどうか
+     */
+    boolean isReady();
+
+    /**
+     * ログイン用のWebViewを表示する
+     *
+     * @param mode ログイン方法
+     */
+    void requestWebView(ClubLoginMode mode);
 }

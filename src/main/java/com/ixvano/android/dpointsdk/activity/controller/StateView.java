@@ -8,4 +8,19 @@ public interface StateView {
     void onStart();
 
     boolean isReady();
+
+    /**
+     * Called before the card screen is shown from this screen.
+     */
+    void onCardTransition();
+
+    /**
+     * Called before the login screen is shown from this screen.
+     */
+    void onBeforeLogin();
+
+    /**
+     * Called before another screen or app is opened from this screen.
+     */
+    void onTransitToExternal();
 }
