@@ -157,7 +157,7 @@ public abstract class BaseLauncher {
     public final void launchAndRecord() {
         // The link is recorded before launching, so it stays recorded even if the launch fails;
         // later start() calls then skip the confirmation.
-        SdkCore.getInstance().newCardProvider().recordLink(source);
+        SdkCore.getInstance().newCardProvider().setCardFlag(source);
         launch();
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseLauncher {
      */
     public void start() {
         // A recorded source skips the confirmation dialog entirely.
-        if (SdkCore.getInstance().newCardProvider().isLinkRecorded(source)) {
+        if (SdkCore.getInstance().newCardProvider().hasCardFlag(source)) {
             launch();
         } else {
             showDialog();

@@ -14,6 +14,8 @@ public class BaseCardDesignData {
     private String order;
     @SerializedName("last_modified_date")
     private String lastModifiedDate;
+    @SerializedName("title")
+    private String title;
     @SerializedName("is_available")
     private String available;
 
@@ -25,6 +27,7 @@ public class BaseCardDesignData {
         url = data.url;
         order = data.order;
         lastModifiedDate = data.lastModifiedDate;
+        title = data.title;
         available = data.available;
     }
 
@@ -46,6 +49,10 @@ public class BaseCardDesignData {
 
     public String getAvailable() {
         return available;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public boolean isAvailable() {

@@ -14,7 +14,7 @@ import com.ixvano.android.dpointsdk.constants.ErrorMessageType;
 import com.ixvano.android.dpointsdk.constants.FinishAction;
 import com.ixvano.android.dpointsdk.constants.LoginIdMode;
 import com.ixvano.android.dpointsdk.log.DpointLog;
-import com.ixvano.android.dpointsdk.storage.StoreData;
+import com.ixvano.android.dpointsdk.storage.DataRepository;
 import com.ixvano.android.dpointsdk.storage.StoreResourceProvider;
 import com.ixvano.android.dpointsdk.tracking.Tracker2;
 
@@ -82,7 +82,7 @@ public class BeforeLoginDialog extends CustomViewDialog {
         if (getContext() == null) {
             return contentView;
         }
-        final StoreData storeData = SdkCore.getInstance().getStoreData();
+        final DataRepository storeData = SdkCore.getInstance().getStoreData();
 
         View ibClose = contentView.findViewById(R.id.iv_close);
         ibClose.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class BeforeLoginDialog extends CustomViewDialog {
         // A user who is already identified skips the terms dialog and goes straight to
         // identification. Otherwise the terms are shown first, and agreeing to them leads to
         // identification.
-        if (SdkCore.getInstance().getStoreData().isIdentified()) {
+        if (SdkCore.getInstance().getStoreData().isSecondNoticeShown()) {
             dialog = IdentificationDialog.newInstance(
                     mode,
                     FinishAction.getDefault(),
@@ -167,7 +167,7 @@ public class BeforeLoginDialog extends CustomViewDialog {
     }
 
     private void openFaq() {
-        StoreData storeData = SdkCore.getInstance().getStoreData();
+        DataRepository storeData = SdkCore.getInstance().getStoreData();
         new ExternalBrowserLauncher(storeData.getStoreTitle(), this).start();
     }
 

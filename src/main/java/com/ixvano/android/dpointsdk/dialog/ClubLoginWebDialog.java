@@ -57,7 +57,7 @@ public class ClubLoginWebDialog extends LoginWebDialog {
 
         // The reset for another account runs before the OTP flag is set.
         if (loginMode == ClubLoginMode.DPOINT_CLUB_LOGIN_MODE_WITH_OTHER_ACCOUNT) {
-            SdkCore.getInstance().newCardProvider().resetForOtherAccount();
+            SdkCore.getInstance().newCardProvider().resetPointStatus();
         }
 
         if (fromOTP) {

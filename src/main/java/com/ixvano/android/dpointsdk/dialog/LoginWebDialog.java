@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.constants.ErrorDialogType;
 import com.ixvano.android.dpointsdk.log.DpointLog;
-import com.ixvano.android.dpointsdk.storage.StoreData;
+import com.ixvano.android.dpointsdk.storage.DataRepository;
 import com.ixvano.android.dpointsdk.storage.StoreResourceProvider;
 import com.ixvano.android.dpointsdk.broadcast.SdkCore;
 import com.ixvano.android.dpointsdk.tracking.Tracker2;
@@ -69,7 +69,7 @@ public abstract class LoginWebDialog extends BaseWebDialog {
             return;
         }
 
-        StoreData storeData = SdkCore.getInstance().getStoreData();
+        DataRepository storeData = SdkCore.getInstance().getStoreData();
         StoreResourceProvider srp = new StoreResourceProvider(storeData, getContext());
 
         // ヘッダバー
@@ -98,7 +98,7 @@ public abstract class LoginWebDialog extends BaseWebDialog {
             // told the login has finished.
             dismissAllowingStateLoss();
             setLoginSuccess(loggedIn);
-            SdkCore.getInstance().getStoreData().onLoginCompleted();
+            SdkCore.getInstance().getStoreData().runRefreshTask();
             return true;
         }
         return false;

@@ -16,7 +16,7 @@ import com.ixvano.android.dpointsdk.constants.ErrorMessageType;
 import com.ixvano.android.dpointsdk.constants.FinishAction;
 import com.ixvano.android.dpointsdk.constants.LoginIdMode;
 import com.ixvano.android.dpointsdk.log.DpointLog;
-import com.ixvano.android.dpointsdk.storage.StoreData;
+import com.ixvano.android.dpointsdk.storage.DataRepository;
 import com.ixvano.android.dpointsdk.storage.StoreResourceProvider;
 import com.ixvano.android.dpointsdk.tracking.Tracker2;
 import com.ixvano.android.dpointsdk.view.CustomWebView;
@@ -54,7 +54,7 @@ public class TosDialog extends BaseWebDialog {
             return;
         }
 
-        StoreData storeData = SdkCore.getInstance().getStoreData();
+        DataRepository storeData = SdkCore.getInstance().getStoreData();
         StoreResourceProvider srp = new StoreResourceProvider(storeData, getContext());
 
         TextView titleText = contentView.findViewById(R.id.tv_title);

@@ -64,7 +64,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		DpointLog.enter(TAG, ".onCreateView:");
+		DpointLog.logStart(TAG, ".onCreateView:");
 
 		if (getContext() == null) {
 			return null;
@@ -92,14 +92,14 @@ public abstract class BaseWebFragment extends BaseFragment {
 
 		loadPage(url, false);
 
-		DpointLog.exit(TAG, ".onCreateView:");
+		DpointLog.logEnd(TAG, ".onCreateView:");
 		return view;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DpointLog.enter(TAG, ".onDestroy:");
+		DpointLog.logStart(TAG, ".onDestroy:");
 		// A null title means no page title ever arrived; it is set to an empty string so the
 		// screen is still tracked once before teardown.
 		if (title == null) {
@@ -120,7 +120,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 			webView.destroy();
 			webView = null;
 		}
-		DpointLog.exit(TAG, ".onDestroy:");
+		DpointLog.logEnd(TAG, ".onDestroy:");
 	}
 
 	@Override
@@ -132,20 +132,20 @@ public abstract class BaseWebFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		DpointLog.enter(TAG, ".onPause:");
+		DpointLog.logStart(TAG, ".onPause:");
 		// pauseTimers and resumeTimers act on every WebView in the process, not only this one.
 		// Both assume onCreateView has run, because webView is not null-checked here.
 		webView.pauseTimers();
-		DpointLog.exit(TAG, ".onPause:");
+		DpointLog.logEnd(TAG, ".onPause:");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		DpointLog.enter(TAG, ".onResume:");
+		DpointLog.logStart(TAG, ".onResume:");
 		webView.resumeTimers();
 		trackTitle();
-		DpointLog.exit(TAG, ".onResume:");
+		DpointLog.logEnd(TAG, ".onResume:");
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			DpointLog.enter(TAG, ".webViewClientContents#onPageFinished:");
+			DpointLog.logStart(TAG, ".webViewClientContents#onPageFinished:");
 
 			CookieManager.getInstance().flush();
 			if (progressBar != null) {
@@ -180,34 +180,34 @@ public abstract class BaseWebFragment extends BaseFragment {
 					Tracker2.trackCustomEvent(screenName, "WebViewTap", "Contents_WebView", url, urlTracker.countPageView(url));
 				}
 			}
-			DpointLog.exit(TAG, ".webViewClientContents#onPageFinished:");
+			DpointLog.logEnd(TAG, ".webViewClientContents#onPageFinished:");
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			DpointLog.enter(TAG, ".webViewClientContents#onPageStarted:");
-			DpointLog.info(TAG, ".webViewClientContents#onPageStarted: url \"" + url + "\"");
+			DpointLog.logStart(TAG, ".webViewClientContents#onPageStarted:");
+			DpointLog.logInfo(TAG, ".webViewClientContents#onPageStarted: url \"" + url + "\"");
 			if (progressBar != null) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
-			DpointLog.exit(TAG, ".webViewClientContents#onPageStarted:");
+			DpointLog.logEnd(TAG, ".webViewClientContents#onPageStarted:");
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			DpointLog.enter(TAG, ".onReceivedError:");
+			DpointLog.logStart(TAG, ".onReceivedError:");
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			hasError = true;
-			DpointLog.exit(TAG, ".onReceivedError:");
+			DpointLog.logEnd(TAG, ".onReceivedError:");
 		}
 
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			DpointLog.enter(TAG, ".onReceivedError:");
+			DpointLog.logStart(TAG, ".onReceivedError:");
 			super.onReceivedError(view, request, error);
 			hasError = true;
-			DpointLog.exit(TAG, ".onReceivedError:");
+			DpointLog.logEnd(TAG, ".onReceivedError:");
 		}
 
 		@Override
@@ -234,7 +234,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-			DpointLog.enter(TAG, ".webChromeClientContents#onJsAlert:");
+			DpointLog.logStart(TAG, ".webChromeClientContents#onJsAlert:");
 			boolean handled = true;
 			// Alerts carrying TAG or COMPLETION_TAG come from the script injected in
 			// handleHtmlCheck; they are cancelled so no dialog appears, and any other message
@@ -242,7 +242,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 			if (TextUtils.equals(TAG, message)) {
 				result.cancel();
 			} else if (TextUtils.equals(COMPLETION_TAG, message)) {
-				DpointLog.info(TAG, ".webChromeClientContents#WEB_VIEW_COMPLETION:");
+				DpointLog.logInfo(TAG, ".webChromeClientContents#WEB_VIEW_COMPLETION:");
 				result.cancel();
 				if (cardArea != null && cardButton != null) {
 					cardArea.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 				Tracker2.trackCustomEvent(screenName, "WebViewTap", "Contents_WebView",
 						url, urlTracker.countPageView(url));
 			}
-			DpointLog.exit(TAG, ".webChromeClientContents#onJsAlert: " + handled);
+			DpointLog.logEnd(TAG, ".webChromeClientContents#onJsAlert: " + handled);
 			return handled;
 		}
 
@@ -287,7 +287,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
-			DpointLog.info(TAG, ".webChromeClientContents#onReceivedTitle:" + title);
+			DpointLog.logInfo(TAG, ".webChromeClientContents#onReceivedTitle:" + title);
 			super.onReceivedTitle(view, title);
 			// The previous title is kept so that trackTitle runs only on the first title received;
 			// later titles update the field without sending again.

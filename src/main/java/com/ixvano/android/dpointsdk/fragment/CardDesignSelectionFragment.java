@@ -125,7 +125,7 @@ public class CardDesignSelectionFragment extends BaseFragment {
                 .show(getFragmentManager(), "l");
         // The stored error is cleared once the dialog has been shown, so it will not show again on
         // the next view creation.
-        SdkCore.getInstance().newCardProvider().clearCardDesignError();
+        SdkCore.getInstance().newCardProvider().clearCacheState();
     }
 
     /**
@@ -171,7 +171,7 @@ public class CardDesignSelectionFragment extends BaseFragment {
      * @param localImagePath The path to the background design.
      */
     public void refreshCards(@Nullable final String localImagePath) {
-        SdkCore.getInstance().newCardProvider().setSelectedDesignPath(localImagePath);
+        SdkCore.getInstance().newCardProvider().setCacheDir(localImagePath);
         TrackerEvents.sendStoreDesign();
         //update list
         final DesignBanners banners = new DesignBanners(SdkCore.getInstance().newCardProvider());
@@ -281,7 +281,7 @@ public class CardDesignSelectionFragment extends BaseFragment {
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final ErrorDialogType errorDialogType =
-                SdkCore.getInstance().newCardProvider().getCardDesignError();
+                SdkCore.getInstance().newCardProvider().getCacheInfo();
         // A stored design error is shown once the view exists, because the dialog needs the
         // fragment manager.
         if (errorDialogType != null) {

@@ -95,7 +95,7 @@ public class CardRegistrationFragment extends SdkFragment {
      * @param resultCode 会員状態
      */
     private void handleApiResult(ApiResultCode resultCode) {
-        TrackerEvents.sendMemberStatus(resultCode);
+        TrackerEvents.send(resultCode);
         if (loginMode == LoginMode.LOGIN_MANUALLY) {
             // 【計測要件】ログイン完了を記録
             String member = TrackingLabels.getMemberLabel(resultCode);

@@ -49,7 +49,7 @@ public class ClubInfoUpdateFragment extends SdkFragment {
 	 * @param resultCode 会員状態
 	 */
 	private void handleApiResult(ApiResultCode resultCode) {
-		TrackerEvents.sendMemberStatus(resultCode);
+		TrackerEvents.send(resultCode);
 		// Member states reach the caller as a plain result carrying the code, with no retry flag.
 		dispatchResult(new BaseResult(resultCode));
 	}
@@ -61,7 +61,7 @@ public class ClubInfoUpdateFragment extends SdkFragment {
 	private void sendClubInfoUpdate(UpdateResult result) {
 
 		// 【計測要件】会員情報の更新をチェック
-		TrackerEvents.sendClubStatus(result);
+		TrackerEvents.send(result);
 
 		// 会員情報更新ステータスをブロードキャストで通知
 		new BroadcastIntentSender("com.ixvano.android.dpointsdk.action.dpointClubInfoUpdate").sendUpdateState(result);

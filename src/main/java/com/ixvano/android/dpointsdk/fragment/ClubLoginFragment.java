@@ -106,7 +106,7 @@ public class ClubLoginFragment extends SdkFragment {
     }
 
     private void notifyClubInfoUpdate(@NonNull final UpdateResult result) {
-        TrackerEvents.sendClubStatus(result);
+        TrackerEvents.send(result);
         new BroadcastIntentSender("com.ixvano.android.dpointsdk.action.dpointClubInfoUpdate")
                 .sendUpdateState(result);
     }
@@ -126,7 +126,7 @@ public class ClubLoginFragment extends SdkFragment {
         if (!loginMode.isDetailMode()) {
             return false;
         }
-        if (SdkCore.getInstance().getUserStatus().getState()
+        if (SdkCore.getInstance().getUserStatus().getLoginState()
                 != LoginState.LOGIN_WITH_NORMAL_MEMBER) {
             return false;
         }

@@ -261,7 +261,7 @@ public class DesignSettingFragment extends SdkFragment {
             // Both HTTP 200 and an OK API result are needed; then contracted chooses between
             // success and invalid contract.
             if (responseCode == 200
-                    && apiResult == ApiResultCode.API_RESULT_OK
+                    && apiResultCode == ApiResultCode.API_RESULT_OK
             ) {
                 TrackerEvents.sendFullState();
 

@@ -36,7 +36,7 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
     /**
      * to store Api Result Code
      */
-    protected ApiResultCode mApiResultCode;
+    protected ApiResultCode apiResultCode;
     /**
      * to store request parameters o post server
      */
@@ -267,11 +267,11 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
 
         // The normalized code is stored in the field as well as checked, so subclasses can read it
         // after the task finishes.
-        mApiResultCode = normalizeResultCode(jsonObj.getCommon().getConvertResultCode());
-        DpointLog.logDebug(logTag, ".parseJson: mApiResultCode->" + mApiResultCode.getCode());
-        if (mApiResultCode != ApiResultCode.API_RESULT_OK) {
+        apiResultCode = normalizeResultCode(jsonObj.getCommon().getConvertResultCode());
+        DpointLog.logDebug(logTag, ".parseJson: mApiResultCode->" + apiResultCode.getCode());
+        if (apiResultCode != ApiResultCode.API_RESULT_OK) {
             DpointLog.logWarn(logTag, ".parseJson: api result code error:");
-            int ResourceId = resolveResourceId(mApiResultCode.getCode());
+            int ResourceId = resolveResourceId(apiResultCode.getCode());
             notifyErrorMessage(ResourceId);
             return false;
         }

@@ -38,7 +38,7 @@ public abstract class ServiceOrderTask extends ApiRequest {
     /**
      * The parsed response, or null when there was none.
      */
-    ServiceOrderContractInfoJsonWrapper getResponse() {
+    protected ServiceOrderContractInfoJsonWrapper getResponse() {
         return response;
     }
 

@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.result;
 
-import com.ixvano.android.dpointsdk.activity.view.ClubInfoUpdateView;
+import com.ixvano.android.dpointsdk.activity.controller.BaseView;
 import com.ixvano.android.dpointsdk.constants.ApiResultCode;
 import com.ixvano.android.dpointsdk.errors.ErrorCodeMapper;
 import com.ixvano.android.dpointsdk.fragment.ClubInfoUpdateFragment;
@@ -49,7 +49,7 @@ public class BaseResult {
      * FAIL_RETRY needs a non-null clubInfoUpdateFragment. Both failure cases are skipped when
      * error is null.
      */
-    public void dispatchTo(ClubInfoUpdateView fragment, ClubInfoUpdateFragment clubInfoUpdateFragment) {
+    public void dispatchTo(BaseView fragment, ClubInfoUpdateFragment clubInfoUpdateFragment) {
         switch (this.status) {
             case SUCCESS:
                 fragment.onDismiss();

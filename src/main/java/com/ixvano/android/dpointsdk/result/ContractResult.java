@@ -1,6 +1,6 @@
 package com.ixvano.android.dpointsdk.result;
 
-import com.ixvano.android.dpointsdk.activity.view.ContractView;
+import com.ixvano.android.dpointsdk.activity.controller.TextInputView;
 
 public class ContractResult {
     private final ResultCode result;
@@ -23,7 +23,7 @@ public class ContractResult {
      * Unknown or ERROR_OTHERS results clear the input, so a new code added here without a case
      * falls into that branch.
      */
-    public void dispatchContract(ContractView fragment, String contractNumber, String storeId) {
+    public void dispatchContract(TextInputView fragment, String contractNumber, String storeId) {
         switch (this.result) {
             case SUCCESS:
                 fragment.setText(contractNumber);

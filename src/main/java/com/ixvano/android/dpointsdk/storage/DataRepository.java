@@ -392,6 +392,17 @@ public class DataRepository {
         this.pointPrefs.saveToken(cardNumber);
     }
 
+    public void saveUserAgent(String userAgent) {
+        this.pointPrefs.saveUserId(userAgent);
+    }
+
+    /**
+     * Records that the club login was made with a one-time password; resetPointStatus clears it.
+     */
+    public void setOtpAuthenticated() {
+        this.pointPrefs.saveToken("otp");
+    }
+
     public void setPointValue(String value) {
         this.pointPrefs.saveValue(value);
     }

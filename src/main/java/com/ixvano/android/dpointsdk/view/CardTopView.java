@@ -317,7 +317,7 @@ public class CardTopView extends LinearLayout implements CountdownTextTimer.OnCo
 
         // The countdown runs only while its text is visible, so state binding must happen before
         // this call.
-        refresher.start(SdkCore.getInstance().getNotifier().getUnlockTime(), unlockCountdownText);
+        refresher.start(SdkCore.getInstance().getNotifier().getLimitValue(), unlockCountdownText);
     }
 
     private void stopUpdates() {
