@@ -7,7 +7,9 @@ import android.app.NotificationManager;
 import android.graphics.Color;
 import android.os.Build;
 
+import com.ixvano.android.dpointsdk.AppSettingData;
 import com.ixvano.android.dpointsdk.SdkContextInterface;
+import com.ixvano.android.dpointsdk.model.SdkContextAdapter;
 
 public class MainApplication extends Application {
 
@@ -18,6 +20,20 @@ public class MainApplication extends Application {
     private boolean sdkContextInterfaceInitialized;
 
     public static MainApplication application;
+
+    /**
+     * Held here because the SDK keeps the listener only weakly.
+     */
+    private final SdkContextInterface.InitializeListener initializeListener = new SdkContextInterface.InitializeListener() {
+        @Override
+        public void onSuccess() {
+            sdkContextInterfaceInitialized = true;
+        }
+
+        @Override
+        public void onFailed(int errorCode) {
+        }
+    };
 
 
     /**
@@ -35,6 +51,8 @@ public class MainApplication extends Application {
     }
 
     public void buildSdkContextInterface(){
+        sdkContextInterface = new SdkContextAdapter(this, new AppSettingData(this));
+        sdkContextInterface.initialize(initializeListener);
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class ClubInfo {
     }
 
     /**
-     * Valid unless the stored card belongs to another club number.
+     * Valid unless a club number is stored with the card and it is not the new one.
      */
     public boolean isValid() {
         return TextUtils.isEmpty(this.oldClubNumberOfCard) || TextUtils.equals(this.oldClubNumberOfCard, this.newClubNumber);

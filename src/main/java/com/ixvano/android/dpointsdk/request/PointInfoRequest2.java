@@ -63,7 +63,7 @@ class PointInfoRequest2 extends PointInfoTask {
         }
 
         PointInfoWrapper wrappedData = new PointInfoWrapper(unitData);
-        // The card provider and the temporary release time are updated only when shouldUpdateCache
+        // The card provider and the temporary release time are updated only when setStatusInfo
         // agrees.
         if (setStatusInfo(wrappedData)) {
 

@@ -578,8 +578,8 @@ public class PointInfoDownloadService extends BaseCommandService {
 			}
 			DpointLog.logDebug(LOG_TAG, LOG_TAG_FUNC
 					+ " mHttpResultCode = " + responseCode);
-			// HTTPエラーかつAPI結果コードが取得できない場合はエラー
-			if (responseCode != HttpURLConnection.HTTP_OK && apiResultCode == null) {
+			// HTTPエラーまたはAPI結果コードが取得できない場合はエラー
+			if (responseCode != HttpURLConnection.HTTP_OK || apiResultCode == null) {
 				DpointLog.logWarn(LOG_TAG, "errorMessageId:" + getStatusSubCode() + " dialogId:" + getStatusCode());
 				TrackerEvents.sendFullState();
 				latch.countDown();
