@@ -41,7 +41,6 @@ public class SplashActivity extends Activity {
             // 戻るボタンが押されていた場合は遷移しない
             if (!mBackKey) {
                 // 画面の遷移
-                String cache = mSetting.getString("app_version_name");
 
 
                 Intent intent = getIntent();
@@ -69,7 +68,8 @@ public class SplashActivity extends Activity {
                     return;
                 }
                 Intent getintent;
-                if (cache.equals("")) {
+                // 初期設定が済むまで（設定のリセット後も）InitActivityへ
+                if (!mSetting.getBoolean("init_finish")) {
                     getintent = new Intent(SplashActivity.this, InitActivity.class);
                 } else {
                     getintent = new Intent(SplashActivity.this, TopActivity.class);
