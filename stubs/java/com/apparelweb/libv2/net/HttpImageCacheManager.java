@@ -54,6 +54,7 @@ public class HttpImageCacheManager {
                 cache.put(url, bitmap);
             }
         });
+        mLoader.setBatchedResponseDelay(0);
     }
 
     public void request(String url, ImageView view, int animResId) {
