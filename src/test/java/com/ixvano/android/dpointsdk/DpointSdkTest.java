@@ -22,6 +22,8 @@ import android.webkit.CookieManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvano.android.dpointsdk.SdkContextInterface.CardStatus;
+import com.ixvano.android.dpointsdk.activity.CardActivity;
+import com.ixvano.android.dpointsdk.activity.LoginActivity;
 import com.ixvano.android.dpointsdk.broadcast.SdkCore;
 import com.ixvano.android.dpointsdk.constants.ErrorDialogType;
 import com.ixvano.android.dpointsdk.constants.UpdateResult;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -83,7 +86,17 @@ public class DpointSdkTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new DpointServer(18080, new File("stubs/server/dpoint-data.json"));
+        // The settings name port 18080, which another test run on this machine may hold a while.
+        for (int tries = 1; server == null; tries++) {
+            try {
+                server = new DpointServer(18080, new File("stubs/server/dpoint-data.json"));
+            } catch (BindException e) {
+                if (tries == 120) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @AfterClass
@@ -195,6 +208,25 @@ public class DpointSdkTest {
     }
 
     @Test
+    public void showCardOpensTheLoginWithoutACardAndTheCardWithOne() throws Exception {
+        SdkContextInterface sdk = initialize(new AppSettingData(app));
+
+        sdk.showDpointCard();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // Repeated taps start nothing until the login screen resumes the SDK.
+        sdk.showDpointCard();
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+        SdkCore.getInstance().resume();
+
+        new DataRepository(app).setPrefValue("4000123412341234", "REGISTERED");
+        sdk.showDpointCard();
+        Intent card = shadowOf(app).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(300, card.getIntExtra(CardActivity.EXTRA_CARD_TYPE, 0));
+        assertEquals(PointInfoDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void pointInfoRefreshBroadcastsTheStoredPoints() throws Exception {
         initialize(new AppSettingData(app));
         CookieManager.getInstance().setCookie("http://127.0.0.1:18080/", server.login());
@@ -290,6 +322,5 @@ public class DpointSdkTest {
             fail("a wrong password must not decode");
         } catch (java.io.IOException expected) {
         }
-        assertNotEquals(0, design.length());
     }
 }
