@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.ixvano.android.dpointsdk.R;
 import com.ixvano.android.dpointsdk.constants.ApiResultCode;
-import com.ixvano.android.dpointsdk.constants.InsuranceStatus;
+import com.ixvano.android.dpointsdk.model.StageLevel;
 import com.ixvano.android.dpointsdk.broadcast.SdkCore;
 import com.ixvano.android.dpointsdk.datamodel.Common;
 import com.ixvano.android.dpointsdk.datamodel.jsonmodel.LegacyPointInfoJsonModel;
@@ -40,10 +40,9 @@ class PointInfoRequest extends PointInfoTask {
 
         try {
             final String mCurrentDStageCode = stage.getCurrentDStageCode();
-            // An empty stage code is accepted. A non-empty code must parse as an integer and map
-            // to a known InsuranceStatus.
+            // An empty stage code is accepted. A non-empty code must be a known StageLevel code.
             return (TextUtils.isEmpty(mCurrentDStageCode)
-                    || InsuranceStatus.fromValue(Integer.parseInt(mCurrentDStageCode)) != null);
+                    || StageLevel.fromCode(mCurrentDStageCode) != StageLevel.EXCLUDED);
         } catch (NumberFormatException e) {
             DpointLog.logWarnTrace(TAG, "ステージコード変換失敗", e);
             return false;

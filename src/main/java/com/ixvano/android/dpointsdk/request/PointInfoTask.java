@@ -193,7 +193,7 @@ abstract class PointInfoTask extends ApiRequest {
             // -1005 is reported as a server-certificate revocation error.
             case -1005:
                 setStatusInfo(new ErrorCodeMapper(R.string.error_message_point_info_api,
-                        R.string.error_id_d_point_card_api_server_certificate_revocation));
+                        R.string.error_id_point_info_api_server_certificate_revocation));
                 break;
             default:
                 DpointLog.logWarn(TAG, ".onPostExecute: HTTP response: FAILED responseCode(" + this.responseCode + ")");
