@@ -68,7 +68,7 @@ abstract class PicassoImageView extends AppCompatImageView {
       }
 
       @Override
-      public void onError(final Exception e) {
+      public void onError() {
 
       }
     };
@@ -119,7 +119,7 @@ abstract class PicassoImageView extends AppCompatImageView {
     if (finalCallback == null) {
       finalCallback = emptyCallback();
     }
-    Picasso.get()
+    Picasso.with(this.getContext())
         .load(finalSource)
         .placeholder(this.placeholderId)
         .transform(finalTransformation)

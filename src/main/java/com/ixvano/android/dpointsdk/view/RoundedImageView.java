@@ -66,7 +66,7 @@ abstract class RoundedImageView extends PicassoImageView {
     }
 
     @Override
-    public void onError(final Exception e) {
+    public void onError() {
       //nop
     }
   }
