@@ -1,0 +1,202 @@
+package com.seldezo.androidstudiotemplate;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.apparelweb.libv2.model.NewIconShowable;
+import com.apparelweb.libv2.setting.AppSettingManager;
+import com.apparelweb.libv2.util.NewStatusManager;
+import com.seldezo.androidstudiotemplate.model.ContentData;
+import com.seldezo.androidstudiotemplate.util.EverforthSendLog;
+import com.seldezo.androidstudiotemplate.util.SLConst;
+import com.seldezo.androidstudiotemplate.util.SendLogModelBuilder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.contentapi.ContentApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppShellTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppConfig.API_DOMAIN = ContentApiServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        ContentApiServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the HTTP answers arrive. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static AlertDialog openPicker(InitActivity init, int areaId) {
+        ((ViewGroup) init.findViewById(areaId)).getChildAt(0).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static NumberPicker drum(AlertDialog dialog) {
+        return (NumberPicker) ((ViewGroup) dialog.findViewById(R.id.dialog_choices_drum_picker)).getChildAt(0);
+    }
+
+    private static void choose(AlertDialog dialog, int position) {
+        NumberPicker drum = drum(dialog);
+        drum.setValue(position);
+        shadowOf(drum).getOnValueChangeListener().onValueChange(drum, 0, position);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void firstRunSetsUpAShopThenOpensTop() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
+        Intent next = nextStarted(splash);
+        assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
+
+        final InitActivity init = Robolectric.buildActivity(InitActivity.class, next).setup().get();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+
+        // 関西 (the second region) leaves only the shops tagged below company.shop.area.kansai
+        choose(openPicker(init, R.id.user_region_area), 1);
+        View shopRow = ((ViewGroup) init.findViewById(R.id.user_shop_area)).getChildAt(0);
+        assertTrue(shopRow.isEnabled());
+        AlertDialog shops = openPicker(init, R.id.user_shop_area);
+        assertArrayEquals(new String[]{"梅田店", "神戸アウトレット"}, drum(shops).getDisplayedValues());
+        choose(shops, 1);
+        assertEquals("神戸アウトレット", ((TextView) shopRow.findViewById(R.id.detail_search_name)).getText().toString());
+
+        init.findViewById(R.id.btn_start).performClick();
+        assertEquals(TopActivity.class.getName(), nextStarted(init).getComponent().getClassName());
+        assertTrue(init.isFinishing());
+        assertTrue(new AppSettingManager(init).getBoolean("init_finish"));
+        waitFor(() -> get("/2.1/SUITSELECTNApp/shop?follow=true").contains("\"s4\""));
+    }
+
+    @Test
+    public void aSecondLaunchGoesStraightToTop() {
+        new AppSettingManager(RuntimeEnvironment.getApplication()).setBoolean("init_finish", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
+        assertEquals(TopActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void theFooterShowsTheNewBadgeOfItsEntry() {
+        ContentData news = new ContentData();
+        news.setId("n1");
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        news.setPublic_at(iso.format(new Date()));
+        NewStatusManager manager = new NewStatusManager(RuntimeEnvironment.getApplication(),
+                AppConfig.PREF_NEW_FOR_NEWS_NAME, AppConfig.NEW_ICON_LIFE_LIMIT_FOR_NEWS_IN_MSEC);
+        manager.registAll(Collections.<NewIconShowable>singletonList(news));
+
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        ViewGroup footer = top.findViewById(R.id.footer_menu);
+        assertEquals(AppConfig.getConfig().showGlovalMenuCount, footer.getChildCount());
+        // NEWS is the second V2 entry; TOP has no badge
+        assertEquals(View.VISIBLE, footer.getChildAt(1).findViewById(R.id.footer_menu_new).getVisibility());
+        assertEquals(View.GONE, footer.getChildAt(0).findViewById(R.id.footer_menu_new).getVisibility());
+
+        manager.consume("n1");
+        top.checkNewStatus();
+        assertEquals(View.GONE, footer.getChildAt(1).findViewById(R.id.footer_menu_new).getVisibility());
+    }
+
+    @Test
+    public void queuedUserActionsReachTheServerAndLeaveTheQueue() throws Exception {
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        EverforthSendLog.getInstance(top).sendAction(top, SendLogModelBuilder.getActionLogModel(
+                SLConst.UAConst.Kind.FOLLOW, SLConst.UAConst.MediaContext.SHOP_DETAIL, SLConst.UAConst.Resouce.SHOP, "s2"));
+        ShadowLooper.idleMainLooper(TopActivity.SendLogDelayType.NORMAL.delayMillis, TimeUnit.MILLISECONDS);
+        waitFor(() -> !ContentApiServer.userActions().isEmpty() && queuedLogs(top) == 0);
+
+        Map<String, String> row = ContentApiServer.userActions().get(0);
+        assertEquals(SLConst.UAConst.Kind.FOLLOW, row.get("kind"));
+        assertEquals("s2", row.get("resourceid"));
+        assertTrue(row.get("ua_seqno").endsWith("-1"));
+    }
+
+    private static int queuedLogs(Activity activity) {
+        SQLiteDatabase db = activity.openOrCreateDatabase("SUITSELECTNApp.db", 0, null);
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM action_logs", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void thePushDialogOpensTopWithTheMessage() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), NotificationDialogActivity.class)
+                .putExtra(AppConfig.EXTRAS_PUSH_MESSAGE, "本日限定セール");
+        NotificationDialogActivity dialog = Robolectric.buildActivity(NotificationDialogActivity.class, push).setup().get();
+        assertEquals("本日限定セール", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+
+        dialog.findViewById(R.id.open_button).performClick();
+        Intent open = nextStarted(dialog);
+        assertEquals(TopActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+
+        Robolectric.buildActivity(TopActivity.class, open).setup();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("本日限定セール", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    static String get(String path) {
+        try (InputStream in = new URL(AppConfig.API_DOMAIN + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
