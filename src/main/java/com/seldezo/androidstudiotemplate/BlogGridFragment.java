@@ -551,7 +551,7 @@ public class BlogGridFragment extends EFBaseFragment {
             mClient.requestGet(mRequestURL.getGetUrl(), BlogListModel.class, mBlogGridListener);
 
             // Request a further page without a listener
-            mRequestURL.putParam("start", (!mPullToRefresh ? (start + mLimitRquest) : 0) + mLimitRquest);
+            mRequestURL.putParam("start", start + mLimitRquest);
             mRequestURL.putParam("limit", mLimitRquest);
             mClient.requestGet(mRequestURL.getGetUrl(), BlogListModel.class, null);
         }

@@ -329,7 +329,7 @@ public class ItemSearchFragment extends EFBaseFragment {
                     }
                     isOpenDialog = true;
 
-                    showDialog(searchCriteria);
+                    showDialogCheck(searchCriteria);
                 }
             });
         }

@@ -127,7 +127,6 @@ public class RSSListFragment extends EFBaseFragment {
             mOnceRequest = true;
         }
 
-        AppConfig appConfig = AppConfig.getConfig();
 
         // NEW表示の期間は 1209600000L (2週間)
         mNewMan = new NewStatusManager(getActivity(), "pref_new_news_manager", 1209600000L);
@@ -259,7 +258,6 @@ public class RSSListFragment extends EFBaseFragment {
                 // account.
                 RSSItem model = (RSSItem) listView.getItemAtPosition(position);
 
-                AppConfig appConfig = AppConfig.getConfig();
                 mNewMan.consume(model.getId());
 
                 if (mArticle) {
@@ -437,7 +435,6 @@ public class RSSListFragment extends EFBaseFragment {
                 updateCreator(model);
                 mAdapter.add(model);
 
-                AppConfig appConfig = AppConfig.getConfig();
                 items.add(model);
                 hasData = true;
             }
@@ -452,7 +449,6 @@ public class RSSListFragment extends EFBaseFragment {
                 }
             }
 
-            AppConfig appConfig = AppConfig.getConfig();
             mNewMan.registAll(items);
         }
 
