@@ -6,6 +6,7 @@ package com.seldezo.androidstudiotemplate.model;
 public class BrandData {
     private String id;
     private String name;
+    private String english_name;
 
     public String getId() {
         return id;
@@ -13,5 +14,9 @@ public class BrandData {
 
     public String getName() {
         return name;
+    }
+
+    public String getEnglish_name() {
+        return english_name;
     }
 }

@@ -6,6 +6,7 @@ package com.seldezo.androidstudiotemplate.model;
 public class ImageData {
     private String url;
     private String url_link;
+    private String url_xs;
 
     public String getUrl() {
         return url;
@@ -17,5 +18,9 @@ public class ImageData {
 
     public String getUrl_link() {
         return url_link;
+    }
+
+    public String getUrl_xs() {
+        return url_xs;
     }
 }

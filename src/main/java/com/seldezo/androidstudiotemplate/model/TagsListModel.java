@@ -19,6 +19,8 @@ public class TagsListModel extends BaseCacheModel {
         private String pathname;
         private String title;
         private String name;
+        private String display_name;
+        private List<TagsData> children;
 
         public String getPathname() {
             return pathname;
@@ -30,6 +32,14 @@ public class TagsListModel extends BaseCacheModel {
 
         public String getName() {
             return name;
+        }
+
+        public String getDisplayName() {
+            return display_name;
+        }
+
+        public List<TagsData> getChildren() {
+            return children;
         }
     }
 }
