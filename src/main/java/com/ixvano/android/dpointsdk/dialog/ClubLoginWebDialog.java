@@ -46,10 +46,9 @@ public class ClubLoginWebDialog extends LoginWebDialog {
                 LOGIN_MODE_KEY,
                 ClubLoginMode.DPOINT_CLUB_LOGIN_MODE_NORMAL.getValue());
         loginMode = ClubLoginMode.fromValue(loginTypeOrdinal);
-        loginUrl = loginMode.getLoginUrl(getContext());
+        url = loginMode.getLoginUrl(getContext());
         completionText = "com.ixvano.dpoint://auth";
-        // url holds the screen name that the base class uses for tracking.
-        url = loginMode.getScreenName();
+        screenName = loginMode.getScreenName();
     }
 
     @Override
@@ -58,7 +57,7 @@ public class ClubLoginWebDialog extends LoginWebDialog {
 
         // The reset for another account runs before the OTP flag is set.
         if (loginMode == ClubLoginMode.DPOINT_CLUB_LOGIN_MODE_WITH_OTHER_ACCOUNT) {
-            SdkCore.getInstance().newCardProvider().resetForOtherAccount();
+            SdkCore.getInstance().newCardProvider().resetPointStatus();
         }
 
         if (fromOTP) {
