@@ -54,6 +54,8 @@ import java.util.ArrayList;
 import net.arnx.jsonic.JSON;
 
 public class CardFragment extends EFBaseFragment {
+	/** ユーザログイン管理 */
+	private UserLoginManager mULM;
 	public static final String EXTRA_SHOW_TITLE = "extra_show_title";
 	public static final String EXTRA_SHOW_MENU = "extra_show_menu";
 	public static final String EXTRA_LOGIN_COUPON = "extra_login_to_coupon";
@@ -89,7 +91,6 @@ public class CardFragment extends EFBaseFragment {
 	private String mPassword;
 	private SimpleDateFormat mDateFormat;
 	private UserModel.UserData mUserData;
-	private HttpImageCacheManager mHICM;
 	
 	private TopActivity mTopActivity;
 	private InputMethodManager mInputMethodManager;
@@ -130,6 +131,7 @@ public class CardFragment extends EFBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mULM = UserLoginManager.getInstance(getActivity());
 		mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		mDateFormat = new SimpleDateFormat(getString(R.string.format_date_2));
 		mTopActivity = (TopActivity) getActivity();
@@ -661,6 +663,7 @@ public class CardFragment extends EFBaseFragment {
 				InAppBrowzerFragment fragment = new InAppBrowzerFragment();
 				Bundle extras = new Bundle();
 				extras.putString("title", title);
+				extras.putString("url", AppCustomizedConfig.REMINDER_URL);
 				StackEntry stackEntry = new StackEntry("InAppBrowzerFragment", extras);
 				mTopActivity.addSubFragment(stackEntry);			}
 		});
@@ -748,8 +751,8 @@ public class CardFragment extends EFBaseFragment {
 		if(mPassword!=null && mUuid!=null && !"".equals(mUuid)){
 			String url = AppConfig.getCheckpasswordGET();
 			RequestUrlUtil requestUtil = new RequestUrlUtil();
-			mClient.clearEndpoint(requestUtil.getClearUrl());
 			requestUtil.setUrl(url);
+			mClient.clearEndpoint(requestUtil.getClearUrl());
 			requestUtil.putParam("password", mPassword);
 			requestUtil.putParam("uuid", mUuid);
 			mClient.requestGet(requestUtil.getGetUrl(), CheckPwModel.class, mCheckPasswordListener);

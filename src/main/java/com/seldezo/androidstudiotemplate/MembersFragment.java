@@ -62,6 +62,8 @@ import java.util.Date;
 import net.arnx.jsonic.JSON;
 
 public class MembersFragment extends EFBaseFragment {
+	/** ユーザログイン管理 */
+	private UserLoginManager mULM;
 
 	private static final String TAG = "CardFragment" ;
 	public static final String EXTRA_SHOW_TITLE	= "extra_show_title";
@@ -195,6 +197,7 @@ public class MembersFragment extends EFBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mULM = UserLoginManager.getInstance(getActivity());
 
 		if (mTabSetting == null) {
 			mTabSetting = AppConfig.getConfig().membersSettings;
@@ -762,16 +765,13 @@ public class MembersFragment extends EFBaseFragment {
 			if (memberid == null  || memberid.length() == 0) {
 
 				if(mUserData.getAccountid() != null  && mUserData.getAccountid().length() != 0) {
-					mUserData.getAccountid();
+					memberid = mUserData.getAccountid();
 				}
 
 			}
 
-			//はじめのテスト用数字
-			memberid = "8100201000000033";
-
 			//はじめのテスト用数字をバーコード表示用に加工
-			String testmemberid = memberid; //8100201000000033
+			String testmemberid = memberid;
 			if(isVesca){
 				testmemberid = memberid;
 				testmemberid = testmemberid.substring(6);
@@ -997,8 +997,8 @@ public class MembersFragment extends EFBaseFragment {
 		String url = AppConfig.getCheckpasswordGET();
 
 		RequestUrlUtil requestUrl = new RequestUrlUtil();
-		mClient.clearEndpoint(requestUrl.getClearUrl());
 		requestUrl.setUrl(url);
+		mClient.clearEndpoint(requestUrl.getClearUrl());
 		requestUrl.putParam("password",password);
 		requestUrl.putParam("uuid",uuid);
 
@@ -1271,7 +1271,6 @@ public class MembersFragment extends EFBaseFragment {
 
 	private boolean mPwAreaDoOpen = false;
 
-	private HttpImageCacheManager mHICM;
 
 	private FailOverOnLoadListener<UserModel> mUserListener;
 	private FailOverOnLoadListener<CheckPwModel> mCheckPasswordListener;
@@ -1327,6 +1326,7 @@ public class MembersFragment extends EFBaseFragment {
 				android.os.Bundle args = new android.os.Bundle();
 
 				args.putString("title","");
+				args.putString("url", AppCustomizedConfig.REMINDER_URL);
 
 				StackEntry entry = new StackEntry("InAppBrowzerFragment",args);
 

@@ -50,6 +50,8 @@ import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
  * is set, and most rows open a screen in SubActivity chosen by the "extras_fragment_name" extra.
  */
 public class SettingFragment extends EFBaseFragment {
+	/** ユーザログイン管理 */
+	private UserLoginManager mULM;
 	private static final String TAG = "SettingFragment";
 
 	private final int WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -86,6 +88,7 @@ public class SettingFragment extends EFBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mULM = UserLoginManager.getInstance(getActivity());
 		// Read here and again in onCreateView, because onCreateView dereferences
 		// mTabSetting.header unconditionally.
 		mTabSetting = AppConfig.getConfig().sidemenuSettings;

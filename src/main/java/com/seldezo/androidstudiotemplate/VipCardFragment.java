@@ -590,6 +590,7 @@ public class VipCardFragment extends EFBaseFragment {
 			Bundle bundle = intent.getExtras();
 			String barcode = bundle.getString("code");
 			mSetting.setString(PREF_BARCODE_NUMBER, barcode);
+			mSetting.setString(PREF_BARCODE_FILE, "");
 			setBarcodeImage(barcode);
 			changeDisplay(Type.REGISTERED);
 		}

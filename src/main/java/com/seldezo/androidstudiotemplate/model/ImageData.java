@@ -4,8 +4,13 @@ package com.seldezo.androidstudiotemplate.model;
  * 画像：url は画像、url_link はタップ時のリンク先
  */
 public class ImageData {
+    private String title;
     private String url;
     private String url_link;
+
+    public String getTitle() {
+        return title;
+    }
 
     public String getUrl() {
         return url;

@@ -22,6 +22,10 @@ public class ShopListModel extends BaseCacheModel {
         private List<BrandData> brands;
         private Boolean follow;
         private Boolean followed;
+        private String english_name;
+        private String content;
+        private List<ImageData> images;
+        private Double distance;
 
         public String getId() {
             return id;
@@ -45,6 +49,31 @@ public class ShopListModel extends BaseCacheModel {
 
         public Boolean isFollowed() {
             return followed;
+        }
+    
+
+        public String getEnglish_name() {
+            return english_name;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public List<ImageData> getImages() {
+            return images;
+        }
+
+        public Double getDistance() {
+            return distance;
+        }
+
+        public void setDistance(Double distance) {
+            this.distance = distance;
+        }
+
+        public void setBrands(List<BrandData> brands) {
+            this.brands = brands;
         }
     }
 }

@@ -24,7 +24,7 @@ public class TCommonSettingModel {
         public Integer titleImage;
         public String titleText;
         public Integer titleFontSize;
-        public int titleFontColor;
+        public Integer titleFontColor;
     }
 
     public static class Tab {
