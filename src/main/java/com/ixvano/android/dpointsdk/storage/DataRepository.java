@@ -134,7 +134,7 @@ public class DataRepository {
     public void clearAllData() {
         this.pointPrefs.clearPreferences();
         this.cachePrefs.clearPreferences();
-        this.storePrefs.clearPreferences();
+        this.storePrefs.clearAllData();
         TrackerEvents.sendUnset();
         Context context = settingsPrefs.context;
         StoreResourceProvider storeResourceProvider = new StoreResourceProvider(this, context);
@@ -182,11 +182,11 @@ public class DataRepository {
     }
 
     public void clearStoreCache() {
-        this.storePrefs.clearStoreCache();
+        this.storePrefs.resetCache();
     }
 
     public void resetStoreState() {
-        this.storePrefs.resetState();
+        this.storePrefs.clearSelectedCardDesign();
     }
 
     /**
@@ -390,6 +390,17 @@ public class DataRepository {
 
     public void setCardNumber(String cardNumber) {
         this.pointPrefs.saveToken(cardNumber);
+    }
+
+    public void saveUserAgent(String userAgent) {
+        this.pointPrefs.saveUserId(userAgent);
+    }
+
+    /**
+     * Records that the club login was made with a one-time password; resetPointStatus clears it.
+     */
+    public void setOtpAuthenticated() {
+        this.pointPrefs.saveToken("otp");
     }
 
     public void setPointValue(String value) {
