@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.apparelweb.libv2.model.NewIconShowable;
 import com.apparelweb.libv2.setting.AppSettingManager;
 import com.apparelweb.libv2.util.NewStatusManager;
+import com.seldezo.androidstudiotemplate.base.StackEntry;
+import com.seldezo.androidstudiotemplate.custom.AppTemplateConfig;
 import com.seldezo.androidstudiotemplate.model.ContentData;
 import com.seldezo.androidstudiotemplate.util.EverforthSendLog;
 import com.seldezo.androidstudiotemplate.util.SLConst;
@@ -149,6 +152,54 @@ public class AppShellTest {
         manager.consume("n1");
         top.checkNewStatus();
         assertEquals(View.GONE, footer.getChildAt(1).findViewById(R.id.footer_menu_new).getVisibility());
+    }
+
+    @Test
+    public void theFooterSwitchesTheMainScreen() {
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        assertEquals(InfoFragment.class, shownFragment(top).getClass());
+        ViewGroup footer = top.findViewById(R.id.footer_menu);
+        footer.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShopMenuFragment.class, shownFragment(top).getClass());
+        TextView active = footer.getChildAt(3).findViewById(R.id.footer_menu_text);
+        assertEquals(android.graphics.Color.parseColor(AppTemplateConfig.getTheme().getActiveFontColor()), active.getCurrentTextColor());
+    }
+
+    private static androidx.fragment.app.Fragment shownFragment(TopActivity top) {
+        ShadowLooper.idleMainLooper();
+        return top.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void aSubScreenIsPushedWithItsPositionAndPoppedByBack() {
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        android.os.Bundle params = new android.os.Bundle();
+        params.putBoolean("extras_follow", true);
+        top.addSubFragment(new StackEntry("ShopMenuFragment", params));
+        ShopMenuFragment sub = (ShopMenuFragment) shownFragment(top);
+        assertEquals(0, sub.stackEntryPosition);
+        assertTrue(sub.getArguments().getBoolean("extras_follow"));
+        assertEquals(sub, top.getStackEntry(0).fragment);
+
+        top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(InfoFragment.class, shownFragment(top).getClass());
+        assertTrue(!top.isFinishing());
+    }
+
+    @Test
+    public void aSubActivityHostsTheNamedScreenAndClosesWithIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra("extras_fragment_name", "ShopMenuFragment").putExtra("extras_follow", true);
+        SubActivity sub = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment shown = sub.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(shown instanceof ShopMenuFragment);
+        assertTrue(shown.getArguments().getBoolean("extras_follow"));
+
+        sub.getSupportFragmentManager().popBackStack();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sub.isFinishing());
     }
 
     @Test
