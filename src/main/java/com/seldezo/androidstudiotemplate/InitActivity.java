@@ -342,6 +342,7 @@ public class InitActivity extends EFBaseInitActivity {
         //月
         Resources fixedResources = getResources();
         String[] temp = fixedResources.getStringArray(R.array.mont_list);
+        monthList.clear();
         monthList.addAll(Arrays.asList(temp));
         //ローディングを表示
         mProgressDialog.show();

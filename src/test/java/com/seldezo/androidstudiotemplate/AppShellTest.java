@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,9 +104,16 @@ public class AppShellTest {
         Intent next = nextStarted(splash);
         assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
 
-        final InitActivity init = Robolectric.buildActivity(InitActivity.class, next).setup().get();
+        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class, next).setup();
+        controller.pause().resume();
+        final InitActivity init = controller.get();
         final Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
+        // resuming again reloads the lists without repeating the months
+        AlertDialog months = openPicker(init, R.id.user_month_area);
+        assertEquals(12, drum(months).getDisplayedValues().length);
+        months.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         // 関西 (the second region) leaves only the shops tagged below company.shop.area.kansai
         choose(openPicker(init, R.id.user_region_area), 1);
