@@ -17,9 +17,12 @@ public class RequestUrlUtil {
         mUrl = url;
     }
 
-    /** Takes a whole GET URL: the part before '?' becomes the URL, the query its parameters. */
+    /** Takes a whole GET URL: the part before '?' becomes the URL, the query its parameters; null only clears them. */
     public void setGetUrl(String getUrl) {
         clreaAllParams();
+        if (getUrl == null) {
+            return;
+        }
         int q = getUrl.indexOf('?');
         mUrl = q < 0 ? getUrl : getUrl.substring(0, q);
         if (q >= 0) {
