@@ -1,32 +1,30 @@
 package com.seldezo.androidstudiotemplate;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * メッセージとOKボタンだけのダイアログ
+ * A message with an OK button.
  */
 public class MessageDialog extends DialogFragment {
 
-    public static void showMessage(FragmentManager manager, String message) {
+    public static void showMessage(FragmentManager fm, String message) {
         MessageDialog dialog = new MessageDialog();
         Bundle args = new Bundle();
         args.putString("message", message);
         dialog.setArguments(args);
-        dialog.show(manager, "MessageDialog");
+        dialog.show(fm, MessageDialog.class.getSimpleName());
     }
 
-    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(requireContext())
                 .setMessage(getArguments().getString("message"))
-                .setPositiveButton("OK", null)
+                .setPositiveButton(android.R.string.ok, null)
                 .create();
     }
 }
