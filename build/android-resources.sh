@@ -27,6 +27,7 @@ if [ -d src/main/res ]; then
   rm -f "$B/res/app.zip"
   "$AAPT2" compile --dir src/main/res -o "$B/res/app.zip"
   links+=(-R "$B/res/app.zip")
+  [ -d src/main/assets ] && links+=(-A src/main/assets)
 fi
 "$AAPT2" link --auto-add-overlay -I "$FW" --manifest src/main/AndroidManifest.xml \
   --java "$B/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" \

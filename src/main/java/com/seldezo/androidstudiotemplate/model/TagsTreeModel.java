@@ -2,7 +2,6 @@ package com.seldezo.androidstudiotemplate.model;
 
 import com.apparelweb.libv2.model.BaseCacheModel;
 
-import java.util.List;
 
 /**
  * タグツリー（scope=tree）のレスポンス：ルートのタグとその子タグ
@@ -15,11 +14,7 @@ public class TagsTreeModel extends BaseCacheModel {
         return data;
     }
 
+    /** A tag with its children (TagsData carries them). */
     public static class TreeNode extends TagsListModel.TagsData {
-        private List<TagsListModel.TagsData> children;
-
-        public List<TagsListModel.TagsData> getChildren() {
-            return children;
-        }
     }
 }
