@@ -590,7 +590,7 @@ public class VipCardFragment extends EFBaseFragment {
 			Bundle bundle = intent.getExtras();
 			String barcode = bundle.getString("code");
 			mSetting.setString(PREF_BARCODE_NUMBER, barcode);
-			mSetting.setString(PREF_BARCODE_FILE, "");
+			mSetting.setString(PREF_BARCODE_FILE, BarcodeUtil.saveBarcodeImage(getActivity(), barcode));
 			setBarcodeImage(barcode);
 			changeDisplay(Type.REGISTERED);
 		}

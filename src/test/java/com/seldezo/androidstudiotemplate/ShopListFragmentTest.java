@@ -1,0 +1,62 @@
+package com.seldezo.androidstudiotemplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.seldezo.androidstudiotemplate.model.ShopListModel;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class ShopListFragmentTest extends Screens2TestBase {
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static ListView shopList(ShopListFragment f) {
+        return ((PullToRefreshListView) find(f, R.id.fragment_shop_list_list)).getRefreshableView();
+    }
+
+    /** Side menu "area" → areas → an area's shops with follow toggles; a follow shows in the followed shops and in the detail. */
+    @Test
+    public void areaShopsFollowAndDetail() throws Exception {
+        ActivityController<SubActivity> controller = sub("ShopAreaListNewFragment", new Intent().putExtra("extras_with_tags_region_settingfollow", true));
+        SubActivity activity = controller.get();
+        ShopAreaListNewFragment areas = (ShopAreaListNewFragment) shown(activity);
+        final ListView areaList = (ListView) find(areas, R.id.fragment_simple_list_list);
+        waitFor(() -> areaList.getAdapter().getCount() == 3);
+        int kanto = -1;
+        for (int i = 0; i < 3; i++) if ("関東".equals(areaList.getAdapter().getItem(i))) kanto = i;
+        areaList.performItemClick(null, kanto, 0);
+
+        ShopListFragment shops = (ShopListFragment) shown(activity);
+        final ListView list = shopList(shops);
+        waitFor(() -> rows(list) == 2);
+        int shinjuku = -1;
+        for (int i = 0; i < 2; i++) if ("s1".equals(((ShopListModel.ShopData) list.getItemAtPosition(i + list.getHeaderViewsCount())).getId())) shinjuku = i + list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(shinjuku, null, list);
+        ToggleButton follow = (ToggleButton) row.findViewById(R.id.list_row_shop_button_follow);
+        assertEquals(false, follow.isChecked());
+        follow.performClick();
+
+        ActivityController<SubActivity> followed = sub("ShopListFragment", new Intent().putExtra("extras_mode", "extras_mode_follow").putExtra("extras_follow", true));
+        final ListView followedList = shopList((ShopListFragment) shown(followed.get()));
+        waitFor(() -> rows(followedList) == 1);
+        followedList.performItemClick(null, followedList.getHeaderViewsCount(), 0);
+        ShopDetailFragment detail = (ShopDetailFragment) shown(followed.get());
+        final TextView name = (TextView) find(detail, R.id.fragment_shop_detail_text_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("新宿店", name.getText().toString());
+        assertTrue(((ToggleButton) find(detail, R.id.fragment_shop_detail_button_follow)).isChecked());
+        controller.pause().stop().destroy();
+        followed.pause().stop().destroy();
+    }
+}
