@@ -7,6 +7,7 @@ public class ImageData {
     private String title;
     private String url;
     private String url_link;
+    private String url_xs;
 
     public String getTitle() {
         return title;
@@ -22,5 +23,9 @@ public class ImageData {
 
     public String getUrl_link() {
         return url_link;
+    }
+
+    public String getUrl_xs() {
+        return url_xs;
     }
 }

@@ -18,11 +18,11 @@ public class ShopListModel extends BaseCacheModel {
     public static class ShopData {
         private String id;
         private String name;
+        private String english_name;
         private List<TagsListModel.TagsData> tags;
         private List<BrandData> brands;
         private Boolean follow;
         private Boolean followed;
-        private String english_name;
         private String content;
         private List<ImageData> images;
         private Double distance;
@@ -33,6 +33,10 @@ public class ShopListModel extends BaseCacheModel {
 
         public String getName() {
             return name;
+        }
+
+        public String getEnglish_name() {
+            return english_name;
         }
 
         public List<TagsListModel.TagsData> getTags() {
@@ -50,11 +54,7 @@ public class ShopListModel extends BaseCacheModel {
         public Boolean isFollowed() {
             return followed;
         }
-    
 
-        public String getEnglish_name() {
-            return english_name;
-        }
 
         public String getContent() {
             return content;
