@@ -18,10 +18,14 @@ public class ShopListModel extends BaseCacheModel {
     public static class ShopData {
         private String id;
         private String name;
+        private String english_name;
         private List<TagsListModel.TagsData> tags;
         private List<BrandData> brands;
         private Boolean follow;
         private Boolean followed;
+        private String content;
+        private List<ImageData> images;
+        private Double distance;
 
         public String getId() {
             return id;
@@ -29,6 +33,10 @@ public class ShopListModel extends BaseCacheModel {
 
         public String getName() {
             return name;
+        }
+
+        public String getEnglish_name() {
+            return english_name;
         }
 
         public List<TagsListModel.TagsData> getTags() {
@@ -45,6 +53,27 @@ public class ShopListModel extends BaseCacheModel {
 
         public Boolean isFollowed() {
             return followed;
+        }
+
+
+        public String getContent() {
+            return content;
+        }
+
+        public List<ImageData> getImages() {
+            return images;
+        }
+
+        public Double getDistance() {
+            return distance;
+        }
+
+        public void setDistance(Double distance) {
+            this.distance = distance;
+        }
+
+        public void setBrands(List<BrandData> brands) {
+            this.brands = brands;
         }
     }
 }
