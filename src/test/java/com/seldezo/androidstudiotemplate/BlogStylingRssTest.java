@@ -40,6 +40,8 @@ public class BlogStylingRssTest extends V1AppTestBase {
 
         BlogDetailFragment detail = shown(top, BlogDetailFragment.class);
         waitFor(() -> texts(detail.getView()).contains("新作スーツ入荷"));
+        detail.getView().findViewById(R.id.fragment_blog_detail_button_like).performClick();
+        waitFor(() -> ItemScreensTest.getOrEmpty("/2.1/SUITSELECTNApp/blog?like=true").contains("\"bl1\""));
         WebView web = detail.getView().findViewById(R.id.fragment_blog_detail_webview);
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 

@@ -67,9 +67,12 @@ public class ItemScreensTest extends V1AppTestBase {
         return page[0];
     }
 
-    static String get(String path) throws Exception {
+    /** The stand-in's answer, or "" while it can't be had. */
+    static String getOrEmpty(String path) {
         try (InputStream in = new URL(AppConfig.API_DOMAIN + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
         }
     }
 
@@ -85,13 +88,7 @@ public class ItemScreensTest extends V1AppTestBase {
 
         ToggleButton like = page.findViewById(R.id.detail_detail_button_like);
         like.performClick();
-        waitFor(() -> {
-            try {
-                return get("/2.1/SUITSELECTNApp/productclass?like=true").contains("\"p2\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> getOrEmpty("/2.1/SUITSELECTNApp/productclass?like=true").contains("\"p2\""));
         assertTrue(like.isChecked());
 
         // with the server gone, taking the like back fails and the button shows the like again
@@ -112,6 +109,20 @@ public class ItemScreensTest extends V1AppTestBase {
         top.popSubFragment();
         ShadowLooper.idleMainLooper();
         itemGrid(top, 3, 1);
+    }
+
+    @Test
+    public void followShopTabWithoutFollowedShopsOffersTheShopMenu() throws Exception {
+        TopActivity top = openFooterMenu("ItemTabFragment");
+        ItemTabFragment items = shown(top, ItemTabFragment.class);
+        ((ViewGroup) items.getView().findViewById(R.id.fragment_tab_menu)).getChildAt(2)
+                .findViewById(R.id.menu_bg_image_id).performClick();
+        ShadowLooper.idleMainLooper();
+        View grid = items.getChildFragmentManager().findFragmentById(R.id.content).getView();
+        waitFor(() -> grid.findViewById(R.id.group_shop_empty).getVisibility() == View.VISIBLE);
+
+        grid.findViewById(R.id.fragment_top_button_addfollowedshop).performClick();
+        shown(top, ShopMenuFragment.class);
     }
 
     @Test

@@ -107,7 +107,8 @@ public class ItemSearchTest extends V1AppTestBase {
     public void aRowTappedBeforeItsChoicesArriveOpensOnceTheyDo() throws Exception {
         TopActivity top = openFooterMenu("ItemTabFragment");
         shown(top, ItemTabFragment.class).getView().findViewById(R.id.header_button_search).performClick();
-        ShadowLooper.idleMainLooper();
+        // the screen starts and asks for its choices; the answers wait in the main looper
+        top.getSupportFragmentManager().executePendingTransactions();
         ItemSearchFragment search = (ItemSearchFragment) top.getSupportFragmentManager().findFragmentById(R.id.content);
         row(search, 1).performClick();
         waitFor(() -> picker() != null);

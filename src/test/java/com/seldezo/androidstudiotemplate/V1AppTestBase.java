@@ -48,14 +48,22 @@ public abstract class V1AppTestBase {
         config.set(null, null);
     }
 
-    /** Starts the main screen and opens the footer menu entry that shows the named screen. */
+    /**
+     * Starts the main screen and opens the navigation entry of the named screen: a tap on its footer
+     * button, or, for the entries beyond the footer (styling), the call the top page's links make.
+     */
     static TopActivity openFooterMenu(String fragmentName) {
         TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
         int index = 0;
         while (!fragmentName.equals(AppConfig.getConfig().globalNavigationSettings.get(index).fragmentName)) {
             index++;
         }
-        top.showFragment(index);
+        ViewGroup footer = top.findViewById(R.id.footer_menu);
+        if (index < footer.getChildCount()) {
+            footer.getChildAt(index).performClick();
+        } else {
+            top.showFragment(index);
+        }
         ShadowLooper.idleMainLooper();
         return top;
     }
