@@ -22,7 +22,6 @@ public class ShopListModel extends BaseCacheModel {
         private List<BrandData> brands;
         private Boolean follow;
         private Boolean followed;
-        private String english_name;
         private String content;
         private List<ImageData> images;
         private Double distance;
@@ -50,11 +49,7 @@ public class ShopListModel extends BaseCacheModel {
         public Boolean isFollowed() {
             return followed;
         }
-    
 
-        public String getEnglish_name() {
-            return english_name;
-        }
 
         public String getContent() {
             return content;

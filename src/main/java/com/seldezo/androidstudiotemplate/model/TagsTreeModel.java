@@ -2,19 +2,14 @@ package com.seldezo.androidstudiotemplate.model;
 
 import com.apparelweb.libv2.model.BaseCacheModel;
 
-
 /**
- * タグツリー（scope=tree）のレスポンス：ルートのタグとその子タグ
+ * タグツリー（scope=tree）のレスポンス：指定のタグとその子タグ
  */
 public class TagsTreeModel extends BaseCacheModel {
 
-    private TreeNode data;
+    private TagsListModel.TagsData data;
 
-    public TreeNode getData() {
+    public TagsListModel.TagsData getData() {
         return data;
-    }
-
-    /** A tag with its children (TagsData carries them). */
-    public static class TreeNode extends TagsListModel.TagsData {
     }
 }
