@@ -22,8 +22,11 @@ public class RSSDetailFragment extends EFBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_rss_detail, container, false);
         Bundle args = getArguments();
-        ((TextView) root.findViewById(R.id.header_text_title)).setText(args.getString("extras_title"));
+        TextView title = (TextView) root.findViewById(R.id.header_text_title);
+        title.setVisibility(View.VISIBLE);
+        title.setText(args.getString("extras_title"));
         ((TextView) root.findViewById(R.id.fragment_rss_detail_text_creator)).setText(args.getString("creator"));
+        root.findViewById(R.id.header_button_back).setVisibility(View.VISIBLE);
         root.findViewById(R.id.header_button_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

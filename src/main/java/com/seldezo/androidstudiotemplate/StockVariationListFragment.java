@@ -26,6 +26,7 @@ public class StockVariationListFragment extends EFBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_stock_variation_list, container, false);
+        root.findViewById(R.id.header_button_back).setVisibility(View.VISIBLE);
         root.findViewById(R.id.header_button_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +39,9 @@ public class StockVariationListFragment extends EFBaseFragment {
                 : ActivityBridgeData.itemDetail;
         ArrayList<String> rows = new ArrayList<>();
         if (detail != null && detail.getData() != null) {
-            ((TextView) root.findViewById(R.id.header_text_title)).setText(detail.getData().getProduct_name());
+            TextView title = (TextView) root.findViewById(R.id.header_text_title);
+            title.setVisibility(View.VISIBLE);
+            title.setText(detail.getData().getProduct_name());
             if (detail.getData().getProducts() != null) {
                 for (ProductData product : detail.getData().getProducts()) {
                     StringBuilder row = new StringBuilder(product.getId());

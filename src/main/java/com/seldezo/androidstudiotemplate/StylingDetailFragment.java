@@ -26,6 +26,7 @@ public class StylingDetailFragment extends EFBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.fragment_styling_detail, container, false);
+        mRoot.findViewById(R.id.header_button_back).setVisibility(View.VISIBLE);
         mRoot.findViewById(R.id.header_button_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

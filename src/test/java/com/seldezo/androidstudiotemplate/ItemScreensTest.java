@@ -1,5 +1,6 @@
 package com.seldezo.androidstudiotemplate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +78,7 @@ public class ItemScreensTest extends V1AppTestBase {
     }
 
     @Test
-    public void gridOpensDetailWhoseLikeIsSavedAndRolledBackWhenTheServerFails() throws Exception {
+    public void gridOpensDetailWhoseLikeIsSavedOrRolledBackAndWhoseStoreLinkIsTracked() throws Exception {
         TopActivity top = openFooterMenu("ItemTabFragment");
         ListView all = itemGrid(top, 0, 3);
         tapCell(all, 0, 1);
@@ -96,6 +97,11 @@ public class ItemScreensTest extends V1AppTestBase {
         like.performClick();
         assertFalse(like.isChecked());
         waitFor(like::isChecked);
+
+        page.findViewById(R.id.pager_detail_button_onlinestore).performClick();
+        InAppBrowzerFragment store = shown(top, InAppBrowzerFragment.class);
+        assertEquals("https://www.example.com/items/p2?utm_source=app_a&utm_medium=item&utm_campaign=content_link",
+                store.getArguments().getString("url"));
     }
 
     @Test
