@@ -46,7 +46,13 @@ public class UserRegistFragment extends EFBaseFragment {
         // 登録・更新が完了して確認画面から戻った
         if (mCheckArgs != null && mCheckArgs.getBoolean("extra_back", false)) {
             mCheckArgs = null;
-            goBack();
+            // after the confirmation screen's pop has finished
+            mRoot.post(new Runnable() {
+                @Override
+                public void run() {
+                    goBack();
+                }
+            });
         }
     }
 

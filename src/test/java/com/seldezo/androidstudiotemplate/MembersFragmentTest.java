@@ -1,0 +1,54 @@
+package com.seldezo.androidstudiotemplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.seldezo.androidstudiotemplate.base.StackEntry;
+import com.seldezo.androidstudiotemplate.dialog.CustomDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class MembersFragmentTest extends Screens2TestBase {
+
+    private static String message(CustomDialog dialog) {
+        return ((TextView) dialog.getDialog().findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /** An empty member name is refused; a login shows the member's status with the id from the account. */
+    @Test
+    public void loginShowsTheMemberStatus() throws Exception {
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+        final TopActivity top = controller.get();
+        top.addSubFragment(new StackEntry("MembersFragment", new Bundle()));
+        final MembersFragment members = (MembersFragment) shown(top);
+        assertEquals(View.VISIBLE, find(members, R.id.member_group_login).getVisibility());
+
+        find(members, R.id.fragment_member_login_button_login).performClick();
+        CustomDialog refused = dialog(top.getSupportFragmentManager());
+        assertEquals(top.getString(R.string.member_login_alert_message30), message(refused));
+        refused.getDialog().findViewById(R.id.dialog_button_positive).performClick();
+
+        ((EditText) find(members, R.id.fragment_member_login_edit_membername)).setText("ｔａｒｏ@example.com");
+        ((EditText) find(members, R.id.fragment_member_login_edit_password)).setText("password1");
+        find(members, R.id.fragment_member_login_button_login).performClick();
+        waitFor(() -> dialog(top.getSupportFragmentManager()) != null);
+        CustomDialog loggedIn = dialog(top.getSupportFragmentManager());
+        assertEquals(top.getString(R.string.message_login), message(loggedIn));
+        loggedIn.getDialog().findViewById(R.id.dialog_button_positive).performClick();
+
+        final TextView lastName = (TextView) find(members, R.id.fragment_member_status_text_last_name);
+        waitFor(() -> lastName.getText().length() > 0);
+        assertEquals(View.VISIBLE, find(members, R.id.member_group_status).getVisibility());
+        assertEquals("山田", lastName.getText().toString());
+        assertEquals("A0001", ((TextView) find(members, R.id.fragment_member_status_text_accountid)).getText().toString());
+        assertTrue(((TextView) find(members, R.id.fragment_member_status_text_current_point)).getText().toString().startsWith("1,200"));
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,57 @@
+package com.seldezo.androidstudiotemplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.apparelweb.libv2.setting.AppSettingManager;
+
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class SettingFragmentTest extends Screens2TestBase {
+
+    private static Intent open(TopActivity top, Fragment menu, int row) {
+        find(menu, row).performClick();
+        return shadowOf(top).getNextStartedActivity();
+    }
+
+    /** Side menu rows open their screens in SubActivity; the push toggle is stored; point-card rows show their labels. */
+    @Test
+    public void sideMenuRowsOpenTheirScreens() throws Exception {
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+        TopActivity top = controller.get();
+        Fragment menu = top.getSupportFragmentManager().findFragmentById(R.id.side_menu);
+        assertEquals(SettingFragment.class, menu.getClass());
+
+        assertEquals("VipCardFragment", open(top, menu, R.id.fragment_setting_vip_card).getStringExtra("extras_fragment_name"));
+        assertEquals("NewsTabFragment", open(top, menu, R.id.fragment_setting_group_news).getStringExtra("extras_fragment_name"));
+        assertEquals("ShopMenuFragment", open(top, menu, R.id.fragment_setting_group_shop_list).getStringExtra("extras_fragment_name"));
+        assertEquals("InAppBrowzerFragmentForBrandSite", open(top, menu, R.id.fragment_setting_group_suits_library).getStringExtra("extras_fragment_name"));
+        Intent area = open(top, menu, R.id.fragment_setting_group_shop_area);
+        assertEquals("ShopAreaListNewFragment", area.getStringExtra("extras_fragment_name"));
+        assertEquals(true, area.getBooleanExtra("extras_with_tags_region_settingfollow", false));
+        Intent follow = open(top, menu, R.id.fragment_setting_group_shop_follow);
+        assertEquals("extras_mode_follow", follow.getStringExtra("extras_mode"));
+
+        ToggleButton push = (ToggleButton) find(menu, R.id.fragment_setting_toggle_push);
+        push.performClick();
+        assertEquals(push.isChecked(), new AppSettingManager(top).getBoolean("is_enable_push_message"));
+
+        assertEquals(View.GONE, find(menu, R.id.fragment_setting_group_logout).getVisibility());
+        assertEquals(top.getString(RPCManager.INSTANCE.isLoggedIn() ? R.string.setting_rakuten_logout : R.string.setting_rakuten_login), ((TextView) find(menu, R.id.rakuten_row_label)).getText().toString());
+        Intent dpoint = open(top, menu, R.id.fragment_setting_group_dpoint);
+        assertEquals(Intent.ACTION_VIEW, dpoint.getAction());
+        assertEquals(SettingFragment.DPOINT_URL, dpoint.getDataString());
+        controller.pause().stop().destroy();
+    }
+}
