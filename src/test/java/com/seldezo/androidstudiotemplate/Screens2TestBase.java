@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.seldezo.androidstudiotemplate.dialog.CustomDialog;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +30,14 @@ import stubs.contentapi.ContentApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Screens2TestBase {
 
-    private static String sDomain;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        if (sDomain == null) sDomain = ContentApiServer.start(0);
-        AppConfig.API_DOMAIN = sDomain;
+        AppConfig.API_DOMAIN = ContentApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentApiServer.stop();
     }
 
     /** Runs the main looper until the condition holds (network answers come on it). */

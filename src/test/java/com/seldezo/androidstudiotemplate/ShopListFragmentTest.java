@@ -2,8 +2,14 @@ package com.seldezo.androidstudiotemplate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +19,8 @@ import com.seldezo.androidstudiotemplate.model.ShopListModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class ShopListFragmentTest extends Screens2TestBase {
@@ -58,5 +66,30 @@ public class ShopListFragmentTest extends Screens2TestBase {
         assertTrue(((ToggleButton) find(detail, R.id.fragment_shop_detail_button_follow)).isChecked());
         controller.pause().stop().destroy();
         followed.pause().stop().destroy();
+    }
+
+    /** The shop menu's GPS button lists the shops within 100 km of the device's location, nearest first. */
+    @Test
+    public void nearbyShopsComeByDistance() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location osaka = new Location(LocationManager.GPS_PROVIDER);
+        osaka.setLatitude(34.70);
+        osaka.setLongitude(135.50);
+        osaka.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, osaka);
+
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+        TopActivity top = controller.get();
+        ((ViewGroup) top.findViewById(R.id.footer_menu)).getChildAt(3).performClick();
+        ShopMenuFragment menu = (ShopMenuFragment) shown(top);
+        find(menu, R.id.shop_menu_gps_button).performClick();
+        ShopListFragment shops = (ShopListFragment) shown(top);
+        final ListView list = shopList(shops);
+        waitFor(() -> rows(list) == 2);
+        ShopListModel.ShopData nearest = (ShopListModel.ShopData) list.getItemAtPosition(list.getHeaderViewsCount());
+        assertEquals("梅田店", nearest.getName());
+        controller.pause().stop().destroy();
     }
 }

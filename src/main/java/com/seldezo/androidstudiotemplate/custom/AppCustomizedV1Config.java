@@ -286,6 +286,9 @@ public class AppCustomizedV1Config extends AppCustomizedTemplateBaseConfig {
         sidemenuTitleOthersSetting = new TCommonSettingModel();
         sidemenuTitleOthersSetting.addSidemenuTitleWithImage(R.drawable.ttl_store_back, R.drawable.ttl_store_others);
 
+        // V1 has no title image for the contents section
+        isShowMenuTitleContents = false;
+
     }
 
 }

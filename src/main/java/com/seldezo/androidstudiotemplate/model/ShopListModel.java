@@ -18,6 +18,7 @@ public class ShopListModel extends BaseCacheModel {
     public static class ShopData {
         private String id;
         private String name;
+        private String english_name;
         private List<TagsListModel.TagsData> tags;
         private List<BrandData> brands;
         private Boolean follow;
@@ -32,6 +33,10 @@ public class ShopListModel extends BaseCacheModel {
 
         public String getName() {
             return name;
+        }
+
+        public String getEnglish_name() {
+            return english_name;
         }
 
         public List<TagsListModel.TagsData> getTags() {
