@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
+import com.seldezo.androidstudiotemplate.util.UserLoginManager;
 import com.apparelweb.libv2.setting.AppSettingManager;
 
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
@@ -17,6 +18,7 @@ import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
 
 public class SettingFragmentTest extends Screens2TestBase {
 
@@ -52,6 +54,31 @@ public class SettingFragmentTest extends Screens2TestBase {
         Intent dpoint = open(top, menu, R.id.fragment_setting_group_dpoint);
         assertEquals(Intent.ACTION_VIEW, dpoint.getAction());
         assertEquals(SettingFragment.DPOINT_URL, dpoint.getDataString());
+        controller.pause().stop().destroy();
+    }
+
+    /** Logged in, the menu shows the logout row; a confirmed logout resets the app's first-run flag. */
+    @Test
+    public void logoutRowLogsOutAndResetsTheApp() throws Exception {
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+        final TopActivity top = controller.get();
+        final boolean[] loggedIn = new boolean[1];
+        UserLoginManager.getInstance(top).login(top, "taro@example.com", "password1", false, new UserLoginManager.OnLoginListener() {
+            public void onLoginSuccess() { loggedIn[0] = true; }
+            public void onLoginFail() {}
+            public void onFirstLoginSuccess(int status) {}
+            public void onFirstLoginFail(int status) {}
+        });
+        waitFor(() -> loggedIn[0]);
+        new AppSettingManager(top).setBoolean("init_finish", true);
+        controller.pause().resume();
+        Fragment menu = top.getSupportFragmentManager().findFragmentById(R.id.side_menu);
+        assertEquals(View.VISIBLE, find(menu, R.id.fragment_setting_group_logout).getVisibility());
+
+        find(menu, R.id.fragment_setting_group_logout).performClick();
+        dialog(top.getSupportFragmentManager()).getDialog().findViewById(R.id.dialog_button_positive).performClick();
+        waitFor(() -> !UserLoginManager.getInstance(top).isLogin());
+        waitFor(() -> !new AppSettingManager(top).getBoolean("init_finish"));
         controller.pause().stop().destroy();
     }
 }

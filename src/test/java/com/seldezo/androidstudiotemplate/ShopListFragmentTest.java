@@ -92,4 +92,26 @@ public class ShopListFragmentTest extends Screens2TestBase {
         assertEquals("梅田店", nearest.getName());
         controller.pause().stop().destroy();
     }
+
+    /** The followed-brand list keeps a brand's follow; the brand list opens the brand's shops. */
+    @Test
+    public void brandFollowAndBrandShops() throws Exception {
+        ActivityController<SubActivity> first = sub("BrandListFragment", null);
+        final ListView brands = (ListView) find(shown(first.get()), R.id.fragment_simple_list_list);
+        waitFor(() -> brands.getAdapter().getCount() == 3);
+        ToggleButton follow = (ToggleButton) brands.getAdapter().getView(0, null, brands).findViewById(R.id.list_row_simple_toggle);
+        assertEquals(false, follow.isChecked());
+        follow.performClick();
+        first.pause().stop().destroy();
+
+        ActivityController<SubActivity> again = sub("BrandListFragment", null);
+        final ListView reloaded = (ListView) find(shown(again.get()), R.id.fragment_simple_list_list);
+        waitFor(() -> reloaded.getAdapter().getCount() == 3);
+        assertTrue(((ToggleButton) reloaded.getAdapter().getView(0, null, reloaded).findViewById(R.id.list_row_simple_toggle)).isChecked());
+
+        reloaded.performItemClick(null, 0, 0);
+        final ListView shops = shopList((ShopListFragment) shown(again.get()));
+        waitFor(() -> rows(shops) == 3);
+        again.pause().stop().destroy();
+    }
 }
