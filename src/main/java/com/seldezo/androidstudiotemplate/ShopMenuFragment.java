@@ -405,8 +405,10 @@ public class ShopMenuFragment extends EFBaseFragment {
         Bundle args = new Bundle();
         if (mSettingFollow) {
             args.putString("extras_mode", "extras_mode_followgps");
+            args.putBoolean("extras_follow", true);
         } else if (mNavigationDown) {
             args.putString("extras_mode", "extras_mode_followgps");
+            args.putBoolean("extras_follow", true);
             args.putBoolean("extras_blog_followshop", true);
         } else {
             args.putString("extras_mode", "extras_mode_gps");
