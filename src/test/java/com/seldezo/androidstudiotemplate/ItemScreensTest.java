@@ -1,5 +1,6 @@
 package com.seldezo.androidstudiotemplate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,14 +68,17 @@ public class ItemScreensTest extends V1AppTestBase {
         return page[0];
     }
 
-    static String get(String path) throws Exception {
+    /** The stand-in's answer, or "" while it can't be had. */
+    static String getOrEmpty(String path) {
         try (InputStream in = new URL(AppConfig.API_DOMAIN + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
         }
     }
 
     @Test
-    public void gridOpensDetailWhoseLikeIsSavedAndRolledBackWhenTheServerFails() throws Exception {
+    public void gridOpensDetailWhoseLikeIsSavedOrRolledBackAndWhoseStoreLinkIsTracked() throws Exception {
         TopActivity top = openFooterMenu("ItemTabFragment");
         ListView all = itemGrid(top, 0, 3);
         tapCell(all, 0, 1);
@@ -85,13 +89,7 @@ public class ItemScreensTest extends V1AppTestBase {
 
         ToggleButton like = page.findViewById(R.id.detail_detail_button_like);
         like.performClick();
-        waitFor(() -> {
-            try {
-                return get("/2.1/SUITSELECTNApp/productclass?like=true").contains("\"p2\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> getOrEmpty("/2.1/SUITSELECTNApp/productclass?like=true").contains("\"p2\""));
         assertTrue(like.isChecked());
 
         // with the server gone, taking the like back fails and the button shows the like again
@@ -99,6 +97,11 @@ public class ItemScreensTest extends V1AppTestBase {
         like.performClick();
         assertFalse(like.isChecked());
         waitFor(like::isChecked);
+
+        page.findViewById(R.id.pager_detail_button_onlinestore).performClick();
+        InAppBrowzerFragment store = shown(top, InAppBrowzerFragment.class);
+        assertEquals("https://www.example.com/items/p2?utm_source=app_a&utm_medium=item&utm_campaign=content_link",
+                store.getArguments().getString("url"));
     }
 
     @Test
@@ -112,6 +115,20 @@ public class ItemScreensTest extends V1AppTestBase {
         top.popSubFragment();
         ShadowLooper.idleMainLooper();
         itemGrid(top, 3, 1);
+    }
+
+    @Test
+    public void followShopTabWithoutFollowedShopsOffersTheShopMenu() throws Exception {
+        TopActivity top = openFooterMenu("ItemTabFragment");
+        ItemTabFragment items = shown(top, ItemTabFragment.class);
+        ((ViewGroup) items.getView().findViewById(R.id.fragment_tab_menu)).getChildAt(2)
+                .findViewById(R.id.menu_bg_image_id).performClick();
+        ShadowLooper.idleMainLooper();
+        View grid = items.getChildFragmentManager().findFragmentById(R.id.content).getView();
+        waitFor(() -> grid.findViewById(R.id.group_shop_empty).getVisibility() == View.VISIBLE);
+
+        grid.findViewById(R.id.fragment_top_button_addfollowedshop).performClick();
+        shown(top, ShopMenuFragment.class);
     }
 
     @Test
