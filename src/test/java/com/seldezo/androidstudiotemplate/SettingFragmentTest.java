@@ -3,7 +3,10 @@ package com.seldezo.androidstudiotemplate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -13,11 +16,18 @@ import androidx.fragment.app.Fragment;
 import com.seldezo.androidstudiotemplate.util.UserLoginManager;
 import com.apparelweb.libv2.setting.AppSettingManager;
 
+import com.ixvano.android.dpointsdk.SdkContextInterface;
+import com.ixvano.android.dpointsdk.server.DpointServer;
+import com.ixvano.android.dpointsdk.service.InitializeService;
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
 
 
 public class SettingFragmentTest extends Screens2TestBase {
@@ -55,6 +65,31 @@ public class SettingFragmentTest extends Screens2TestBase {
         assertEquals(Intent.ACTION_VIEW, dpoint.getAction());
         assertEquals(SettingFragment.DPOINT_URL, dpoint.getDataString());
         controller.pause().stop().destroy();
+    }
+
+    /** The d POINT row's label follows the card status of the SDK that the app builds (no card yet: the login label). */
+    @Test
+    public void dpointLabelFollowsTheCardStatus() throws Exception {
+        DpointServer server = new DpointServer(18080, new File("stubs/server/dpoint-data.json"));
+        try {
+            MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+            ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+            shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+            app.getSdkContextInterface();
+            Intent started = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(InitializeService.class, started).create().startCommand(0, 1);
+            waitFor(() -> app.getSdkContextInterface() != null);
+
+            ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+            Fragment menu = controller.get().getSupportFragmentManager().findFragmentById(R.id.side_menu);
+            assertEquals(SdkContextInterface.CardStatus.NON_CARD, app.getSdkContextInterface().getCardStatus());
+            assertEquals(app.getString(R.string.setting_dpoint_login), ((TextView) find(menu, R.id.dpoint_row_label)).getText().toString());
+            controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
     }
 
     /** Logged in, the menu shows the logout row; a confirmed logout resets the app's first-run flag. */
