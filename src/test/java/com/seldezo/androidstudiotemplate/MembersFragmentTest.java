@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.seldezo.androidstudiotemplate.base.StackEntry;
 import com.seldezo.androidstudiotemplate.dialog.CustomDialog;
+import com.seldezo.androidstudiotemplate.util.UserLoginManager;
+import com.apparelweb.libv2.setting.AppSettingManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +51,35 @@ public class MembersFragmentTest extends Screens2TestBase {
         assertEquals("山田", lastName.getText().toString());
         assertEquals("A0001", ((TextView) find(members, R.id.fragment_member_status_text_accountid)).getText().toString());
         assertTrue(((TextView) find(members, R.id.fragment_member_status_text_current_point)).getText().toString().startsWith("1,200"));
+        controller.pause().stop().destroy();
+    }
+
+    /** Logged in with a saved password the server no longer accepts, the status asks for the password again. */
+    @Test
+    public void changedPasswordIsAskedForAgain() throws Exception {
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+        final TopActivity top = controller.get();
+        final boolean[] loggedIn = new boolean[1];
+        UserLoginManager.getInstance(top).login(top, "taro@example.com", "password1", false, new UserLoginManager.OnLoginListener() {
+            public void onLoginSuccess() { loggedIn[0] = true; }
+            public void onLoginFail() {}
+            public void onFirstLoginSuccess(int status) {}
+            public void onFirstLoginFail(int status) {}
+        });
+        waitFor(() -> loggedIn[0]);
+        new AppSettingManager(top).setString("pref_name_userpassword", "old-password");
+
+        top.addSubFragment(new StackEntry("MembersFragment", new Bundle()));
+        final MembersFragment members = (MembersFragment) shown(top);
+        final View panel = find(members, R.id.group_dummy_alart_dialog_password_area);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+
+        ((EditText) find(members, R.id.dummy_alart_dialog_password_edit_password)).setText("password1");
+        find(members, R.id.dummy_alart_dialog_password_button_positive).performClick();
+        waitFor(() -> dialog(top.getSupportFragmentManager()) != null);
+        dialog(top.getSupportFragmentManager()).getDialog().findViewById(R.id.dialog_button_positive).performClick();
+        waitFor(() -> panel.getVisibility() == View.GONE && find(members, R.id.member_group_status).getVisibility() == View.VISIBLE);
+        assertEquals("password1", new AppSettingManager(top).getString("pref_name_userpassword"));
         controller.pause().stop().destroy();
     }
 }
