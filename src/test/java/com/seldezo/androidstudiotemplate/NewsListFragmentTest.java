@@ -2,12 +2,16 @@ package com.seldezo.androidstudiotemplate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldezo.androidstudiotemplate.model.ContentData;
+import com.apparelweb.libv2.setting.AppSettingManager;
 import com.apparelweb.libv2.util.NewStatusManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,6 +46,27 @@ public class NewsListFragmentTest extends Screens2TestBase {
         waitFor(() -> title.getText().length() > 0);
         assertEquals(item.getTitle(), title.getText().toString());
         assertFalse(newMan.isNew(item.getId()));
+        controller.pause().stop().destroy();
+    }
+
+    /** The followed-shops news tab with no followed shop says so and offers the shop menu; a pull reloads and asks for fresh top data. */
+    @Test
+    public void followedShopNewsEmptyStateAndPullToRefresh() throws Exception {
+        ActivityController<SubActivity> controller = sub("NewsListFragment", new Intent().putExtra("extra_mode", "mode_followshop"));
+        SubActivity activity = controller.get();
+        NewsListFragment news = (NewsListFragment) shown(activity);
+        final View empty = find(news, R.id.group_shop_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        PullToRefreshListView pull = (PullToRefreshListView) find(news, R.id.fragment_news_list_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 800, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 800, 0));
+        assertTrue(new AppSettingManager(activity).getBoolean("need_to_refresh_top_data"));
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        find(news, R.id.fragment_top_button_addfollowedshop).performClick();
+        assertTrue(shown(activity) instanceof ShopMenuFragment);
         controller.pause().stop().destroy();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.net.BindException;
 
 
 public class SettingFragmentTest extends Screens2TestBase {
@@ -70,7 +71,16 @@ public class SettingFragmentTest extends Screens2TestBase {
     /** The d POINT row's label follows the card status of the SDK that the app builds (no card yet: the login label). */
     @Test
     public void dpointLabelFollowsTheCardStatus() throws Exception {
-        DpointServer server = new DpointServer(18080, new File("stubs/server/dpoint-data.json"));
+        // The settings name port 18080, which another test run on this machine may hold a while.
+        DpointServer server = null;
+        for (int tries = 1; server == null; tries++) {
+            try {
+                server = new DpointServer(18080, new File("stubs/server/dpoint-data.json"));
+            } catch (BindException e) {
+                if (tries == 120) throw e;
+                Thread.sleep(1000);
+            }
+        }
         try {
             MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
             ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
