@@ -36,9 +36,6 @@ public class CardTopCallbacks implements CardTopView.CardTopListener {
      */
     @Override
     public void onStateChanged(final PointDisplayState latestState) {
-        if (!latestState.isLimitLocked()) {
-            return;
-        }
         fragment.notifyCardActivity();
         fragment.updateTopView(true);
     }
