@@ -364,6 +364,19 @@ public class DpointScreensTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@example.jp"));
         assertEquals(Intent.ACTION_SENDTO, shadowOf(app).getNextStartedActivity().getAction());
+
+        // The browser is opened only once the user confirms leaving the SDK.
+        sdk.showDpointCard();
+        LoginActivity login = startNext(LoginActivity.class);
+        dialogView(login, BeforeLoginDialog.class, R.id.tv_d_point_link).performClick();
+        idle(100);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        ((androidx.appcompat.app.AlertDialog) ((DialogFragment) fragment(login, ExternalBrowserCheckDialog.class)).getDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(SdkCore.getInstance().newCardProvider().getStoreTitle(), browser.getDataString());
     }
 
     @Test
