@@ -69,11 +69,8 @@ public class CardTopCallbacks implements CardTopView.CardTopListener {
     }
 
     /**
-     * ポイント情報の更新結果: 上限解除中でなければ上部表示を更新する
+     * ポイント情報の更新結果: 上部表示はカード画面が結果とともに更新済みのため、ここでは何もしない
      */
     public void onUpdateResult(final UpdateResult result) {
-        if (!isRefreshing()) {
-            fragment.updateTopView(false);
-        }
     }
 }
