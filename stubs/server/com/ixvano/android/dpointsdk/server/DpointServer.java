@@ -139,10 +139,10 @@ public class DpointServer {
                 exchange.getResponseHeaders().add("Set-Cookie", login() + "; Path=/");
                 exchange.getResponseHeaders().add("Location", form(body).getOrDefault("done", MARKER));
                 send(exchange, 302, "text/html", "");
+            } else if (path.startsWith("/dpoint/identification")) {
+                loginForm(exchange, data.get("identification_done").getAsString());
             } else if (path.equals("/dpoint/login") || (path.equals("/dpoint/auth") && !hasSession(exchange))) {
-                String done = query.getOrDefault("done", base() + "/dpoint/auth");
-                send(exchange, 200, "text/html", "<html><body><form method=\"post\" action=\"/dpoint/login\">"
-                        + "<input type=\"hidden\" name=\"done\" value=\"" + done + "\"/><button>ログイン</button></form></body></html>");
+                loginForm(exchange, query.getOrDefault("done", base() + "/dpoint/auth"));
             } else if (path.equals("/dpoint/auth")) {
                 send(exchange, 200, "text/html", "<html><body><a href=\"" + MARKER + "\">OK</a></body></html>");
             } else if (path.startsWith("/dpoint/api/") || path.equals("/api/check_user_country")) {
@@ -153,6 +153,12 @@ public class DpointServer {
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", e.toString());
         }
+    }
+
+    /** The login page: its form logs in and goes on to {@code done}. */
+    private void loginForm(HttpExchange exchange, String done) throws IOException {
+        send(exchange, 200, "text/html", "<html><body><form method=\"post\" action=\"/dpoint/login\">"
+                + "<input type=\"hidden\" name=\"done\" value=\"" + done + "\"/><button>ログイン</button></form></body></html>");
     }
 
     private String api(String name, boolean loggedIn, String body) {
