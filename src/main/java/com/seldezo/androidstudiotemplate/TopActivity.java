@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +17,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.seldezo.androidstudiotemplate.base.StackEntry;
+import com.seldezo.androidstudiotemplate.base.StackActivity;
 import com.seldezo.androidstudiotemplate.custom.AppTemplateConfig;
 import com.seldezo.androidstudiotemplate.custom.theme.AppThemeInterface;
 import com.seldezo.androidstudiotemplate.model.TGlobalNavigationSettingModel;
 import com.seldezo.androidstudiotemplate.util.EverforthSendLog;
 import com.seldezo.androidstudiotemplate.util.JsonCacheManagerBuilder;
-import com.apparelweb.libv2.activity.EFBaseActivity;
 import com.apparelweb.libv2.fragment.EFBaseFragment;
 import com.apparelweb.libv2.model.BaseCacheModel;
 import com.apparelweb.libv2.net.FailOverOnLoadListener;
@@ -37,7 +35,7 @@ import java.util.ArrayList;
  * メイン画面：フッターのグローバルメニュー（AppConfig.getConfig().globalNavigationSettings）、
  * サイドメニュー（SettingFragment）、メニュー画面の上に積むサブ画面のスタック、ユーザー行動ログの定期送信。
  */
-public class TopActivity extends EFBaseActivity implements StackEntry.StackEntryHolder {
+public class TopActivity extends StackActivity {
 
     /**
      * ログ送信のタイミング：送信待ちのログを次に確かめるまでの時間
@@ -55,9 +53,6 @@ public class TopActivity extends EFBaseActivity implements StackEntry.StackEntry
     private DrawerLayout mDrawer;
     private ViewGroup mFooter;
     private final ArrayList<View> mMenuViews = new ArrayList<>();
-    private final ArrayList<StackEntry> mStackEntries = new ArrayList<>();
-    private int mWidth;
-    private int mHeight;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private JsonCacheManager mClient;
@@ -73,9 +68,6 @@ public class TopActivity extends EFBaseActivity implements StackEntry.StackEntry
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top);
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        mWidth = metrics.widthPixels;
-        mHeight = metrics.heightPixels;
         mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         mFooter = (ViewGroup) findViewById(R.id.footer_menu);
 
@@ -277,34 +269,6 @@ public class TopActivity extends EFBaseActivity implements StackEntry.StackEntry
 
     // ---------------- サブ画面のスタック ----------------
 
-    /**
-     * entry の名前のフラグメント（entry.fragment があればそれ）を積む。
-     * 引数には entry.params とスタックの位置 params_stack_position を渡す。
-     */
-    @Override
-    public void addSubFragment(StackEntry entry) {
-        Fragment fragment = entry.fragment != null ? entry.fragment : creatFragment(entry.fragmentName);
-        if (fragment == null) {
-            return;
-        }
-        int position = mStackEntries.size();
-        Bundle params = entry.params != null ? entry.params : new Bundle();
-        params.putInt("params_stack_position", position);
-        entry.params = params;
-        fragment.setArguments(params);
-        if (fragment instanceof EFBaseFragment) {
-            ((EFBaseFragment) fragment).stackEntryPosition = position;
-        }
-        entry.fragment = fragment;
-        mStackEntries.add(entry);
-        getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.fragment_open_enter, R.anim.fragment_open_exit,
-                        R.anim.fragment_close_enter, R.anim.fragment_close_exit)
-                .replace(R.id.content, fragment)
-                .addToBackStack(entry.fragmentName)
-                .commit();
-    }
-
     @Override
     public void popSubFragment() {
         if (!mStackEntries.isEmpty()) {
@@ -315,11 +279,6 @@ public class TopActivity extends EFBaseActivity implements StackEntry.StackEntry
     public void popAllSubFragments() {
         mStackEntries.clear();
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-    }
-
-    @Override
-    public StackEntry getStackEntry(int position) {
-        return mStackEntries.get(position);
     }
 
     /**
@@ -342,36 +301,5 @@ public class TopActivity extends EFBaseActivity implements StackEntry.StackEntry
             }
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    private Fragment creatFragment(String fragmentName) {
-        try {
-            return (Fragment) Class.forName("com.seldezo.androidstudiotemplate." + fragmentName).newInstance();
-        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    // ---------------- 画面サイズ ----------------
-
-    @Override
-    public int getDisplayWidth() {
-        return mWidth;
-    }
-
-    @Override
-    public int getDisplayHeight() {
-        return mHeight;
-    }
-
-    @Override
-    public int getmWidth() {
-        return mWidth;
-    }
-
-    @Override
-    public int getmHeight() {
-        return mHeight;
     }
 }
