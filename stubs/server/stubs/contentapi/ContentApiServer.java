@@ -216,7 +216,7 @@ public class ContentApiServer implements HttpHandler {
                 session.userId = null;
                 return ok(null);
             case "checkpassword": {
-                JsonObject user = userByUuid(params.get("uuid"));
+                JsonObject user = userWith("uuid", params.get("uuid"));
                 if (user == null && session.userId != null) {
                     user = users.get(session.userId);
                 }
@@ -443,7 +443,7 @@ public class ContentApiServer implements HttpHandler {
         if (username == null || username.isEmpty() || params.get("password") == null || params.get("password").isEmpty()) {
             return fail(400, "username and password are required");
         }
-        if (userByName(username) != null) {
+        if (userWith("username", username) != null) {
             return fail(409, "username already registered");
         }
         JsonObject user = new JsonObject();
@@ -465,7 +465,7 @@ public class ContentApiServer implements HttpHandler {
     }
 
     private Object[] login(Map<String, String> params, Session session) {
-        JsonObject user = userByName(params.get("username"));
+        JsonObject user = userWith("username", params.get("username"));
         if (user == null || !str(user, "password").equals(params.get("password"))) {
             return fail(401, "wrong username or password");
         }
@@ -487,7 +487,7 @@ public class ContentApiServer implements HttpHandler {
     }
 
     private Object[] updateProfile(Map<String, String> params, Session session) {
-        JsonObject user = session.userId != null ? users.get(session.userId) : userByUuid(params.get("uuid"));
+        JsonObject user = session.userId != null ? users.get(session.userId) : userWith("uuid", params.get("uuid"));
         if (user == null) {
             return fail(401, "not logged in");
         }
@@ -527,18 +527,10 @@ public class ContentApiServer implements HttpHandler {
         return p;
     }
 
-    private JsonObject userByName(String username) {
+    /** The user whose field key holds value, or null. */
+    private JsonObject userWith(String key, String value) {
         for (JsonObject u : users.values()) {
-            if (str(u, "username").equals(username)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    private JsonObject userByUuid(String uuid) {
-        for (JsonObject u : users.values()) {
-            if (str(u, "uuid").equals(uuid)) {
+            if (str(u, key).equals(value)) {
                 return u;
             }
         }
