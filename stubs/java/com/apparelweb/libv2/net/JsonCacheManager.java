@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.apparelweb.libv2.model.BaseRSSModel;
 import com.google.gson.Gson;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -194,9 +195,7 @@ public class JsonCacheManager {
                 if (response == null) {
                     listener.onFailAccess(url, String.valueOf(error.getMessage()), 0, true);
                 } else {
-                    String body = new String(response.data != null ? response.data : new byte[0],
-                            java.nio.charset.Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8")));
-                    listener.onFailAccess(url, body, response.statusCode, false);
+                    listener.onFailAccess(url, text(response), response.statusCode, false);
                 }
             }
         }) {
@@ -207,13 +206,17 @@ public class JsonCacheManager {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                String charset = HttpHeaderParser.parseCharset(response.headers, StandardCharsets.UTF_8.name());
-                return Response.success(new String(response.data, java.nio.charset.Charset.forName(charset)),
-                        HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(text(response), HttpHeaderParser.parseCacheHeaders(response));
             }
         };
         request.setShouldCache(false);
         queue(mContext).add(request);
+    }
+
+    /** The response body in the charset its headers name, UTF-8 by default. */
+    private static String text(NetworkResponse response) {
+        return new String(response.data != null ? response.data : new byte[0],
+                Charset.forName(HttpHeaderParser.parseCharset(response.headers, StandardCharsets.UTF_8.name())));
     }
 
     private static class CacheEntry {
