@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' HitBuilders: builds the parameter maps that Tracker.send keeps.
+// Stand-in for Google Analytics' HitBuilders: builds the parameter maps that Tracker.send takes.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
