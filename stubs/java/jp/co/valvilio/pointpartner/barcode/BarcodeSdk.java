@@ -1,15 +1,12 @@
 package jp.co.valvilio.pointpartner.barcode;
 
 /**
- * Stand-in for the barcode SDK (outside library, not served): remembers the request id the
- * point-card SDK logs in with.
+ * Stand-in for the barcode SDK (outside library, not served): takes the login the point-card SDK
+ * makes with its request id.
  */
 public enum BarcodeSdk {
     INSTANCE;
 
-    private String requestId;
-
     public void login(String requestId) {
-        this.requestId = requestId;
     }
 }
