@@ -1,12 +1,18 @@
-// Stand-in for Firebase Analytics (an analytics service): takes the events it is given and sends nothing.
+// Stand-in for Firebase Analytics (an analytics service): keeps the events it is given and sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
+
+    private final List<Pair<String, Bundle>> events = new ArrayList<>();
 
     private FirebaseAnalytics() {
     }
@@ -18,7 +24,8 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public void logEvent(String name, Bundle params) {
+    public synchronized void logEvent(String name, Bundle params) {
+        events.add(new Pair<>(name, params));
     }
 
     public static class Event {

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics (an analytics service): hands out trackers that send nothing.
+// Stand-in for Google Analytics (an analytics service): hands out trackers that keep their hits and send nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -18,6 +18,6 @@ public final class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker();
+        return new Tracker(trackingId);
     }
 }

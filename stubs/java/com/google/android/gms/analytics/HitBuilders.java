@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' HitBuilders: builds the parameter maps that Tracker.send takes.
+// Stand-in for Google Analytics' HitBuilders: builds the parameter maps that Tracker.send keeps.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
