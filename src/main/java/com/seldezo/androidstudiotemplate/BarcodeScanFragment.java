@@ -36,6 +36,7 @@ public class BarcodeScanFragment extends Fragment implements SurfaceHolder.Callb
 
     private final Handler mHandler = new Handler();
     private Camera mCamera;
+    private Camera.Size mPreviewSize;
     /** False while a result is being handled, until restartPreviewAfterDelay. */
     private boolean mDecoding = true;
 
@@ -55,6 +56,7 @@ public class BarcodeScanFragment extends Fragment implements SurfaceHolder.Callb
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             mCamera = Camera.open();
+            mPreviewSize = mCamera.getParameters().getPreviewSize();
             mCamera.setPreviewDisplay(holder);
             mCamera.setPreviewCallback(this);
             mCamera.startPreview();
@@ -79,8 +81,7 @@ public class BarcodeScanFragment extends Fragment implements SurfaceHolder.Callb
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        decodeFrame(data, size.width, size.height);
+        decodeFrame(data, mPreviewSize.width, mPreviewSize.height);
     }
 
     /**
