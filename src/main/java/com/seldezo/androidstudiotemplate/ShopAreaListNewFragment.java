@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public class ShopAreaListNewFragment extends EFBaseFragment {
 
-    protected final ArrayList<String> mIds = new ArrayList<>();
-    protected final ArrayList<String> mNames = new ArrayList<>();
-    protected ArrayAdapter<String> mAdapter;
+    private final ArrayList<String> mIds = new ArrayList<>();
+    private final ArrayList<String> mNames = new ArrayList<>();
+    private ArrayAdapter<String> mAdapter;
     private View mGroupLoading;
 
     @Override
