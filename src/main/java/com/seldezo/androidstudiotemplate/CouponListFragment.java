@@ -16,6 +16,9 @@ import com.apparelweb.libv2.activity.EFBaseActivity;
 import com.apparelweb.libv2.fragment.EFBaseFragment;
 import com.apparelweb.libv2.net.FailOverOnLoadListener;
 import com.apparelweb.libv2.util.NewStatusManager;
+import com.apparelweb.libv2.model.NewIconShowable;
+
+import java.util.ArrayList;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -97,6 +100,9 @@ public class CouponListFragment extends EFBaseFragment {
                 mList.onRefreshComplete();
                 mAdapter.clear();
                 mAdapter.addAll(model.getData());
+                // pref-new
+                mNewMan.registAll(new ArrayList<NewIconShowable>(model.getData()));
+                ((EFBaseActivity) getActivity()).setTabMenuNew(AppConfig.PREF_NEW_FOR_COUPON_NAME, mNewMan.count() > 0);
                 mAdapter.notifyDataSetChanged();
                 mBodyEmpty.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }

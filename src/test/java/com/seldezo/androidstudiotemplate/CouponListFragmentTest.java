@@ -29,8 +29,10 @@ public class CouponListFragmentTest extends Screens2TestBase {
         View row = list.getAdapter().getView(position, null, list);
         assertEquals(coupon.getBefore().getTitle(), ((TextView) row.findViewById(R.id.list_row_coupon_text_title)).getText().toString());
 
+        NewStatusManager news = new NewStatusManager(controller.get(), AppConfig.PREF_NEW_FOR_COUPON_NAME, 1209600000L);
+        assertEquals(System.currentTimeMillis() - coupon.getUpdatedAtInDate().getTime() <= 1209600000L, news.isNew(coupon.getId()));
         list.performItemClick(row, position, 0);
-        assertFalse(new NewStatusManager(controller.get(), AppConfig.PREF_NEW_FOR_COUPON_NAME, 1209600000L).isNew(coupon.getId()));
+        assertFalse(news.isNew(coupon.getId()));
         controller.pause().stop().destroy();
     }
 }

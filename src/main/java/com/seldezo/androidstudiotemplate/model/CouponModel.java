@@ -1,6 +1,7 @@
 package com.seldezo.androidstudiotemplate.model;
 
 import com.apparelweb.libv2.model.BaseCacheModel;
+import com.apparelweb.libv2.model.NewIconShowable;
 import com.apparelweb.libv2.util.ISO8601Parser;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +33,7 @@ public class CouponModel extends BaseCacheModel {
         }
     }
 
-    public static class CouponData {
+    public static class CouponData implements NewIconShowable {
         private String id;
         private String couponstart;   // 利用開始日時 "2014-11-06T02:00:00Z" (UTC)
         private String couponlimit;   // 利用期限
@@ -72,6 +73,11 @@ public class CouponModel extends BaseCacheModel {
 
         public Date getUpdatedAtInDate() {
             return parse(updated_at);
+        }
+
+        /** 公開日時は持たないため、NEW は更新日時で判定する */
+        public Date getPublicAtInDate() {
+            return null;
         }
 
         public String getStartDateString() {
