@@ -47,10 +47,6 @@ public class BaseCardDesignData {
         return lastModifiedDate;
     }
 
-    public String getAvailable() {
-        return available;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -30,10 +30,6 @@ public class BaseStoreBannerData {
         return bannerId;
     }
 
-    public String getBannerType() {
-        return bannerType;
-    }
-
     public String getBannerText() {
         return bannerText;
     }

@@ -15,22 +15,6 @@ public class StoreWordingCommon {
     @SerializedName("neutral")
     private String neutral;
 
-    public String getText() {
-        return text;
-    }
-
-    public String getPositive() {
-        return positive;
-    }
-
-    public String getNegative() {
-        return negative;
-    }
-
-    public String getNeutral() {
-        return neutral;
-    }
-
     /**
      * The parts of a dialog text; the ordinal is part of the stored key.
      */
