@@ -14,14 +14,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 
 public class CardDesignDownloadTask extends HttpRequestTask {
 
     private static final String TAG = "c";
     private final CardDesignPreferenceData cardDesign;
-    private WeakReference<DownloadListener> listener;
+    private DownloadListener listener;
 
     public interface DownloadListener {
         void onDownloaded();
@@ -137,10 +136,7 @@ public class CardDesignDownloadTask extends HttpRequestTask {
     }
 
     private DownloadListener getListener() {
-        if (this.listener == null) {
-            return null;
-        }
-        return this.listener.get();
+        return this.listener;
     }
 
     private void notifyListener() {
@@ -160,9 +156,8 @@ public class CardDesignDownloadTask extends HttpRequestTask {
     }
 
     public void setListener(DownloadListener listener) {
-        // Held weakly so the task does not keep the listener alive; a collected listener is
-        // skipped without notice.
-        this.listener = new WeakReference<>(listener);
+        // Held strongly: the service's listener is referenced by this task alone.
+        this.listener = listener;
     }
 
     @Override
