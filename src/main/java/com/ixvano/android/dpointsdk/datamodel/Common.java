@@ -10,10 +10,6 @@ public class Common {
     @SerializedName("result_code")
     private String resultCode;
 
-    public String getResultCode() {
-        return resultCode;
-    }
-
     /**
      * The result code as an ApiResultCode, or null when the response has none.
      */
