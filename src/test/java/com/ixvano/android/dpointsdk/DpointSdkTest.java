@@ -226,10 +226,10 @@ public class DpointSdkTest {
         assertEquals(PointInfoDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    @Test
-    public void pointInfoRefreshBroadcastsTheStoredPoints() throws Exception {
-        initialize(new AppSettingData(app));
-        CookieManager.getInstance().setCookie("http://127.0.0.1:18080/", server.login());
+    /**
+     * Runs a point refresh and returns the update broadcasts it sent.
+     */
+    private List<Intent> refreshPoints() throws Exception {
         final List<Intent> updates = new ArrayList<>();
         SdkCore.getInstance().getBroadcastRegistrar().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -237,10 +237,17 @@ public class DpointSdkTest {
                 updates.add(intent);
             }
         }, new IntentFilter("com.ixvano.android.dpointsdk.action.pointInfoUpdate"));
-
         app.startService(new Intent(app, PointInfoDownloadService.class));
         runStartedServices();
         await(() -> !updates.isEmpty());
+        return updates;
+    }
+
+    @Test
+    public void pointInfoRefreshBroadcastsTheStoredPoints() throws Exception {
+        initialize(new AppSettingData(app));
+        CookieManager.getInstance().setCookie("http://127.0.0.1:18080/", server.login());
+        List<Intent> updates = refreshPoints();
 
         assertNotEquals(UpdateResult.FAILED_AT_AUTH.getValue(), updates.get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
         assertEquals(1500, new DataRepository(app).getCardTimestamp());
@@ -251,17 +258,7 @@ public class DpointSdkTest {
     public void pointInfoRefreshWithoutLoginFailsAtAuth() throws Exception {
         initialize(new AppSettingData(app));
         CookieManager.getInstance().removeAllCookies(null);
-        final List<Intent> updates = new ArrayList<>();
-        SdkCore.getInstance().getBroadcastRegistrar().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                updates.add(intent);
-            }
-        }, new IntentFilter("com.ixvano.android.dpointsdk.action.pointInfoUpdate"));
-
-        app.startService(new Intent(app, PointInfoDownloadService.class));
-        runStartedServices();
-        await(() -> !updates.isEmpty());
+        List<Intent> updates = refreshPoints();
 
         assertEquals(UpdateResult.FAILED_AT_AUTH.getValue(), updates.get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
         assertEquals(0, new DataRepository(app).getCardTimestamp());
