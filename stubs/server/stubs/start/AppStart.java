@@ -1,6 +1,6 @@
 /*
  * Start command (README): runs the app on this machine without a device. It starts the content API
- * stand-in, points AppConfig.API_DOMAIN at it, launches the app's launcher activity under
+ * stand-in, points AppConfig.API_DOMAIN and WRAPPER_DOMAIN at it, launches the app's launcher activity under
  * Robolectric and prints each screen that it reaches (activity and visible texts). On the first-run
  * screen it picks the first region and shop, as a person would, and taps Start.
  *     mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.seldezo.androidstudiotemplate.AppConfig;
 import com.seldezo.androidstudiotemplate.InitActivity;
 import com.seldezo.androidstudiotemplate.R;
+import com.apparelweb.libv2.setting.AppSettingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppConfig.API_DOMAIN = ContentApiServer.start(0);
+        AppConfig.API_DOMAIN = AppConfig.WRAPPER_DOMAIN = ContentApiServer.start(0);
         System.out.println("content API stand-in: " + AppConfig.API_DOMAIN);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -57,6 +58,8 @@ public class AppStart {
             }
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
+        System.out.println("news wrapper: " + new AppSettingManager(RuntimeEnvironment.getApplication())
+                .getString("pref_wrapper_header_for_news"));
         ContentApiServer.stop();
     }
 

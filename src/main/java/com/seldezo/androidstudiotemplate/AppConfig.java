@@ -114,6 +114,9 @@ public class AppConfig extends GlobalConfig {
     // API_DOMAIN : APIの接続先ドメイン
     public static String API_DOMAIN = "https://media-api.example";
 
+    // WRAPPER_DOMAIN : HTMLラッパー（bloghtml.json / newshtml.json）の接続先ドメイン
+    public static String WRAPPER_DOMAIN = "https://media-ref.example";
+
     // API Version2.0/2.1
     public static final String API_VER2_0 = "2.0";
     public static final String API_VER2_1 = "2.1";

@@ -157,6 +157,7 @@ public class RSSListFragment extends EFBaseFragment {
         }
 
         if (mTitle != null) {
+            root.findViewById(R.id.header_text_title).setVisibility(View.VISIBLE);
             ((TextView) root.findViewById(R.id.header_text_title)).setText(mTitle);
         }
 

@@ -226,7 +226,7 @@ public class SplashActivity extends Activity {
         RequestUrlUtil apiParam = new RequestUrlUtil();
 
         // ブログHTMLバックグラウンドヘッダフッタ
-        apiParam.setUrl("https://media-ref.example/ac/SampleShopApp/bloghtml.json");
+        apiParam.setUrl(AppConfig.WRAPPER_DOMAIN + "/ac/SampleShopApp/bloghtml.json");
         // Params must be cleared before each request because the same builder is reused for all
         // three.
         apiParam.clreaAllParams();
@@ -234,13 +234,13 @@ public class SplashActivity extends Activity {
         mClient.requestGet(apiParam.getGetUrl(), HTMLWrapperModel.class, mHTMLWrapperListener);
 
         // ブログHTML投稿者表示用ヘッダフッタ
-        apiParam.setUrl("https://media-ref.example/ac/SampleShopApp/bloghtml.json");
+        apiParam.setUrl(AppConfig.WRAPPER_DOMAIN + "/ac/SampleShopApp/bloghtml.json");
         apiParam.clreaAllParams();
         apiParam.putParam("_execution_mode", "production");
         mClient.requestGet(apiParam.getGetUrl(), HTMLWrapperModel.class, mHTMLWrapperForBlogListener);
 
         // NEWSお知らせHTMLバックグラウンドヘッダフッタ
-        apiParam.setUrl("https://media-ref.example/ac/SampleShopApp/newshtml.json");
+        apiParam.setUrl(AppConfig.WRAPPER_DOMAIN + "/ac/SampleShopApp/newshtml.json");
         apiParam.clreaAllParams();
         apiParam.putParam("_execution_mode", "production");
         mClient.requestGet(apiParam.getGetUrl(), HTMLWrapperModel.class, mHTMLWrapperForNewsListener);

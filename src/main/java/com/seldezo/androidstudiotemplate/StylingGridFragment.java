@@ -86,6 +86,11 @@ public class StylingGridFragment extends EFBaseFragment {
                 ((StackEntry.StackEntryHolder) mActivity).addSubFragment(entry);
             }
         });
+        // フォローが変わったら（ShopListFragment などが立てるフラグ）キャッシュを消して取り直す
+        if ("mode_followshop".equals(mModeString) && mSetting.getBoolean("need_to_refresh_styling_follow")) {
+            mSetting.setBoolean("need_to_refresh_styling_follow", false);
+            mClient.clearStartWith(mRequestURL.getClearUrl());
+        }
         mClient.requestGet(mRequestURL.getGetUrl(), SnapListModel.class, new FailOverOnLoadListener<SnapListModel>(getActivity(), mClient) {
             @Override
             public void onLoad(String url, SnapListModel model) {

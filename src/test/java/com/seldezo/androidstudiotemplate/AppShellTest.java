@@ -59,7 +59,7 @@ public class AppShellTest {
 
     @Before
     public void startServer() throws Exception {
-        AppConfig.API_DOMAIN = ContentApiServer.start(0);
+        AppConfig.API_DOMAIN = AppConfig.WRAPPER_DOMAIN = ContentApiServer.start(0);
     }
 
     @After
@@ -103,6 +103,11 @@ public class AppShellTest {
         ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
         Intent next = nextStarted(splash);
         assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
+        // the news and blog HTML wrappers come from the wrapper host
+        final AppSettingManager setting = new AppSettingManager(splash);
+        waitFor(() -> setting.getString("pref_wrapper_header_for_news").contains("<body class=\"news\">"));
+        assertTrue(setting.getString("pref_wrapper_header_for_blog").contains("<body>"));
+        assertEquals("</body></html>", setting.getString("pref_wrapper_footer_for_news"));
 
         ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class, next).setup();
         controller.pause().resume();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -64,6 +66,32 @@ public class BlogStylingRssTest extends V1AppTestBase {
         assertTrue(texts(detail.getView()).contains("グレーの3ピース"));
     }
 
+    /** A shop followed in the shop list brings its snaps to the FOLLOW SHOP tab when the tab is opened again. */
+    @Test
+    public void followShopTabReloadsAfterAFollow() throws Exception {
+        TopActivity top = openFooterMenu("StylingTabFragment");
+        StylingTabFragment tab = shown(top, StylingTabFragment.class);
+        ViewGroup tabs = tab.getView().findViewById(R.id.fragment_tab_menu);
+        tabs.getChildAt(2).findViewById(R.id.menu_bg_image_id).performClick();
+        ShadowLooper.idleMainLooper();
+        StylingGridFragment followShop = (StylingGridFragment) tab.getChildFragmentManager().findFragmentById(R.id.content);
+        waitFor(() -> followShop.getView().findViewById(R.id.body_empty).getVisibility() == View.VISIBLE);
+
+        ActivityController<SubActivity> sub = Robolectric.buildActivity(SubActivity.class, new Intent()
+                .putExtra("extras_fragment_name", "ShopListFragment").putExtra("extras_mode", "extras_mode_followregion")).setup();
+        ListView shops = ((PullToRefreshListView) shown(sub.get(), ShopListFragment.class).getView().findViewById(R.id.fragment_shop_list_list)).getRefreshableView();
+        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > shops.getHeaderViewsCount());
+        shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops).findViewById(R.id.list_row_shop_button_follow).performClick();
+        waitFor(() -> ItemScreensTest.getOrEmpty("/2.1/SUITSELECTNApp/snap?followshop=true").contains("\"sn1\""));
+        sub.pause().stop().destroy();
+
+        tabs.getChildAt(0).findViewById(R.id.menu_bg_image_id).performClick();
+        tabs.getChildAt(2).findViewById(R.id.menu_bg_image_id).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView snaps = followShop.getView().findViewById(R.id.fragment_styling_grid);
+        waitFor(() -> snaps.getAdapter().getCount() == 1);
+    }
+
     @Test
     public void rssListShowsTheFeedAndOpensAnArticle() throws Exception {
         HttpServer feed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -86,6 +114,7 @@ public class BlogStylingRssTest extends V1AppTestBase {
                     .putExtra("article", true)
                     .putExtra("extra_rss_url", "http://127.0.0.1:" + feed.getAddress().getPort() + "/feed")).setup().get();
             RSSListFragment rss = shown(sub, RSSListFragment.class);
+            assertTrue(texts(rss.getView()).contains("STAFF"));
             ListView list = ((PullToRefreshListView) rss.getView().findViewById(R.id.fragment_news_list_list)).getRefreshableView();
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
             list.layout(0, 0, 1080, 4000);

@@ -23,7 +23,17 @@ public class MembersFragmentTest extends Screens2TestBase {
         return ((TextView) dialog.getDialog().findViewById(R.id.dialog_message)).getText().toString();
     }
 
-    /** An empty member name is refused; a login shows the member's status with the id from the account. */
+    /** Taps login and returns the message of the dialog that answers it, closing the dialog. */
+    private static String loginAnswer(TopActivity top, MembersFragment members) throws InterruptedException {
+        find(members, R.id.fragment_member_login_button_login).performClick();
+        waitFor(() -> dialog(top.getSupportFragmentManager()) != null);
+        CustomDialog answer = dialog(top.getSupportFragmentManager());
+        String text = message(answer);
+        answer.getDialog().findViewById(R.id.dialog_button_positive).performClick();
+        return text;
+    }
+
+    /** An empty member name and a wrong password are refused; a login shows the member's status with the id from the account. */
     @Test
     public void loginShowsTheMemberStatus() throws Exception {
         ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
@@ -32,18 +42,12 @@ public class MembersFragmentTest extends Screens2TestBase {
         final MembersFragment members = (MembersFragment) shown(top);
         assertEquals(View.VISIBLE, find(members, R.id.member_group_login).getVisibility());
 
-        find(members, R.id.fragment_member_login_button_login).performClick();
-        CustomDialog refused = dialog(top.getSupportFragmentManager());
-        assertEquals(top.getString(R.string.member_login_alert_message30), message(refused));
-        refused.getDialog().findViewById(R.id.dialog_button_positive).performClick();
-
+        assertEquals(top.getString(R.string.member_login_alert_message30), loginAnswer(top, members));
         ((EditText) find(members, R.id.fragment_member_login_edit_membername)).setText("ｔａｒｏ@example.com");
+        ((EditText) find(members, R.id.fragment_member_login_edit_password)).setText("wrong-password");
+        assertEquals(top.getString(R.string.member_login_alert_message30), loginAnswer(top, members));
         ((EditText) find(members, R.id.fragment_member_login_edit_password)).setText("password1");
-        find(members, R.id.fragment_member_login_button_login).performClick();
-        waitFor(() -> dialog(top.getSupportFragmentManager()) != null);
-        CustomDialog loggedIn = dialog(top.getSupportFragmentManager());
-        assertEquals(top.getString(R.string.message_login), message(loggedIn));
-        loggedIn.getDialog().findViewById(R.id.dialog_button_positive).performClick();
+        assertEquals(top.getString(R.string.message_login), loginAnswer(top, members));
 
         final TextView lastName = (TextView) find(members, R.id.fragment_member_status_text_last_name);
         waitFor(() -> lastName.getText().length() > 0);

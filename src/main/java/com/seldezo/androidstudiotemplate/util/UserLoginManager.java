@@ -16,13 +16,15 @@ import java.util.HashMap;
  */
 public class UserLoginManager {
     private static final String PREF_USER_LOGIN = "pref_user_login";
+    /** 会員連携つきのログインが拒否されたときの onFirstLoginFail の値（ログイン失敗） */
+    private static final int LOGIN_REFUSED = 99;
 
     public interface OnLoginListener {
         void onLoginSuccess();
         void onLoginFail();
         /** 初回ログイン（会員連携）ができた */
         void onFirstLoginSuccess(int status);
-        /** ログインはできたが会員連携ができていない（coordination_status が 0 以外） */
+        /** 会員連携ができていない（coordination_status が 0 以外）、またはログインが拒否された（99） */
         void onFirstLoginFail(int coordinationStatus);
     }
 
@@ -89,7 +91,11 @@ public class UserLoginManager {
 
                     @Override
                     public void onFailAccess(String url, String message, int statusCode, boolean networkError) {
-                        listener.onLoginFail();
+                        if (checkCoordination) {
+                            listener.onFirstLoginFail(LOGIN_REFUSED);
+                        } else {
+                            listener.onLoginFail();
+                        }
                     }
                 });
     }
