@@ -413,16 +413,7 @@ public class InfoFragment extends EFBaseFragment{
 			showAppBrowser(AddParameterUtil.urlWithExtraParams(link, AppCustomizedConfig.URL_PARAMS_FOR_TOP_MV_NEW));
 			return;
 		}
-		int tabId=-1;
-		// Order matters: the first matching scheme wins, and the tab is found by fragment name in
-		// the navigation config.
-		if(link.contains(MENU_NEWS))tabId = getTabId( "News");
-		else if(link.contains(MENU_SNAP))tabId = getTabId( "Styling");
-		else if(link.contains(MENU_BLOG))tabId = getTabId( "Blog");
-		else if(link.contains(MENU_SHOP))tabId = getTabId( "Shop");
-		else if(link.contains(MENU_ITEM))tabId = getTabId( "Item");
-		else if(link.contains(MENU_TOP))tabId = getTabId( "Info");
-		else if(link.contains(MENU_MEMBER))tabId = getTabId( "Member");
+		int tabId=getLinkTabId(link);
 		// Only indexes 0 to 6 are passed on; a missing tab returns -1 and falls through to the
 		// app-browser check.
 		if(tabId>=0&&tabId<=6){
@@ -446,7 +437,21 @@ public class InfoFragment extends EFBaseFragment{
 	private static final String MENU_ITEM = "app-api://show_item_top";
 	private static final String MENU_TOP = "app-api://show_top_top";
 	private static final String MENU_APPBROWSER = "app-api://show_appbrowser_";
-	private int getTabId(String tabName){
+	//app-api://show_*_top のリンクが指すタブ（TopActivity のディープリンクも使う）、なければ -1
+	static int getLinkTabId(String link){
+		int tabId=-1;
+		// Order matters: the first matching scheme wins, and the tab is found by fragment name in
+		// the navigation config.
+		if(link.contains(MENU_NEWS))tabId = getTabId( "News");
+		else if(link.contains(MENU_SNAP))tabId = getTabId( "Styling");
+		else if(link.contains(MENU_BLOG))tabId = getTabId( "Blog");
+		else if(link.contains(MENU_SHOP))tabId = getTabId( "Shop");
+		else if(link.contains(MENU_ITEM))tabId = getTabId( "Item");
+		else if(link.contains(MENU_TOP))tabId = getTabId( "Info");
+		else if(link.contains(MENU_MEMBER))tabId = getTabId( "Member");
+		return tabId;
+	}
+	private static int getTabId(String tabName){
 		for(int i=0;i<AppConfig.getConfig().globalNavigationSettings.size();i++){
 			// Substring match, so the first navigation entry whose fragment name contains tabName
 			// is taken.

@@ -27,6 +27,7 @@ import com.apparelweb.libv2.fragment.EFBaseFragment;
 import com.apparelweb.libv2.model.BaseCacheModel;
 import com.apparelweb.libv2.net.FailOverOnLoadListener;
 import com.apparelweb.libv2.net.JsonCacheManager;
+import com.apparelweb.libv2.setting.AppSettingManager;
 import com.apparelweb.libv2.util.NewStatusManager;
 
 import java.util.ArrayList;
@@ -105,6 +106,7 @@ public class TopActivity extends StackActivity {
         }
         showFragment(AppConfig.getConfig().defaultStartFragmentId);
         showPushMessage(getIntent());
+        showUrlTouch(getIntent());
     }
 
     @Override
@@ -112,6 +114,7 @@ public class TopActivity extends StackActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         showPushMessage(intent);
+        showUrlTouch(intent);
     }
 
     @Override
@@ -135,6 +138,23 @@ public class TopActivity extends StackActivity {
         if (message != null) {
             new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
         }
+    }
+
+    /**
+     * ディープリンク（SplashActivity が渡す url_touch_mode_*）から開かれたときは、ホストの名前の画面のタブを表示する。
+     * ニュースの id があれば、プッシュの記事と同じくニュースのリストがその詳細を開く
+     */
+    private void showUrlTouch(Intent intent) {
+        String host = intent.getStringExtra("url_touch_mode_host");
+        int tabId = InfoFragment.getLinkTabId("app-api://" + host);
+        if (tabId < 0) {
+            return;
+        }
+        String id = intent.getStringExtra("url_touch_mode_id");
+        if (id != null && "show_news_top".equals(host)) {
+            new AppSettingManager(this).setString(AppCustomizedConfig.CONTENTLINKAGE_PUSH_RESOURCE_ID, id);
+        }
+        showFragment(tabId);
     }
 
     /**

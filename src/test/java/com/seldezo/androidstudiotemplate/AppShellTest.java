@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.apparelweb.libv2.model.NewIconShowable;
+import com.apparelweb.libv2.net.RequestPoolManager;
 import com.apparelweb.libv2.setting.AppSettingManager;
 import com.apparelweb.libv2.util.NewStatusManager;
 import com.seldezo.androidstudiotemplate.base.StackEntry;
@@ -137,6 +138,26 @@ public class AppShellTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
         assertEquals(TopActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeepLinkOpensTheTabItsHostNamesAndANewsIdItsDetail() {
+        // a follow an earlier test left pending would put the read-only warning on the covered news list
+        RequestPoolManager.getInstance(RuntimeEnvironment.getApplication(), null).clear();
+        ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, deepLink("show_unknown_top")).setup();
+        assertEquals(InfoFragment.class, shownFragment(top.get()).getClass());
+        top.newIntent(deepLink("show_shop_top"));
+        assertEquals(ShopMenuFragment.class, shownFragment(top.get()).getClass());
+        top.newIntent(deepLink("show_news_top?id=n2"));
+        assertEquals("n2", shownFragment(top.get()).getArguments().getString("extra_id"));
+    }
+
+    /** The intent that SplashActivity starts for the app's own link. */
+    private static Intent deepLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ac-SUITSELECTNApp://" + link));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+        ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
+        return nextStarted(splash);
     }
 
     @Test
