@@ -24,7 +24,7 @@ public class MembersFragmentTest extends Screens2TestBase {
     }
 
     /** Taps login and returns the message of the dialog that answers it, closing the dialog. */
-    private static String loginAnswer(TopActivity top, MembersFragment members) throws InterruptedException {
+    private static String loginAnswer(TopActivity top, MembersFragment members) throws Exception {
         find(members, R.id.fragment_member_login_button_login).performClick();
         waitFor(() -> dialog(top.getSupportFragmentManager()) != null);
         CustomDialog answer = dialog(top.getSupportFragmentManager());
