@@ -2,7 +2,6 @@ package com.ixvano.android.dpointsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -249,9 +248,13 @@ public class DpointSdkTest {
         CookieManager.getInstance().setCookie("http://127.0.0.1:18080/", server.login());
         List<Intent> updates = refreshPoints();
 
-        assertNotEquals(UpdateResult.FAILED_AT_AUTH.getValue(), updates.get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
+        assertEquals(UpdateResult.UPDATE_SUCCESS.getValue(), updates.get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
         assertEquals(1500, new DataRepository(app).getCardTimestamp());
         assertEquals("123456789012", SdkCore.getInstance().getDpointClubNumber());
+        // The same member again is no change; a card stored under another club number is one.
+        assertEquals(UpdateResult.UPDATE_SUCCESS.getValue(), refreshPoints().get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
+        new DataRepository(app).setPrefPair(null, "999999999999");
+        assertEquals(UpdateResult.CLUB_NUMBER_CHANGED.getValue(), refreshPoints().get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class PointInfoLoader {
     public interface ResultListener {
         void onComplete(boolean isNoMember);
 
-        void onCompleteDetailed(boolean isClubNumberChanged, boolean isValid);
+        void onCompleteDetailed(boolean isClubNumberChanged, boolean isCardChanged);
 
         void onError(ErrorCodeMapper errorCodeMapper, boolean canSetUri);
 
@@ -262,7 +262,7 @@ public class PointInfoLoader {
 
         // prepareSend has an empty body, so this call currently has no effect.
         prepareSend();
-        this.listener.onCompleteDetailed(clubInfo.isClubNumberChanged(), clubInfo.isValid());
+        this.listener.onCompleteDetailed(clubInfo.isClubNumberChanged(), clubInfo.isInvalid());
     }
 
     /**
