@@ -386,12 +386,21 @@ public class DpointScreensTest {
         assertEquals(2, banners.getAdapter().getItemCount());
 
         View removable = null;
+        View store = null;
         for (int i = 0; i < banners.getChildCount(); i++) {
             View remove = banners.getChildAt(i).findViewById(R.id.ib_campaign_remove);
             if (remove.getVisibility() == View.VISIBLE) {
                 removable = remove;
+                store = banners.getChildAt(i);
             }
         }
+        // The store's banner opens its link once the user confirms leaving the SDK.
+        store.performClick();
+        idle(100);
+        ((androidx.appcompat.app.AlertDialog) ((DialogFragment) fragment(card, ExternalBrowserCheckDialog.class)).getDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("http://127.0.0.1:18080/dpoint/page/campaign", shadowOf(app).getNextStartedActivity().getDataString());
         removable.performClick();
         idle(100);
         assertEquals(1, banners.getAdapter().getItemCount());

@@ -25,7 +25,7 @@ public class InfoItemProvider implements CampaignBannerAdapter.BannerActionListe
 
     @Override
     public void onBannerClick(final BannerType type, final String url, final String bannerId) {
-        switch (type) {
+        switch (type == null ? BannerType.BANNER_TYPE_NORMAL : type) {
             case INTERNAL_BANNER_TYPE_CARD_DESIGN_SETTING:
                 new CardDesignLauncher(fragment, ACTION, bannerId).start();
                 break;
