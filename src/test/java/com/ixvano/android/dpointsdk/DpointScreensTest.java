@@ -244,14 +244,22 @@ public class DpointScreensTest {
     public void limitIconReleasesThePointLimitAndRefreshesTheCard() throws Exception {
         login();
         CardActivity activity = showCard("REGISTERED");
+        idle(1000);
+        // The member is limited in the data: the card shows the points up to the limit and the release icon.
+        assertEquals("1,000", ((TextView) activity.findViewById(R.id.tv_point)).getText().toString());
+        assertTrue(activity.findViewById(R.id.iv_limit_icon).isShown() && activity.findViewById(R.id.iv_limit_icon).isEnabled());
 
         activity.findViewById(R.id.iv_limit_icon).performClick();
         idle(100);
         assertNotNull(activity.getLoadingFragment());
         await(() -> activity.getLoadingFragment() == null);
 
-        Intent refresh = shadowOf(app).getNextStartedService();
+        Intent refresh = shadowOf(app).peekNextStartedService();
         assertEquals(PointInfoDownloadService.class.getName(), refresh.getComponent().getClassName());
+        // The refresh that follows finds the same member unchanged, and the card shows all its points.
+        runStartedServices();
+        assertEquals("1,500", ((TextView) activity.findViewById(R.id.card_top_text_point)).getText().toString());
+        assertTrue(!activity.findViewById(R.id.iv_limit_icon).isShown());
     }
 
     @Test

@@ -31,8 +31,9 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the d POINT servers (store config, sign-in and point service), on 127.0.0.1 only.
  * The data comes from stubs/server/dpoint-data.json. A login (POST /dpoint/login) opens a session
  * held in the cookie "dpsession"; the point APIs answer for the member only with that session and
- * keep the point limit state it sets. Card designs are served as password-protected zips (traditional
- * PKWARE encryption) holding a placeholder GIF. Start: DpointServer [port] [data file].
+ * keep the point limit state it sets, at first the member's from the data. Card designs are served
+ * as password-protected zips (traditional PKWARE encryption) holding a placeholder GIF. Start:
+ * DpointServer [port] [data file].
  */
 public class DpointServer {
     private static final String MARKER = "com.ixvano.dpoint://auth";
@@ -43,12 +44,13 @@ public class DpointServer {
     private final JsonObject data;
     private final JsonObject member;
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
-    private String limitState = "01";
+    private String limitState;
     private String releaseStart;
 
     public DpointServer(int port, File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         member = data.getAsJsonObject("member");
+        limitState = member.get("limit_point_status").getAsString();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -229,7 +231,8 @@ public class DpointServer {
                 Map.of("d_point_division", "02", "total_value_d_point", member.get("limited_point").getAsString())}));
         unit.put("stage_info", Map.of("common_stage_info", new Object[]{
                 Map.of("stage_division", "01", "stage_code", member.get("stage").getAsString())}));
-        Map<String, String> release = new HashMap<>(Map.of("limit_point_status", limitState, "limit_point_value", "0",
+        Map<String, String> release = new HashMap<>(Map.of("limit_point_status", limitState,
+                "limit_point_value", member.get("limit_point_value").getAsString(),
                 "limit_setting_tmp_release_status", releaseStart == null ? "00" : "01"));
         if (releaseStart != null) {
             release.put("limit_setting_tmp_release_start_time", releaseStart);
