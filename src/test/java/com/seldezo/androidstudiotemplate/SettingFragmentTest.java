@@ -62,6 +62,8 @@ public class SettingFragmentTest extends Screens2TestBase {
 
         assertEquals(View.GONE, find(menu, R.id.fragment_setting_group_logout).getVisibility());
         assertEquals(top.getString(RPCManager.INSTANCE.isLoggedIn() ? R.string.setting_rakuten_logout : R.string.setting_rakuten_login), ((TextView) find(menu, R.id.rakuten_row_label)).getText().toString());
+        // Before the d POINT SDK answers, its row reads as for a member with no card.
+        assertEquals(top.getString(R.string.setting_dpoint_login), ((TextView) find(menu, R.id.dpoint_row_label)).getText().toString());
         Intent dpoint = open(top, menu, R.id.fragment_setting_group_dpoint);
         assertEquals(Intent.ACTION_VIEW, dpoint.getAction());
         assertEquals(SettingFragment.DPOINT_URL, dpoint.getDataString());
