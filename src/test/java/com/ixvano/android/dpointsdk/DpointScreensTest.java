@@ -244,14 +244,22 @@ public class DpointScreensTest {
     public void limitIconReleasesThePointLimitAndRefreshesTheCard() throws Exception {
         login();
         CardActivity activity = showCard("REGISTERED");
+        idle(1000);
+        // The member is limited in the data: the card shows the points up to the limit and the release icon.
+        assertEquals("1,000", ((TextView) activity.findViewById(R.id.tv_point)).getText().toString());
+        assertTrue(activity.findViewById(R.id.iv_limit_icon).isShown() && activity.findViewById(R.id.iv_limit_icon).isEnabled());
 
         activity.findViewById(R.id.iv_limit_icon).performClick();
         idle(100);
         assertNotNull(activity.getLoadingFragment());
         await(() -> activity.getLoadingFragment() == null);
 
-        Intent refresh = shadowOf(app).getNextStartedService();
+        Intent refresh = shadowOf(app).peekNextStartedService();
         assertEquals(PointInfoDownloadService.class.getName(), refresh.getComponent().getClassName());
+        // The refresh that follows finds the same member unchanged, and the card shows all its points.
+        runStartedServices();
+        assertEquals("1,500", ((TextView) activity.findViewById(R.id.card_top_text_point)).getText().toString());
+        assertTrue(!activity.findViewById(R.id.iv_limit_icon).isShown());
     }
 
     @Test
@@ -386,12 +394,21 @@ public class DpointScreensTest {
         assertEquals(2, banners.getAdapter().getItemCount());
 
         View removable = null;
+        View store = null;
         for (int i = 0; i < banners.getChildCount(); i++) {
             View remove = banners.getChildAt(i).findViewById(R.id.ib_campaign_remove);
             if (remove.getVisibility() == View.VISIBLE) {
                 removable = remove;
+                store = banners.getChildAt(i);
             }
         }
+        // The store's banner opens its link once the user confirms leaving the SDK.
+        store.performClick();
+        idle(100);
+        ((androidx.appcompat.app.AlertDialog) ((DialogFragment) fragment(card, ExternalBrowserCheckDialog.class)).getDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("http://127.0.0.1:18080/dpoint/page/campaign", shadowOf(app).getNextStartedActivity().getDataString());
         removable.performClick();
         idle(100);
         assertEquals(1, banners.getAdapter().getItemCount());
