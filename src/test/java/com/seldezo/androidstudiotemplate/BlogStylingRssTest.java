@@ -80,7 +80,7 @@ public class BlogStylingRssTest extends V1AppTestBase {
         ActivityController<SubActivity> sub = Robolectric.buildActivity(SubActivity.class, new Intent()
                 .putExtra("extras_fragment_name", "ShopListFragment").putExtra("extras_mode", "extras_mode_followregion")).setup();
         ListView shops = ((PullToRefreshListView) shown(sub.get(), ShopListFragment.class).getView().findViewById(R.id.fragment_shop_list_list)).getRefreshableView();
-        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > shops.getHeaderViewsCount());
+        waitFor(() -> shops.getCount() > shops.getHeaderViewsCount() + shops.getFooterViewsCount());
         shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops).findViewById(R.id.list_row_shop_button_follow).performClick();
         waitFor(() -> ItemScreensTest.getOrEmpty("/2.1/SUITSELECTNApp/snap?followshop=true").contains("\"sn1\""));
         sub.pause().stop().destroy();
