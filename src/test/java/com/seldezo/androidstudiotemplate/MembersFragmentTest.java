@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.seldezo.androidstudiotemplate.base.StackEntry;
 import com.seldezo.androidstudiotemplate.dialog.CustomDialog;
-import com.seldezo.androidstudiotemplate.util.UserLoginManager;
 import com.apparelweb.libv2.setting.AppSettingManager;
 
 import org.junit.Test;
@@ -63,14 +62,7 @@ public class MembersFragmentTest extends Screens2TestBase {
     public void changedPasswordIsAskedForAgain() throws Exception {
         ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
         final TopActivity top = controller.get();
-        final boolean[] loggedIn = new boolean[1];
-        UserLoginManager.getInstance(top).login(top, "taro@example.com", "password1", false, new UserLoginManager.OnLoginListener() {
-            public void onLoginSuccess() { loggedIn[0] = true; }
-            public void onLoginFail() {}
-            public void onFirstLoginSuccess(int status) {}
-            public void onFirstLoginFail(int status) {}
-        });
-        waitFor(() -> loggedIn[0]);
+        logIn(top);
         new AppSettingManager(top).setString("pref_name_userpassword", "old-password");
 
         top.addSubFragment(new StackEntry("MembersFragment", new Bundle()));

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.seldezo.androidstudiotemplate.dialog.CustomDialog;
+import com.seldezo.androidstudiotemplate.util.UserLoginManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,6 +50,18 @@ public abstract class Screens2TestBase {
             if (System.currentTimeMillis() > end) fail("timed out");
             Thread.sleep(20);
         }
+    }
+
+    /** Logs the stand-in's member in, without the coordination check. */
+    static void logIn(FragmentActivity activity) throws Exception {
+        final boolean[] loggedIn = new boolean[1];
+        UserLoginManager.getInstance(activity).login(activity, "taro@example.com", "password1", false, new UserLoginManager.OnLoginListener() {
+            public void onLoginSuccess() { loggedIn[0] = true; }
+            public void onLoginFail() {}
+            public void onFirstLoginSuccess(int status) {}
+            public void onFirstLoginFail(int status) {}
+        });
+        waitFor(() -> loggedIn[0]);
     }
 
     static ActivityController<SubActivity> sub(String fragmentName, Intent extras) {

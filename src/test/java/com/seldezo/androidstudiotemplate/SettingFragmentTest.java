@@ -109,14 +109,7 @@ public class SettingFragmentTest extends Screens2TestBase {
     public void logoutRowLogsOutAndResetsTheApp() throws Exception {
         ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
         final TopActivity top = controller.get();
-        final boolean[] loggedIn = new boolean[1];
-        UserLoginManager.getInstance(top).login(top, "taro@example.com", "password1", false, new UserLoginManager.OnLoginListener() {
-            public void onLoginSuccess() { loggedIn[0] = true; }
-            public void onLoginFail() {}
-            public void onFirstLoginSuccess(int status) {}
-            public void onFirstLoginFail(int status) {}
-        });
-        waitFor(() -> loggedIn[0]);
+        logIn(top);
         new AppSettingManager(top).setBoolean("init_finish", true);
         controller.pause().resume();
         Fragment menu = top.getSupportFragmentManager().findFragmentById(R.id.side_menu);

@@ -32,16 +32,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -52,109 +46,37 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixvano.android.dpointsdk.activity.CardActivity;
 import com.ixvano.android.dpointsdk.activity.LoginActivity;
 import com.ixvano.android.dpointsdk.broadcast.SdkCore;
-import com.ixvano.android.dpointsdk.model.SdkContextAdapter;
-import com.ixvano.android.dpointsdk.server.DpointServer;
-import com.ixvano.android.dpointsdk.service.InitializeService;
 import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 import com.ixvano.android.dpointsdk.storage.DataRepository;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The d POINT SDK screens, started from the SDK's public calls, against the stand-in d POINT
  * servers that the settings point at.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DpointScreensTest {
+public class DpointScreensTest extends DpointTestBase {
 
-    private static DpointServer server;
-    private Application app;
     private SdkContextInterface sdk;
-    private final List<Integer> results = new ArrayList<>();
-
-    /**
-     * Held here because the SDK keeps the listener only weakly.
-     */
-    private final SdkContextInterface.InitializeListener listener = new SdkContextInterface.InitializeListener() {
-        @Override
-        public void onSuccess() {
-            results.add(0);
-        }
-
-        @Override
-        public void onFailed(int errorCode) {
-            results.add(errorCode);
-        }
-    };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new DpointServer(18080, new File("stubs/server/dpoint-data.json"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         // Frames run only as the test lets time pass: the loading dots animate without end.
         ShadowChoreographer.setPaused(true);
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
-        sdk = new SdkContextAdapter(app, new AppSettingData(app));
-        assertTrue(sdk.initialize(listener));
-        runStartedServices();
-        await(() -> !results.isEmpty());
+        sdk = initialize(new AppSettingData(app));
     }
 
-    private void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle(20);
-            Thread.sleep(20);
-        }
-    }
-
-    /**
-     * Runs the services the SDK started, as the system would, and waits until each has stopped.
-     */
-    private void runStartedServices() throws Exception {
-        List<Service> services = new ArrayList<>();
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-            Class<? extends Service> type = intent.getComponent().getClassName().endsWith("InitializeService")
-                    ? InitializeService.class : PointInfoDownloadService.class;
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
-        }
-        for (Service service : services) {
-            await(() -> shadowOf(service).isStoppedBySelf());
-        }
-    }
-
-    private void login() {
-        CookieManager.getInstance().setCookie("http://127.0.0.1:18080/", server.login());
+    @Override
+    protected void step() {
+        idle(20);
     }
 
     /**

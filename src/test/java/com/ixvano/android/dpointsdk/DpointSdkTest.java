@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.webkit.CookieManager;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.ixvano.android.dpointsdk.SdkContextInterface.CardStatus;
 import com.ixvano.android.dpointsdk.activity.CardActivity;
@@ -32,32 +26,23 @@ import com.ixvano.android.dpointsdk.crypto.DecryptingInputStream;
 import com.ixvano.android.dpointsdk.datamodel.StoreBannerData;
 import com.ixvano.android.dpointsdk.model.SdkContextAdapter;
 import com.ixvano.android.dpointsdk.request.DPointCardNumberRequest;
-import com.ixvano.android.dpointsdk.server.DpointServer;
 import com.ixvano.android.dpointsdk.service.BroadcastIntentSender;
-import com.ixvano.android.dpointsdk.service.InitializeService;
 import com.ixvano.android.dpointsdk.service.PointInfoDownloadService;
 import com.ixvano.android.dpointsdk.storage.DataRepository;
 import com.ixvano.android.dpointsdk.storage.StoreBannerManager;
 import com.ixvano.android.dpointsdk.storage.StoreResourceProvider;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -65,86 +50,7 @@ import java.util.zip.ZipInputStream;
  * against the stand-in d POINT servers that the settings point at.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DpointSdkTest {
-
-    private static DpointServer server;
-    private Application app;
-    private final List<Integer> results = new ArrayList<>();
-
-    private final SdkContextInterface.InitializeListener listener = new SdkContextInterface.InitializeListener() {
-        @Override
-        public void onSuccess() {
-            results.add(0);
-        }
-
-        @Override
-        public void onFailed(int errorCode) {
-            results.add(errorCode);
-        }
-    };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // The settings name port 18080, which another test run on this machine may hold a while.
-        for (int tries = 1; server == null; tries++) {
-            try {
-                server = new DpointServer(18080, new File("stubs/server/dpoint-data.json"));
-            } catch (BindException e) {
-                if (tries == 120) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
-    }
-
-    private void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /**
-     * Runs the services the SDK started, as the system would, and waits until each has stopped.
-     */
-    private void runStartedServices() throws Exception {
-        List<Service> services = new ArrayList<>();
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-            Class<? extends Service> type = intent.getComponent().getClassName().endsWith("InitializeService")
-                    ? InitializeService.class : PointInfoDownloadService.class;
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
-        }
-        for (Service service : services) {
-            await(() -> shadowOf(service).isStoppedBySelf());
-        }
-    }
-
-    private SdkContextInterface initialize(AppSettingData settings) throws Exception {
-        SdkContextInterface sdk = new SdkContextAdapter(app, settings);
-        assertTrue(sdk.initialize(listener));
-        runStartedServices();
-        await(() -> !results.isEmpty());
-        return sdk;
-    }
+public class DpointSdkTest extends DpointTestBase {
 
     private AppSettingData store(final String storeId) {
         return new AppSettingData(app) {
@@ -245,7 +151,7 @@ public class DpointSdkTest {
     @Test
     public void pointInfoRefreshBroadcastsTheStoredPoints() throws Exception {
         initialize(new AppSettingData(app));
-        CookieManager.getInstance().setCookie("http://127.0.0.1:18080/", server.login());
+        login();
         List<Intent> updates = refreshPoints();
 
         assertEquals(UpdateResult.UPDATE_SUCCESS.getValue(), updates.get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
@@ -270,7 +176,7 @@ public class DpointSdkTest {
     @Test
     public void downloadedCardNumberIsStoredEncryptedAndReadBackPlain() throws Exception {
         SdkContextInterface sdk = initialize(new AppSettingData(app));
-        CookieManager.getInstance().setCookie("http://127.0.0.1:18080/", server.login());
+        login();
         final boolean[] done = {false};
         new DPointCardNumberRequest(app) {
             @Override
