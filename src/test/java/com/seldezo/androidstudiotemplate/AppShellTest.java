@@ -106,8 +106,8 @@ public class AppShellTest {
         assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
         // the news and blog HTML wrappers come from the wrapper host
         final AppSettingManager setting = new AppSettingManager(splash);
-        waitFor(() -> setting.getString("pref_wrapper_header_for_news").contains("<body class=\"news\">"));
-        assertTrue(setting.getString("pref_wrapper_header_for_blog").contains("<body>"));
+        waitFor(() -> setting.getString("pref_wrapper_header_for_news").contains("<body class=\"news\">")
+                && setting.getString("pref_wrapper_header_for_blog").contains("<body>"));
         assertEquals("</body></html>", setting.getString("pref_wrapper_footer_for_news"));
 
         ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class, next).setup();
