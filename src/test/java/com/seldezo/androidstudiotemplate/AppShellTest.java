@@ -1,5 +1,6 @@
 package com.seldezo.androidstudiotemplate;
 
+import static com.seldezo.androidstudiotemplate.V1AppTestBase.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.contentapi.ContentApiServer;
 
@@ -66,15 +66,6 @@ public class AppShellTest {
     @After
     public void stopServer() {
         ContentApiServer.stop();
-    }
-
-    /** Runs the main looper until the condition holds, while the HTTP answers arrive. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Intent nextStarted(Activity activity) {
