@@ -187,7 +187,10 @@ abstract class BaseLoginActivity extends LoadingActivity implements DataView {
     protected void onDestroy() {
         // This runs on every destroy, including configuration changes, not only when the login
         // flow finishes.
-        SdkCore.getInstance().resume();
+        SdkCore sdkCore = SdkCore.getInstance();
+        if (sdkCore != null) {
+            sdkCore.resume();
+        }
         // Passing 0, 0 suppresses the exit animation.
         this.overridePendingTransition(0, 0);
         super.onDestroy();
