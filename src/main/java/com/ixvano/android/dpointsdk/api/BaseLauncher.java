@@ -165,6 +165,7 @@ public abstract class BaseLauncher {
      * 遷移確認ダイアログを表示します。
      */
     void showDialog() {
+        long previousDialogTime = lastDialogTime;
         if (isDialogBusy(dialogTag2)) {
             return;
         }
@@ -172,6 +173,7 @@ public abstract class BaseLauncher {
         // With no dialog or no fragment manager, the launch goes ahead without confirmation rather
         // than being dropped.
         if (confirmDialog == null || this.fragment.getFragmentManager() == null) {
+            lastDialogTime = previousDialogTime;
             launch();
         } else {
             confirmDialog.show(this.fragment.getFragmentManager(), dialogTag2);
