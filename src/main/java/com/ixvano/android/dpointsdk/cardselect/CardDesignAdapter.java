@@ -107,13 +107,12 @@ public class CardDesignAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         notifyDataSetChanged();
     }
 
-    // The view type is the item position (see getItemViewType); type 1 is a title row.
+    // The view type is the item's own view type (see getItemViewType); type 1 is a title row.
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // viewType is a position, so the items list must not have changed between getItemViewType
-        // and this call.
-        if (items.get(viewType).getViewType() != 1) {
+        // viewType is the item's view type, so holders match the kind of item they are bound to.
+        if (viewType != 1) {
             return CardDesignViewHolder.create(parent, listenerRef.get());
         } else {
             return TitleViewHolder.create(parent);
@@ -137,8 +136,7 @@ public class CardDesignAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Each position gets its own view type, so holders are only reused at the same position
-        // and onCreateViewHolder can look the item up by it.
-        return position;
+        // The item's own view type, so holders are only reused for items of the same kind.
+        return items.get(position).getViewType();
     }
 }
