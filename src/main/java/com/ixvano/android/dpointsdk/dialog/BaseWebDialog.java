@@ -251,7 +251,9 @@ abstract class BaseWebDialog extends BaseDialog {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webView.stopLoading();
+                        if (webView != null) {
+                            webView.stopLoading();
+                        }
                         DpointLog.debug(TAG,
                                 "onUrlServerCertificateInvalid :" + url);
 
