@@ -286,7 +286,7 @@ public class ErrorCodeMapper
             {
                 return lookupMapped(defaultResource, type);
             }
-            return id;
+            return (type == ErrorMessageType.RELEASE_LIMIT_POINT) ? lookupMapped(id, type) : id;
         }
         catch (final Resources.NotFoundException e)
         {
