@@ -221,6 +221,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 				return true;
 			}
 			if (!TextUtils.isEmpty(url)) {
+				hasError = false;
 				webView.checkUrlServerCertificate(url);
 			}
 			return super.shouldOverrideUrlLoading(view, url);
@@ -317,7 +318,9 @@ public abstract class BaseWebFragment extends BaseFragment {
 					@Override
 					public void run() {
 						DpointLog.debug(TAG, "onUrlServerCertificateInvalid :" + url);
-						webView.stopLoading();
+						if (webView != null) {
+							webView.stopLoading();
+						}
 						if (getActivity() != null && !getActivity().isFinishing() && errorText != null) {
 							errorText.setVisibility(View.VISIBLE);
 						}
@@ -346,6 +349,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 		// With no context or no network, only the error text is shown and nothing is loaded, so
 		// hasError stays unchanged.
 		if (getContext() != null && networkManager.isNetworkAvailable(getContext())) {
+			hasError = false;
 			webView.checkUrlServerCertificate(url);
 			webView.loadUrl(url);
 		} else {
