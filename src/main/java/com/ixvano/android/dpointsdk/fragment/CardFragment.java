@@ -654,7 +654,8 @@ public class CardFragment extends BaseFragment {
         DpointLog.logStart(TAG, ".onDestroy:");
         // Unregistering happens in onDestroy, not onPause, so broadcasts that arrive while paused
         // are still caught and kept as pendingIntent.
-        final ReceiverRegistry registry = SdkCore.getInstance().getBroadcastRegistrar();
+        final ReceiverRegistry registry = SdkCore.getInstance() != null
+                ? SdkCore.getInstance().getBroadcastRegistrar() : null;
         if (registry != null) {
             registry.unregisterReceiver(pointInfoReceiver);
         }
