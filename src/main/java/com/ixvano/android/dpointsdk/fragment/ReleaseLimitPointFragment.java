@@ -333,6 +333,10 @@ public class ReleaseLimitPointFragment extends SdkFragment {
                 fragment.sendErrorResult(getStatusInfo());
                 return;
             }
+            if (!fragment.isReady()) {
+                DpointLog.logWarn(TAG, "fragment was removed");
+                return;
+            }
             fragment.startPasswordDownload(routePassword);
         }
     }
