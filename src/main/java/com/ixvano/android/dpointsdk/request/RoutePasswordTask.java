@@ -69,6 +69,9 @@ public class RoutePasswordTask extends com.ixvano.android.dpointsdk.request.ApiR
     private ApiResultCode normalizeResultCode(ApiResultCode resultCode) {
         // This API keeps only three codes, OK, backup-center return and parameter error. Every
         // other code becomes ERR_OTHER before the resource lookup.
+        if (resultCode == null) {
+            return ApiResultCode.ERR_OTHER;
+        }
         switch (resultCode) {
             case API_RESULT_OK:
             case ERR_BACKUP_CENTER_RETURN:
