@@ -101,8 +101,8 @@ public class InitializeService extends BaseCommandService {
 			DpointLog.logInfo(TAG, "failed to delete file");
 		}
 		new BroadcastIntentSender("com.ixvano.android.dpointsdk.action.INITIALIZE_FINISHED").sendWithId(result.getValue());
-		// Only a NORMAL result moves into DOWNLOADING_GIF. Any error leaves the state STOPPED, so
-		// the later notifyAnimDownloaded call sends no broadcast for a failed initialization.
+		// Only a NORMAL result moves into DOWNLOADING_GIF. downloadGifFiles sets it again, so
+		// ANIM_DOWNLOADED, on which SdkCore unregisters its receiver, also follows a failure.
 		state = (result == WorkerResult.NORMAL) ? InitializeService.DownloadState.DOWNLOADING_GIF : InitializeService.DownloadState.STOPPED;
 	}
 
@@ -114,6 +114,7 @@ public class InitializeService extends BaseCommandService {
         // Cleared so that a config from an earlier run cannot be saved as if it had just been
         // downloaded.
         commonConfig = null;
+        localConfig = null;
 
         // With no network, nothing is downloaded and status codes keep their earlier values, -1 on
         // the first run. This reports an error on first initialization and otherwise checks the
@@ -505,8 +506,8 @@ public class InitializeService extends BaseCommandService {
 			dataStore.clearCacheFiles();
 		}
 		runStoreDownload(commonUrl, localUrl);
-		// GIF downloads run even after a failed initialization. The state set by
-		// notifyInitializeFinished decides whether their completion is broadcast.
+		// GIF downloads run even after a failed initialization, and their completion is
+		// broadcast unless a start request arrived meanwhile.
 		downloadGifFiles();
 		state = InitializeService.DownloadState.STOPPED;
 		DpointLog.logEnd(TAG, ".onHandleCommand:");
