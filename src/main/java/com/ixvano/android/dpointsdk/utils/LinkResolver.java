@@ -79,9 +79,9 @@ public class LinkResolver {
             if (str.length() > 0) {
                 br.append(Pattern.quote(arrstr[i]));
                 if (i < arrstr.length - 1) {
-                    // "\\.*" matches a run of literal dots, not arbitrary text. So "a*b" matches
-                    // "a..b" but not "axb".
-                    br.append("\\.*");
+                    // ".*" matches any text between the literal parts. So "a*b" matches
+                    // both "a..b" and "axb".
+                    br.append(".*");
                 }
             }
         }
