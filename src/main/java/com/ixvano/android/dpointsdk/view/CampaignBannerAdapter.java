@@ -132,8 +132,7 @@ public class CampaignBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         //削除ボタン表示
         if (pData.getBannerIsErasable() != null && TextUtils.equals("true", pData.getBannerIsErasable())) {
-            // The button is never hidden again here, so a recycled holder can keep a visible
-            // button from an earlier banner.
+            // The button is hidden again for non-erasable banners, since holders are recycled.
             pHolder.removeButton.setVisibility(View.VISIBLE);
             //削除ボタンにクリック処理登録
             pHolder.removeButton.setOnClickListener(new View.OnClickListener() {
@@ -144,6 +143,9 @@ public class CampaignBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     removeBanner(pHolder.getAdapterPosition());
                 }
             });
+        } else {
+            pHolder.removeButton.setVisibility(View.GONE);
+            pHolder.removeButton.setOnClickListener(null);
         }
         pHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
