@@ -480,6 +480,10 @@ public class OcspUtil {
 
 			if (nextUpdate != null) {
 				LogUtil.d("nextUpdate : " + nextUpdate.toString());
+				if (nextUpdate.before(new Date())) {
+					LogUtil.d("OCSP response is expired.");
+					throw new OcspResponseException("OCSP response is expired.");
+				}
 			} else {
 				LogUtil.d("nextUpdate : not set");
 			}
