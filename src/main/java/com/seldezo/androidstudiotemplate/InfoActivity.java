@@ -66,7 +66,9 @@ public class InfoActivity extends EFBaseActivity{
         });
         // Added to the back stack like every other fragment, so the count is at least 1 while
         // InfoFragment is visible.
-        showFragment(fragment, true);
+        if (savedInstanceState == null) {
+            showFragment(fragment, true);
+        }
     }
     @Override
     protected void onStart() {
