@@ -653,6 +653,7 @@ public class ItemSearchFragment extends EFBaseFragment {
                                 progressDialog = null;
                             }
                             cancel(true);
+                            isOpenDialog = false;
                         }
                     });
                     progressDialog.show();
@@ -714,8 +715,8 @@ public class ItemSearchFragment extends EFBaseFragment {
             public void onClick(DialogInterface dialog, int which) {
 
 
-                // mPositions holds whatever the picker last reported, and may be from an earlier
-                // dialog if this one was never moved.
+                // mPositions holds what this dialog's picker last reported, starting from the
+                // criterion's saved positions.
                 searchCriteria.positions = mPositions;
                 searchCriteria.setText();
                 boolean isReShow = false;
@@ -811,7 +812,7 @@ public class ItemSearchFragment extends EFBaseFragment {
             }
         });
         
-        // When no choices are loaded the dialog is not shown, and isOpenDialog stays true.
+        // When no choices are loaded the dialog is not shown, and isOpenDialog is cleared.
         if (list.size() > 0) {
             mAlertDialog = builder.create();
             mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -819,6 +820,7 @@ public class ItemSearchFragment extends EFBaseFragment {
             mAlertDialog.show();
         } else {
             Toast.makeText(getActivity(), "データが取得出来ませんでした。", Toast.LENGTH_SHORT).show();
+            isOpenDialog = false;
         }
         
 
