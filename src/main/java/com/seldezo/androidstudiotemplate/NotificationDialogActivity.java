@@ -57,8 +57,8 @@ public class NotificationDialogActivity extends AppCompatActivity {
                 // プッシュ通知の起動処理を流用
                 Intent launch_intent = new Intent(getApplicationContext(), com.seldezo.androidstudiotemplate.TopActivity.class);
                 // Passes all extras on to TopActivity. If this activity was started with no
-                // extras, getExtras() returns null here.
-                launch_intent.putExtras(getIntent().getExtras());
+                // extras, nothing is copied.
+                launch_intent.putExtras(getIntent());
                 startActivity(launch_intent);
 
                 // Closed after starting TopActivity so that back does not return to the dialog.
