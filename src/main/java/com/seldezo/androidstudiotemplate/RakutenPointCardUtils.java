@@ -13,9 +13,9 @@ import android.text.TextUtils;
  */
 public final class RakutenPointCardUtils {
     /**
-     * The package checked and targeted here differs from the app ID in the store URL.
+     * The package checked and targeted here is the app ID in the store URL.
      */
-    private static final String PACKAGE_NAME = "jp.co.valvilio.pay";
+    private static final String PACKAGE_NAME = "jp.co.valvilio.pointpartner.app";
     private static final String URL_GOOGLE_PLAY = "market://details?id=jp.co.valvilio.pointpartner.app";
 
     private static final String DEEP_LINK_SCHEME = "app";
