@@ -793,9 +793,9 @@ public class ShopListFragment extends EFBaseFragment {
             mGroupEmpty.setVisibility(View.GONE);
             mGroupFollowShopEmpty.setVisibility(View.GONE);
         }
-        // Loads only when there is nothing to show and no request is in flight; a list that still
-        // has rows is shown again without a new request.
-        if (adapterIsEmpty() && !mLoading) {
+        // Loads when there is nothing to show or a refresh is still pending, and no request is in
+        // flight; a list that still has rows is shown again without a new request.
+        if ((adapterIsEmpty() || mPullToRefresh) && !mLoading) {
             requestListData();
         } else if (!mPullToRefresh && !adapterIsEmpty()) {
             // 表示のみのときはLoadingを消す
@@ -1054,7 +1054,10 @@ public class ShopListFragment extends EFBaseFragment {
     private void showList(List<ShopListModel.ShopData> data) {
         // Callbacks can arrive after the fragment is detached; returning here avoids touching
         // getString, the fragment manager or views that no longer exist.
-        if (!isAdded()) return;
+        if (!isAdded()) {
+            mLoading = false;
+            return;
+        }
         if (data != null) {
             // pull to refreshのときはクリアしてからaddしていく
             if (mPullToRefresh) {
@@ -1157,6 +1160,8 @@ public class ShopListFragment extends EFBaseFragment {
                 mPullToRefresh = false;
                 mList.onRefreshComplete();
             }
+        } else if (data != null) {
+            mPullToRefresh = false;
         }
     }
 
