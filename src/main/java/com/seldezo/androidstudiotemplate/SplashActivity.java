@@ -126,6 +126,12 @@ public class SplashActivity extends Activity {
         EverforthEasyTracker.onStop(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHander.removeCallbacks(mKickTask);
+    }
+
     public void onResume() {
         super.onResume();
         // 初回起動だけ実行
@@ -142,8 +148,8 @@ public class SplashActivity extends Activity {
 
         // APIから取れるデータのみ即時適用(ブログ、お知らせの表示位置微調整など)
         requestListData();
-        // Posted on every resume with no removal, so resuming again within 2200 ms queues a second
-        // start of the next screen.
+        // Posted on every resume and removed on pause, so only one start of the next screen is
+        // queued.
         mHander.postDelayed(mKickTask, 2200);
     }
 
