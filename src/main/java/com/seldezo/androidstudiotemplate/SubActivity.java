@@ -37,6 +37,9 @@ public class SubActivity extends StackActivity {
             }
         });
 
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = creatFragment(getIntent().getStringExtra("extras_fragment_name"));
         if (fragment == null) {
             finish();
