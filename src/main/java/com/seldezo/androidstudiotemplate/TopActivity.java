@@ -54,6 +54,7 @@ public class TopActivity extends StackActivity {
     private DrawerLayout mDrawer;
     private ViewGroup mFooter;
     private final ArrayList<View> mMenuViews = new ArrayList<>();
+    private int mSelectedMenuIndex = -1;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private JsonCacheManager mClient;
@@ -104,9 +105,19 @@ public class TopActivity extends StackActivity {
         if (sideMenu != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.side_menu, sideMenu).commit();
         }
-        showFragment(AppConfig.getConfig().defaultStartFragmentId);
-        showPushMessage(getIntent());
-        showUrlTouch(getIntent());
+        if (savedInstanceState == null) {
+            showFragment(AppConfig.getConfig().defaultStartFragmentId);
+            showPushMessage(getIntent());
+            showUrlTouch(getIntent());
+        } else {
+            setMenuSelected(savedInstanceState.getInt("selected_menu_index", -1));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_menu_index", mSelectedMenuIndex);
     }
 
     @Override
@@ -192,6 +203,7 @@ public class TopActivity extends StackActivity {
     }
 
     private void setMenuSelected(int index) {
+        mSelectedMenuIndex = index;
         AppThemeInterface theme = AppTemplateConfig.getTheme();
         for (int i = 0; i < mMenuViews.size(); i++) {
             boolean active = i == index;
@@ -291,7 +303,7 @@ public class TopActivity extends StackActivity {
 
     @Override
     public void popSubFragment() {
-        if (!mStackEntries.isEmpty()) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         }
     }
