@@ -358,8 +358,11 @@ public class UserRegistCheckFragment extends EFBaseFragment {
                 v.requestFocus();
 
                 // The dialog is created further down in onCreateView. Clicks can only arrive after
-                // that, so it already exists on the first submit.
-                mProgressDialog.show();
+                // that, so it already exists on the first submit. A login failure drops it, so a
+                // later submit may find it null.
+                if (mProgressDialog != null) {
+                    mProgressDialog.show();
+                }
 
                 Map<String, String> params = new HashMap<String, String>();
 
