@@ -63,6 +63,13 @@ public class CustomDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mResource = savedInstanceState.getInt("resource");
+            mMessage = savedInstanceState.getString("message");
+            mMessageId = savedInstanceState.getInt("messageId");
+            mTitleId = savedInstanceState.getInt("titleId");
+            mPosiBtnImageRId = savedInstanceState.getInt("posiBtnImageRId");
+        }
         Dialog dialog = new Dialog(requireContext());
         View view = LayoutInflater.from(getContext()).inflate(mResource, null);
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
@@ -82,6 +89,16 @@ public class CustomDialog extends DialogFragment {
         setAction(view, R.id.dialog_button_browser, 2);
         dialog.setContentView(view);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("resource", mResource);
+        outState.putString("message", mMessage);
+        outState.putInt("messageId", mMessageId);
+        outState.putInt("titleId", mTitleId);
+        outState.putInt("posiBtnImageRId", mPosiBtnImageRId);
     }
 
     private void setAction(View view, int buttonId, final int action) {
