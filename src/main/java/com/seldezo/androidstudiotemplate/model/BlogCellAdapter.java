@@ -174,9 +174,11 @@ public class BlogCellAdapter extends EFCellAdapter<ContentData> {
     
                     // ブランド名かショップ名
                     if(cellData.getShops() != null && cellData.getShops().size() > 0 && cellData.getShops().get(0).getName() != null){
-                        // The shop text is only set when a name exists, so a recycled row can keep
-                        // the previous item's shop name; the same goes for the date below.
+                        // The shop text is cleared when no name exists, so a recycled row does not
+                        // keep the previous item's shop name; the same goes for the date below.
                         holder.shop[i].setText(cellData.getShops().get(0).getName());
+                    } else {
+                        holder.shop[i].setText("");
                     }
     
                     // NEW アイコンの表示/非表示
@@ -190,12 +192,13 @@ public class BlogCellAdapter extends EFCellAdapter<ContentData> {
     
                     // 日付の表示
                     Date date;
-                    // A missing or empty public_at gives null, and the date text is left
-                    // unchanged.
+                    // A missing or empty public_at gives null, and the date text is cleared.
                     if ((date = cellData.getPublicAtInDate()) != null) {
                         // 公開時刻が有効
                         String dtxt = mDateFormat.format(date); //"yyyy.MM.dd");
                         holder.date[i].setText(dtxt);
+                    } else {
+                        holder.date[i].setText("");
                     }
 
                     // サムネイル画像のセット
@@ -218,17 +221,17 @@ public class BlogCellAdapter extends EFCellAdapter<ContentData> {
                                     if(bmp != null) {
                                         int bmpWidth = bmp.getWidth();
                                         int bmpHeight = bmp.getHeight();
-                                        float imgWidth = view.getLayoutParams().width;
+                                        float imgWidth = photoWidth;
                                         float imgHeight = view.getLayoutParams().height;
                                         if (bmpHeight > bmpWidth) {
                                             //縦長画像は下端を基準に表示領域へ合わせる
                                             Matrix matrix = view.getImageMatrix();
-                                            float scale = imgHeight / bmpHeight;
+                                            float scale = imgWidth / bmpWidth;
                                             // For portrait images the source rect is the bottom
-                                            // slice of height imgHeight/scale, which equals the
-                                            // full bitmap height, so the whole bitmap is fitted
-                                            // into the view. Example: 400×800 bitmap into 504×504
-                                            // gives scale 0.63.
+                                            // slice of height imgHeight/scale, so the bitmap fills
+                                            // the view width and is cropped from the top.
+                                            // Example: 400×800 bitmap into 504×504 gives scale
+                                            // 1.26 and a 400-pixel bottom slice.
                                             matrix.setRectToRect(new RectF(0, bmpHeight - (imgHeight / scale), bmpWidth, bmpHeight), new RectF(0, 0, imgWidth, imgHeight), Matrix.ScaleToFit.FILL);
                                             view.setImageMatrix(matrix);
                                             view.setScaleType(ImageView.ScaleType.MATRIX);
