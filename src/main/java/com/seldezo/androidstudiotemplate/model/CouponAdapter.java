@@ -239,10 +239,11 @@ public class CouponAdapter  extends ArrayAdapter<CouponModel.CouponData> {
                         // 配信終了設定期間
                         else if (couponLimit != null && now >= couponLimit.getTime()) {
                             comment = mContext.getString(R.string.coupon_list_comment_3);
+                        } else if (couponLimit == null) {
+                            // Started with no end date, so there is no limit to show.
+                            comment = "";
                         } else {
-                            // Reached when the coupon has started and is not yet over; a null
-                            // limit goes to format() here, throws, and is caught and logged by the
-                            // outer catch.
+                            // Reached when the coupon has started and is not yet over.
                             String dateString = sdf.format(couponLimit);
                             comment = String.format(mContext.getString(R.string.coupon_list_comment_4),dateString);
                         }
