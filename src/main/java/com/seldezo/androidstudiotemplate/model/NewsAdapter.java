@@ -115,10 +115,12 @@ public class NewsAdapter<T extends ContentModelMarker> extends ArrayAdapter<T> {
 
             Date published = entry.getPublicAtInDate();
             if (published != null) {
-                // With no publish date the date view is left as is, so a recycled row can show the
-                // previous item's date.
+                // With no publish date the date view is cleared, so a recycled row shows no
+                // date.
                 String dateString = mFormatForNews.format(published);
                 holder.date.setText(dateString);
+            } else {
+                holder.date.setText("");
             }
 
 
