@@ -72,9 +72,9 @@ public class BarcodeUtil
     {
         boolean ret = false;
 
-        // Codabar content is wrapped in start/stop characters A and E before encoding; the caller
-        // passes only the payload.
-        String content = "A" + strContent + "E";
+        // Codabar content is wrapped in start/stop character A on both ends before encoding; the
+        // caller passes only the payload.
+        String content = "A" + strContent + "A";
 
         Writer writer = new CodaBarWriter();
         BitMatrix bm = null;
