@@ -43,7 +43,7 @@ public class CustomInBoxImageView extends ImageView {
 	private Float mWidthDivHeightRatio = null;
 	private Integer mWidth = null;
 	private Integer mHeight = null;
-	private ClippingMode mClippingMode;
+	private ClippingMode mClippingMode = ClippingMode.None;
 
 	private final String mMatrixString[] = {
 			"MSCALE_X",
@@ -85,7 +85,7 @@ public class CustomInBoxImageView extends ImageView {
 		}
 
 		// Unknown or missing clipping values fall back to None; the view built without attributes
-		// leaves mClippingMode null, which fails in the switch below.
+		// keeps the field's default of None.
 		mClippingMode = ClippingMode.None;
 		String clippingValue = attrs.getAttributeValue(null, "clipping");
 		if (CLIPPING_VERTICAL.equals(clippingValue)) {
@@ -164,10 +164,10 @@ public class CustomInBoxImageView extends ImageView {
 							break;
 						case HorizontalExtra:
 							bitmapScale = scaleH;
-							// Uses the ratio field directly, so this mode needs
-							// widthDivHeightRatio set or it throws NullPointerException on
-							// unboxing.
-							if (mWidthDivHeightRatio * (float)bitmap.getHeight() >= (float)bitmap.getWidth()) {
+							// Uses the ratio field when set; without widthDivHeightRatio this
+							// mode behaves like Horizontal.
+							if (null != mWidthDivHeightRatio
+									&& mWidthDivHeightRatio * (float)bitmap.getHeight() >= (float)bitmap.getWidth()) {
 								bitmapScale = scaleW;
 							}
 							tranW = ((float)measuredWidth - ((float)bitmap.getWidth() * bitmapScale)) / 2.0f;
