@@ -916,7 +916,7 @@ public class EverforthSendLog {
 
         String[] rawParams = paramIndex.split("\t");
         for (int i = 0; i < rawParams.length; i++) {
-            String[] paramComponents = rawParams[i].split(":");
+            String[] paramComponents = rawParams[i].split(":", 2);
             if (paramComponents.length > 1) {
                 String value = "";
                 for (int j = 1; j < paramComponents.length; j++) {
