@@ -53,8 +53,8 @@ final class InitPresenter implements InitFlow {
                 if (resultCode == Activity.RESULT_OK) {
                     // Assumes a RESULT_OK intent is non-null; a null one would throw here.
                     if (data.getBooleanExtra("register", false)) {
-                        // registration was requested on the login screen: open it again
-                        view.openLoginScreen();
+                        // registration was requested on the login screen: open it
+                        view.openPointCardRegistration();
                     } else {
                         String loginCode = data.getStringExtra("code");
                         view.handleLoginCode(loginCode);
