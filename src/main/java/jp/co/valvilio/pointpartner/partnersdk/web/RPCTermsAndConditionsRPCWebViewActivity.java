@@ -17,7 +17,7 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rpcsdk_activity_terms);
         WebView webView = findViewById(R.id.rpcsdk_terms_web_view);
-        webView.loadData(getString(R.string.rpcsdk_terms_html), "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, getString(R.string.rpcsdk_terms_html), "text/html", "utf-8", null);
         findViewById(R.id.rpcsdk_btn_terms_agree).setOnClickListener(this);
         findViewById(R.id.rpcsdk_btn_terms_decline).setOnClickListener(this);
     }
