@@ -81,6 +81,9 @@ public class LimitPointSettingTask extends com.ixvano.android.dpointsdk.request.
     private ApiResultCode normalizeResultCode(ApiResultCode resultCode) {
         // Any code not listed is folded into ERR_OTHER, so resolveResourceId only ever sees the
         // codes listed here plus ERR_OTHER.
+        if (resultCode == null) {
+            return ApiResultCode.ERR_OTHER;
+        }
         switch (resultCode) {
             case API_RESULT_OK:
             case ERR_BACKUP_CENTER_RETURN:
