@@ -114,9 +114,9 @@ public class ScrapingMatcher {
             if (str.length() > 0) {
                 br.append(Pattern.quote(arrstr[i]));
                 if (i < arrstr.length - 1) {
-                    // As in LinkResolver, an inner "*" becomes a run of literal dots, not
-                    // arbitrary text.
-                    br.append("\\.*");
+                    // As in LinkResolver, an inner "*" matches any text between the literal
+                    // parts.
+                    br.append(".*");
                 }
             }
         }
