@@ -508,9 +508,9 @@ public class BlogGridFragment extends EFBaseFragment {
             mGroupFollowBrandEmpty.setVisibility(View.GONE);
             mGroupFollowBlogEmpty.setVisibility(View.GONE);
         }
-        // A request is started only when no load is already running, which avoids doubling the one
-        // started before a pause.
-        if (adapterIsEmpty() && !mLoading) {
+        // A request is started for an empty list or a refresh still pending, only when no load is
+        // already running, which avoids doubling the one started before a pause.
+        if ((adapterIsEmpty() || mPullToRefresh) && !mLoading) {
             Log.d(TAG, "requestListData");
             requestListData();
         } else if (!mPullToRefresh && !adapterIsEmpty()) {
@@ -736,6 +736,8 @@ public class BlogGridFragment extends EFBaseFragment {
                 mPullToRefresh = false;
                 mList.onRefreshComplete();
             }
+        } else if (data != null) {
+            mPullToRefresh = false;
         }
     }
 

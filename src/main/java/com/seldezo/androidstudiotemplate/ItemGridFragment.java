@@ -475,7 +475,7 @@ public class ItemGridFragment extends EFBaseFragment {
 
         // The initial load happens here rather than in onCreateView, so returning to the fragment
         // with data already loaded shows the body without a new request.
-        if (adapterIsEmpty() && mLoading == false) {
+        if ((adapterIsEmpty() || mPullToRefresh) && mLoading == false) {
             requestListData();
         } else if(mPullToRefresh == false && !adapterIsEmpty()){
             mGroupLoading.setVisibility(View.GONE);
@@ -875,6 +875,8 @@ public class ItemGridFragment extends EFBaseFragment {
                 mPullToRefresh = false;
                 mList.onRefreshComplete();
             }
+        } else {
+            mPullToRefresh = false;
         }
     }
 

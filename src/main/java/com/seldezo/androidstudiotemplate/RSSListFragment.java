@@ -340,7 +340,7 @@ public class RSSListFragment extends EFBaseFragment {
             mGroupEmpty.setVisibility(View.GONE);
         }
 
-        if (adapterIsEmpty() && !mLoading) {
+        if ((adapterIsEmpty() || mPullToRefresh) && !mLoading) {
             requestListData();
         } else if (!mPullToRefresh && !adapterIsEmpty()) {
             mGroupLoading.setVisibility(View.GONE);
@@ -475,6 +475,8 @@ public class RSSListFragment extends EFBaseFragment {
                 mPullToRefresh = false;
                 mList.onRefreshComplete();
             }
+        } else if (models != null) {
+            mPullToRefresh = false;
         }
     }
 
