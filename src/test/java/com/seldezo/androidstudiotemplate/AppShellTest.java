@@ -137,6 +137,16 @@ public class AppShellTest {
     }
 
     @Test
+    public void aSplashResumedTwiceStartsTheNextScreenOnce() {
+        new AppSettingManager(RuntimeEnvironment.getApplication()).setBoolean("init_finish", true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume();
+        ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
+        assertEquals(TopActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
+        assertEquals(null, nextStarted(splash.get()));
+    }
+
+    @Test
     public void aDeepLinkOpensTheTabItsHostNamesAndANewsIdItsDetail() {
         // a follow an earlier test left pending would put the read-only warning on the covered news list
         RequestPoolManager.getInstance(RuntimeEnvironment.getApplication(), null).clear();
@@ -189,6 +199,23 @@ public class AppShellTest {
         assertEquals(ShopMenuFragment.class, shownFragment(top).getClass());
         TextView active = footer.getChildAt(3).findViewById(R.id.footer_menu_text);
         assertEquals(android.graphics.Color.parseColor(AppTemplateConfig.getTheme().getActiveFontColor()), active.getCurrentTextColor());
+    }
+
+    @Test
+    public void aRecreatedTopKeepsItsTabAndDoesNotRepeatThePush() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), TopActivity.class)
+                .putExtra(AppConfig.EXTRAS_PUSH_MESSAGE, "本日限定セール");
+        ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, push).setup();
+        ((ViewGroup) top.get().findViewById(R.id.footer_menu)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        top.get().addSubFragment(new StackEntry("BrandListFragment", new android.os.Bundle()));
+        ShadowLooper.idleMainLooper();
+        top.recreate();
+        // the restored sub-screen closes, over the tab that was shown
+        top.get().popSubFragment();
+        assertEquals(ShopMenuFragment.class, shownFragment(top.get()).getClass());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     private static androidx.fragment.app.Fragment shownFragment(TopActivity top) {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Item search (V1 item tab's search button): the pickers, the price check, the result grid and the product-number lookup. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,19 @@ public class ItemSearchTest extends V1AppTestBase {
         DialogFragment message = (DialogFragment) top.getSupportFragmentManager().findFragmentByTag("MessageDialog");
         TextView text = message.getDialog().findViewById(android.R.id.message);
         return text.getText().toString();
+    }
+
+    @Test
+    public void anEmptySubcategoryLeavesTheOtherRowsOpen() throws Exception {
+        TopActivity top = openFooterMenu("ItemTabFragment");
+        ItemSearchFragment search = openSearch(top);
+        choose(openPicker(search, 1), 1);
+        // back to no category: the subcategory row stays enabled, with no choices
+        choose(openPicker(search, 1), 0);
+        row(search, 2).performClick();
+        waitFor(() -> "データが取得出来ませんでした。".equals(ShadowToast.getTextOfLatestToast()));
+        choose(openPicker(search, 0), 1);
+        assertEquals("NORTHLINE", rowText(search, 0));
     }
 
     @Test

@@ -57,6 +57,19 @@ public class MembersFragmentTest extends Screens2TestBase {
         controller.pause().stop().destroy();
     }
 
+    /** The login answer is still shown after the screen is rotated. */
+    @Test
+    public void loginAnswerSurvivesRotation() throws Exception {
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+        final TopActivity top = controller.get();
+        top.addSubFragment(new StackEntry("MembersFragment", new Bundle()));
+        find(shown(top), R.id.fragment_member_login_button_login).performClick();
+        waitFor(() -> dialog(top.getSupportFragmentManager()) != null);
+        controller.recreate();
+        assertEquals(top.getString(R.string.member_login_alert_message30), message(dialog(controller.get().getSupportFragmentManager())));
+        controller.pause().stop().destroy();
+    }
+
     /** Logged in with a saved password the server no longer accepts, the status asks for the password again. */
     @Test
     public void changedPasswordIsAskedForAgain() throws Exception {

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListView;
@@ -113,5 +115,39 @@ public class ShopListFragmentTest extends Screens2TestBase {
         final ListView shops = shopList((ShopListFragment) shown(again.get()));
         waitFor(() -> rows(shops) == 3);
         again.pause().stop().destroy();
+    }
+
+    /** A shop list left for a shop's detail while a pull-to-refresh loads shows its rows on return. */
+    @Test
+    public void aListLeftDuringARefreshShowsItsRowsOnReturn() throws Exception {
+        ActivityController<SubActivity> controller = sub("BrandListFragment", null);
+        SubActivity activity = controller.get();
+        final ListView brands = (ListView) find(shown(activity), R.id.fragment_simple_list_list);
+        waitFor(() -> brands.getAdapter().getCount() == 3);
+        brands.performItemClick(null, 0, 0);
+        PullToRefreshListView pull = (PullToRefreshListView) find(shown(activity), R.id.fragment_shop_list_list);
+        final ListView list = pull.getRefreshableView();
+        waitFor(() -> rows(list) >= 1);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        final TextView name = (TextView) find(shown(activity), R.id.fragment_shop_detail_text_name);
+        waitFor(() -> name.getText().length() > 0);
+        activity.getSupportFragmentManager().popBackStack();
+        final View body = find(shown(activity), R.id.group_body);
+        waitFor(() -> body.getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+    }
+
+    /** A recreated SubActivity keeps the one screen it restored. */
+    @Test
+    public void aRecreatedSubActivityHoldsItsScreenOnce() throws Exception {
+        ActivityController<SubActivity> controller = sub("BrandListFragment", null);
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        controller.pause().stop().destroy();
     }
 }

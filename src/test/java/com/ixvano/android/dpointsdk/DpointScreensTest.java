@@ -12,6 +12,8 @@ import com.ixvano.android.dpointsdk.activity.CardSettingActivity;
 import com.ixvano.android.dpointsdk.activity.ClubLoginActivity;
 import com.ixvano.android.dpointsdk.activity.DpointClubLoginActivity;
 import com.ixvano.android.dpointsdk.activity.SettingWebViewActivity;
+import com.ixvano.android.dpointsdk.cardselect.CardDesignAdapter;
+import com.ixvano.android.dpointsdk.cardselect.model.ListItem;
 import com.ixvano.android.dpointsdk.constants.ExplainType;
 import com.ixvano.android.dpointsdk.dialog.BeforeLoginDialog;
 import com.ixvano.android.dpointsdk.dialog.ClubLoginWebDialog;
@@ -57,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The d POINT SDK screens, started from the SDK's public calls, against the stand-in d POINT
@@ -217,6 +220,19 @@ public class DpointScreensTest extends DpointTestBase {
     }
 
     @Test
+    public void theDesignListTakesANewListWhoseRowsChangedKind() throws Exception {
+        sdk.showDpointCardDesignSetting();
+        CardDesignSelectActivity activity = startNext(CardDesignSelectActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rv_card_design_list);
+        CardDesignAdapter adapter = (CardDesignAdapter) list.getAdapter();
+        List<? extends ListItem> items = adapter.getItems();
+        // the list starts with a group title; without it a card takes row 0
+        adapter.setItems(items.subList(1, items.size()));
+        idle(100);
+        assertNotNull(list.getChildAt(0).findViewById(R.id.tv_card_design_select));
+    }
+
+    @Test
     public void identificationRegistersTheCardAndWelcomes() throws Exception {
         login();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)
@@ -281,6 +297,21 @@ public class DpointScreensTest extends DpointTestBase {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageThatLoadsAfterAFailedOneHidesTheError() throws Exception {
+        String url = "http://127.0.0.1:18080/dpoint/page/point_detail";
+        SettingWebViewActivity page = Robolectric.buildActivity(SettingWebViewActivity.class, new Intent(app, SettingWebViewActivity.class)
+                .putExtra(SettingWebViewActivity.EXTRA_URL, url)).setup().get();
+        idle(100);
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_error).getVisibility());
+        assertTrue(!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_error).getVisibility());
     }
 
     @Test

@@ -60,6 +60,16 @@ public class RPCInitActivityTest {
     }
 
     @Test
+    public void registerOnTheLoginScreenOpensRegistration() {
+        RPCInitActivity activity = Robolectric.buildActivity(RPCInitActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(next(shadow, RPCUserGuideActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra(RPCInitActivity.PARAM_BUTTON, RPCInitActivity.PARAM_BUTTON_LOGIN));
+        shadow.receiveResult(next(shadow, LoginWebViewActivity.class), Activity.RESULT_OK, new Intent().putExtra("register", true));
+        assertEquals(RPCInitActivity.REQ_CODE_REGISTER_ACTIVITY, shadow.getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void failedLoginShowsErrorThenLoginAgain() {
         RPCInitActivity activity = Robolectric.buildActivity(RPCInitActivity.class).setup().get();
         ShadowActivity shadow = loginFromGuide(activity, "");
