@@ -70,7 +70,7 @@ public class DataRepository {
     }
 
     public boolean isStoreActive() {
-        return storePrefs.isJapaneseResource();
+        return storePrefs.isNotJapaneseResource();
     }
 
     public boolean isCardActive() {

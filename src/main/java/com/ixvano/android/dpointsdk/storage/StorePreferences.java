@@ -126,7 +126,7 @@ final class StorePreferences extends PreferenceStore {
      */
     String getDpointIndexUrl() {
         final String defaultUrl = context.getString(R.string.url_d_point_information);
-        if (!isJapaneseResource()){
+        if (!isNotJapaneseResource()){
             return defaultUrl;
         }
         return getPreferences().getString("dpointsdk_0018", defaultUrl);
@@ -358,8 +358,8 @@ final class StorePreferences extends PreferenceStore {
         if (storeData.getStoreResourceData() != null){
             DpointLog.logDebug(logTag, "store resource data list "
                             + storeData.getStoreResourceData());
-            // The boolean is stored inverted by name: isNotJapanese is true for every language
-            // except "ja", and isJapaneseResource reads this same key back.
+            // isNotJapanese is true for every language except "ja", and isNotJapaneseResource
+            // reads this same key back.
             final boolean isNotJapanese = isNotJapanese(
                     storeData.getStoreResourceData().getLanguage());
             editor.putBoolean("dpointsdk_0021", isNotJapanese);
@@ -426,7 +426,7 @@ final class StorePreferences extends PreferenceStore {
         return FileUtil.deleteRecursive(new File(storeDataFilePath));
     }
 
-    boolean isJapaneseResource() {
+    boolean isNotJapaneseResource() {
         return getPreferences().getBoolean("dpointsdk_0021", false);
     }
 
