@@ -142,13 +142,13 @@ public class CardActivity extends FragmentActivity {
     }
 
     /**
-     * カード未登録なら画面を終了し, 登録済みなら説明ダイアログ以外を除いて説明ダイアログを表示する.
+     * カード登録済みなら画面を終了し, 未登録なら説明ダイアログ以外を除いて説明ダイアログを表示する.
      */
     public void showExplainDialog() {
         DataRepository dataRepository = SdkCore.getInstance().newCardProvider();
-        // With no registered card there is nothing to explain, so the screen closes without
+        // With a registered card there is nothing to explain, so the screen closes without
         // animation.
-        if (!dataRepository.hasCardRegistered()) {// no registered.
+        if (!dataRepository.isNonRegistered()) {// registered.
             DpointLog.logDebug(TAG, "finish card activity");
             finish();
             overridePendingTransition(0, 0);

@@ -169,9 +169,9 @@ public class CardSettingActivity
 
         DataRepository dataRepository = SdkCore.getInstance().newCardProvider();
 
-        // Order matters: a registered card shows the explanation first, then an active store shows
-        // the card and finishes, and otherwise completion is shown.
-        if (dataRepository.hasCardRegistered()) {
+        // Order matters: a non-registered card shows the explanation first, then an active store
+        // shows the card and finishes, and otherwise completion is shown.
+        if (dataRepository.isNonRegistered()) {
             showExplainDialog();
         } else if (dataRepository.isStoreActive()) {
             SdkCore.getInstance()

@@ -56,7 +56,7 @@ public class PointStatusHolder {
 
         // The checks run in a fixed priority order; each return short-circuits the rest, so
         // reordering changes which state is reported.
-        if (dataRepository.hasCardRegistered()) {
+        if (dataRepository.isNonRegistered()) {
             return PointDisplayState.NON_REGISTERED;
         }
         // When the card is not live, the store-active flag chooses between the foreign-store and

@@ -49,7 +49,7 @@ public class DataRepository {
         return pointPrefs.getTmpReleaseStatus();
     }
 
-    public boolean hasCardRegistered() {
+    public boolean isNonRegistered() {
         return pointPrefs.isNonRegistered();
     }
 

@@ -228,7 +228,7 @@ public class StoreBannerManager {
 
         // The guide is added only if the list does not already contain one, which keeps repeated
         // calls from stacking guides.
-        if (SdkCore.getInstance().newCardProvider().hasCardRegistered() && !hasRegistrationGuide()) {
+        if (SdkCore.getInstance().newCardProvider().isNonRegistered() && !hasRegistrationGuide()) {
             banners.add(0, createBanner(BannerType.INTERNAL_BANNER_TYPE_REGISTRATION_GUIDE));
         }
 
