@@ -156,13 +156,13 @@ public class IdentificationDialog extends LoginWebDialog {
         final DataRepository dataRepository = SdkCore.getInstance().newCardProvider();
         updateUser(dataRepository);
 
-        final String cardNumber = dataRepository.getPointCardNumber();
+        final String userAgent = dataRepository.getUserAgent();
         // finishSync runs only when there is no DataView host, because the DataView host refreshes
         // the data itself in onDialogReady.
         if (getActivity() == null || !(getActivity() instanceof DataView)) {
             dataRepository.finishSync();
         }
-        webView.setSdkUserAgent(cardNumber);
+        webView.setSdkUserAgent(userAgent);
         // A manual login clears cached point data so it is downloaded again.
         if (isManual) {
             DpointLog.logDebug(logTag, "this auth is otp");

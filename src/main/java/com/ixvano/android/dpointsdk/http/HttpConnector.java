@@ -138,7 +138,7 @@ public class HttpConnector {
             CookieManager cookieManager = new CookieManager();
             CookieHandler.setDefault(cookieManager);
 
-            String ua = SdkCore.getInstance().newCardProvider().getPointCardNumber();
+            String ua = SdkCore.getInstance().newCardProvider().getUserAgent();
             // If the card provider gives no user agent, the platform's default http.agent property
             // is used as the base.
             if (TextUtils.isEmpty(ua)) {

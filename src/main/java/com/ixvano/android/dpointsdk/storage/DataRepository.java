@@ -251,8 +251,8 @@ public class DataRepository {
 
     public boolean isCacheSet() { return this.cachePrefs.isPointNoticeShown(); }
 
-    public String getPointCardNumber() {
-        return this.pointPrefs.getUserId();
+    public String getUserAgent() {
+        return this.pointPrefs.getUserAgent();
     }
 
     public List<BaseCardDesignGroupData> getCardDesignGroups() {
@@ -393,7 +393,7 @@ public class DataRepository {
     }
 
     public void saveUserAgent(String userAgent) {
-        this.pointPrefs.saveUserId(userAgent);
+        this.pointPrefs.saveUserAgent(userAgent);
     }
 
     /**

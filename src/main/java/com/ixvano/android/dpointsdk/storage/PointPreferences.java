@@ -586,12 +586,12 @@ final class PointPreferences extends PreferenceStore implements UserStatus {
     }
 
     /**
-     * Save user ID.
-     * @param userId user ID
+     * Save the base user agent.
+     * @param userAgent user agent
      */
-    void saveUserId(final String userId) {
+    void saveUserAgent(final String userAgent) {
         Editor editor = newEditor();
-        editor.putString("dpointsdk_016", userId);
+        editor.putString("dpointsdk_016", userAgent);
         applyAndReset(editor);
     }
 
@@ -783,10 +783,10 @@ final class PointPreferences extends PreferenceStore implements UserStatus {
     }
 
     /**
-     * Get the stored user ID.
-     * @return user ID
+     * Get the stored base user agent.
+     * @return user agent
      */
-    String getUserId() {
+    String getUserAgent() {
         return getPreferences().getString("dpointsdk_016", null);
     }
 
