@@ -293,7 +293,7 @@ public class CardFragment extends BaseFragment {
             //do nothing
             return;
         }
-        if (isCardLoaded()) {
+        if (isLoadingShown()) {
             //do nothing
             return;
         }
@@ -512,7 +512,7 @@ public class CardFragment extends BaseFragment {
      *
      * @return True if the loading fragment is showing. False otherwise.
      */
-    public boolean isCardLoaded() {
+    public boolean isLoadingShown() {
         if (!(getActivity() instanceof CardActivity)) {
             return false;
         }

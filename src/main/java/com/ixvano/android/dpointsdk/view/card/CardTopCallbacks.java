@@ -28,7 +28,7 @@ public class CardTopCallbacks implements CardTopView.CardTopListener {
      */
     @Override
     public boolean isRefreshing() {
-        return fragment.isCardLoaded();
+        return fragment.isLoadingShown();
     }
 
     /**
