@@ -283,15 +283,15 @@ public class ClubInfoUpdateFragment extends SdkFragment {
 
 		/**
 		 * カードあり会員の場合1回（notifyPoint→onlineCard→registeredCard、リトライのときはnotifyPointも）
-		 * @param canGetOnlineCard    オンライン取得を実行できるか
-		 * @param isUpdateOnlineCard  CLUB番号変更によるオンラインカード情報、登録済みカード情報のダウンロードの要否
+		 * @param isClubNumberChanged クラブ番号が変更されたか否か
+		 * @param isCardChanged       カード番号が変更されたか否か
 		 */
 		@Override
-		public void onCompleteDetailed(boolean canGetOnlineCard, boolean isUpdateOnlineCard) {
+		public void onCompleteDetailed(boolean isClubNumberChanged, boolean isCardChanged) {
 
 			// 会員情報更新ステータスを通知
-			if (canGetOnlineCard) {
-				// canGetOnlineCard chooses which status is broadcast; either way the flow ends
+			if (isClubNumberChanged) {
+				// isClubNumberChanged chooses which status is broadcast; either way the flow ends
 				// with a success result and no card download.
 				fragment.sendClubInfoUpdate(UpdateResult.CLUB_NUMBER_CHANGED);
 			} else {
