@@ -319,7 +319,7 @@ abstract class BaseWebDialog extends BaseDialog {
         }
         String loginHostName = resolveLoginHostName();
         if (!TextUtils.isEmpty(loginHostName)) {
-            webView.setClientAndLoad(getContext(), null, webViewClient, loginHostName);
+            webView.setWebViewClient(getContext(), null, webViewClient, loginHostName);
         } else {
             webView.setWebViewClient(webViewClient);
         }

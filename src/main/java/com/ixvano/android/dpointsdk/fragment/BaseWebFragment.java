@@ -84,7 +84,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 		// the pages it embeds share session cookies.
 		CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		CookieManager.getInstance().flush();
-		webView.loadUrl(getContext(), getString(R.string.host_sdk_setting_web_view_activity), webViewClient);
+		webView.setWebViewClient(getContext(), getString(R.string.host_sdk_setting_web_view_activity), webViewClient);
 		webView.setWebChromeClient(chromeClient);
 		// Restoring saved state happens after the initial host load, and then loadPage runs;
 		// loadPage returns early when the webview already reports ready.

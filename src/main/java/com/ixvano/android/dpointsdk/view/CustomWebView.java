@@ -60,8 +60,8 @@ public class CustomWebView extends CustomWebView2 {
      * @param url
      * @param webViewClient
      */
-    public void loadUrl(final Context context, final String url, final WebViewClient webViewClient) {
-        setClientAndLoad(context, url, webViewClient, null);
+    public void setWebViewClient(final Context context, final String url, final WebViewClient webViewClient) {
+        setWebViewClient(context, url, webViewClient, null);
     }
 
     /**
@@ -73,7 +73,7 @@ public class CustomWebView extends CustomWebView2 {
      * @param webViewClient クライアント
      * @param userAgent ユーザーエージェント
      */
-    public void setClientAndLoad(final Context context, final String url, final WebViewClient webViewClient, final String userAgent) {
+    public void setWebViewClient(final Context context, final String url, final WebViewClient webViewClient, final String userAgent) {
         // Only the client is set. The url, context and userAgent are not used, so calling this
         // does not start a page load.
         super.setWebViewClient(webViewClient);
