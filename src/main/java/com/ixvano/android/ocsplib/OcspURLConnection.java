@@ -110,7 +110,7 @@ public class OcspURLConnection {
                         getSSLSocketFactory(mIsUseCache, flag));
                 // The pinning hostname verifier is only installed below API 24, the same range
                 // that uses the plain X509TrustManager.
-                if (OcspUtil.isPinningCertificatesEnabled() && Build.VERSION.SDK_INT < 24) {
+                if (OcspUtil.isPinningCertificatesEnabled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     ((HttpsURLConnection)mUrlConnection).setHostnameVerifier(getHostNameVerifier());
                 }
             } catch (GeneralSecurityException e) {
@@ -230,7 +230,7 @@ public class OcspURLConnection {
         TrustManager[] trustManager;
         // API 24+ uses X509ExtendedTrustManager, so the socket-aware checkServerTrusted overload
         // receives the OCSP check. Older releases only call the two-argument overload.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             trustManager = new TrustManager[] { X509TrustManagerUtil.createTrustManager(useCache, flag) };
         } else {
             trustManager = new TrustManager[] {
@@ -243,7 +243,7 @@ public class OcspURLConnection {
         return sslContext.getSocketFactory();
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static final class X509ExtendedTrustManagerUtil {
         private static X509ExtendedTrustManager createDefaultTrustManager()
                 throws GeneralSecurityException {
@@ -295,27 +295,27 @@ public class OcspURLConnection {
                     // The platform trust check runs first, so OCSP is only queried for chains the
                     // system already trusts. A platform failure throws before any network lookup.
                     defaultTrustManager.checkServerTrusted(chain,s,socket);
-                    int isValid = 0;
+                    int result = OcspUtil.STATUS_GOOD;
                     try {
-                        // verifyCert returns 0 for a valid chain. Any other value rejects the
+                        // verifyCert returns STATUS_GOOD for a valid chain. Any other value rejects the
                         // handshake below. The null second argument and the useCache captured when
                         // this trust manager was built are passed through unchanged.
-                        isValid = OcspUtil.verifyCert(chain, null, useCache);
+                        result = OcspUtil.verifyCert(chain, null, useCache);
                     } catch (OcspLibraryException e) {
                         LogUtil.d("Failed to verify server certificate. " + e.getMessage());
                         if (flag == FLAG_IGNORE_OCSP_ERROR) {
                             LogUtil.d("FLAG_IGNORE_OCSP_ERROR is set. Ignore error.");
-                            // With FLAG_IGNORE_OCSP_ERROR, a library exception counts as valid. A
-                            // nonzero result from verifyCert still rejects the certificate, so the
+                            // With FLAG_IGNORE_OCSP_ERROR, a library exception counts as valid. Any
+                            // other result from verifyCert still rejects the certificate, so the
                             // flag only covers lookup errors, not a negative answer.
-                            isValid = 0;
+                            result = OcspUtil.STATUS_GOOD;
                         }else {
                             throw new CertificateException("Failed to verify server certificate. "
                                     + "(" + e.getMessage() + ")", e);
                         }
                     }
 
-                    if (isValid != 0) {
+                    if (result != OcspUtil.STATUS_GOOD) {
                         LogUtil.d("Certificate is not valid.");
                         throw new CertificateException("Certificate is not valid.");
                     }
@@ -364,25 +364,25 @@ public class OcspURLConnection {
                 public void checkServerTrusted(X509Certificate[] x509Certificates, String s)
                         throws CertificateException {
                     defaultTrustManager.checkServerTrusted(x509Certificates, s);
-                    int isValid = 0;
+                    int result = OcspUtil.STATUS_GOOD;
                     try {
-                        // Same rule as the API 24+ variant: platform check first, then OCSP; 0
-                        // means valid and anything else throws.
-                        isValid = OcspUtil.verifyCert(x509Certificates, null, useCache);
+                        // Same rule as the API 24+ variant: platform check first, then OCSP;
+                        // STATUS_GOOD means valid and anything else throws.
+                        result = OcspUtil.verifyCert(x509Certificates, null, useCache);
                     } catch (OcspLibraryException e) {
                         LogUtil.d("Failed to verify server certificate. " + e.getMessage());
                         if (flag == FLAG_IGNORE_OCSP_ERROR) {
                             LogUtil.d("FLAG_IGNORE_OCSP_ERROR is set. Ignore error.");
-                            // A library error passes only under FLAG_IGNORE_OCSP_ERROR; a nonzero
+                            // A library error passes only under FLAG_IGNORE_OCSP_ERROR; any other
                             // verifyCert result is still rejected.
-                            isValid = 0;
+                            result = OcspUtil.STATUS_GOOD;
                         } else {
                             throw new CertificateException("Failed to verify server certificate. "
                                     + "(" + e.getMessage() + ")", e);
                         }
                     }
 
-                    if (isValid != 0) {
+                    if (result != OcspUtil.STATUS_GOOD) {
                         LogUtil.d("Certificate is not valid.");
                         throw new CertificateException("Certificate is not valid.");
                     }
