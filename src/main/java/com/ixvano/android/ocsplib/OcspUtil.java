@@ -94,7 +94,7 @@ public class OcspUtil {
 	private static final String KEYSTORE_PATH_PROPERTY_NAME = "javax.net.ssl.trustStore";
 	private static final String KEYSTORE_PATH_DEFAULT = "/system/etc/security/cacerts.bks";
 
-	private static final String PROVIDER_NAME = (Build.VERSION.SDK_INT < 28) ? "BC" : null;
+	private static final String PROVIDER_NAME = (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) ? "BC" : null;
 	private static final String CA_PROVIDER_NAME_AFTER_ICS = "AndroidCAStore";
 	private static final String CA_PROVIDER_NAME_BEFORE_HONEYCOMB = "BKS";
 
@@ -186,13 +186,10 @@ public class OcspUtil {
 					socket.close();
 
 					int responseCode = parser.getResponseCode();
-					byte[] response;  //レスポンスのHTTPボディ
 					switch (responseCode) {
 						case HttpURLConnection.HTTP_OK:
 
-							response = parser.getContentBytes();
-
-							return new OCSPResp(response);
+							return new OCSPResp(parser.getContentBytes());  //レスポンスのHTTPボディ
 
 						case HttpURLConnection.HTTP_MULT_CHOICE: //300 Multiple Choices
 						case HttpURLConnection.HTTP_MOVED_PERM: //301 Moved Permanently
@@ -279,7 +276,7 @@ public class OcspUtil {
 				LogUtil.d("OCSP response Content-Length : " + con.getContentLength());
 				LogUtil.d("OCSP response Content-Type : " + con.getContentType());
 
-				if (con.getResponseCode() != 200) {
+				if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					LogUtil.d("Failed to send OCSP request. response code : " + con.getResponseCode());
 					throw new OcspRequestException(
 							"Failed to send OCSP request. response code : " + con.getResponseCode());
@@ -405,7 +402,7 @@ public class OcspUtil {
 			throws OcspResponseException {
 
 		//レスポンスのステータス(SUCCESSFUL, MALFORMEDREQUEST, INTERNALERROR, TRYLATER, SIGREQUIRED)
-		if (response.getStatus() != 0) {
+		if (response.getStatus() != OCSPResp.SUCCESSFUL) {
 			LogUtil.d("OCSP response exception found. Status : " + response.getStatus());
 			throw new OcspResponseException("OCSP response exception found. Status : " + response.getStatus());
 		}
@@ -616,7 +613,7 @@ public class OcspUtil {
 	private static Certificate[] getServerCertificates(URL serverURL) throws OcspRequestException {
 
 		HttpsURLConnection con;
-		Certificate[] s;
+		Certificate[] certificates;
 
 		con = null;
 		boolean tagAssigned = setTheadStatsTagIfneed();
@@ -632,7 +629,7 @@ public class OcspUtil {
 			LogUtil.d("Connect to server to get certificates. (HttpsURLConnection)");
 			con.connect();
 
-			s = con.getServerCertificates();
+			certificates = con.getServerCertificates();
 		} catch (IOException e) {
 			LogUtil.d("Failed to get server certificates. " + e.getMessage());
 			throw new OcspRequestException("Failed to get server certificates.", e);
@@ -644,7 +641,7 @@ public class OcspUtil {
 				clearThreadStatsTag();
 			}
 		}
-		return s;
+		return certificates;
 	}
 
 	/**
@@ -652,18 +649,18 @@ public class OcspUtil {
 	 * ルート証明書と一致した時点でチェーンが OK とする。
 	 * @return チェーンが構成できない場合は null を返す
 	 */
-	static List<X509Certificate> getTrustedChain(Certificate[] ss) {
+	static List<X509Certificate> getTrustedChain(Certificate[] certificates) {
 
-		List<X509Certificate> vcs = new ArrayList<X509Certificate>();
+		List<X509Certificate> chain = new ArrayList<X509Certificate>();
 
-		for (Certificate s : ss) {
-			X509Certificate vc = (X509Certificate)s;
-			vcs.add(vc);
-			X509Certificate eerootCert = getRootCertificate(vc);
+		for (Certificate certificate : certificates) {
+			X509Certificate cert = (X509Certificate)certificate;
+			chain.add(cert);
+			X509Certificate eerootCert = getRootCertificate(cert);
 			if (eerootCert != null) {
 				LogUtil.d("Root certificate found. DN : " + eerootCert.getSubjectX500Principal().getName());
-				vcs.add(eerootCert);
-				return vcs;
+				chain.add(eerootCert);
+				return chain;
 			}
 		}
 		return null;
