@@ -18,9 +18,9 @@ public interface DelayStorage {
 
     void saveLastCheckTime(long checkTime);
 
-    void setSkipDelay(boolean skipDelay);
+    void setUserGuideShown(boolean userGuideShown);
 
-    boolean isDelayExpired();
+    boolean isUserGuideShown();
 
     boolean isMaintenanceDone();
 

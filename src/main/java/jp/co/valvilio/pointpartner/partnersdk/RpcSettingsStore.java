@@ -107,15 +107,15 @@ public final class RpcSettingsStore implements DelayStorage {
     }
 
     @Override
-    public void setSkipDelay(boolean skipDelay) {
+    public void setUserGuideShown(boolean userGuideShown) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE, Activity.MODE_PRIVATE);
         Editor edit = preferences.edit();
-        edit.putBoolean(RPC_USER_GUIDE_KEY, skipDelay);
+        edit.putBoolean(RPC_USER_GUIDE_KEY, userGuideShown);
         edit.apply();
     }
 
     @Override
-    public boolean isDelayExpired() {
+    public boolean isUserGuideShown() {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE, Activity.MODE_PRIVATE);
         return preferences.getBoolean(RPC_USER_GUIDE_KEY, false);
     }

@@ -18,10 +18,10 @@ public class RpcSettingsStoreTest {
         RpcSettingsStore store = new RpcSettingsStore(RuntimeEnvironment.getApplication());
         assertThrows(IllegalStateException.class, store::isDelayRunning);
         assertThrows(IllegalStateException.class, store::startDelay);
-        store.setSkipDelay(true);
-        assertTrue(store.isDelayExpired());
-        store.setSkipDelay(false);
-        assertFalse(store.isDelayExpired());
+        store.setUserGuideShown(true);
+        assertTrue(store.isUserGuideShown());
+        store.setUserGuideShown(false);
+        assertFalse(store.isUserGuideShown());
 
         store.saveRequestId("userA");
         assertEquals(7, store.getSavedDelay(7));

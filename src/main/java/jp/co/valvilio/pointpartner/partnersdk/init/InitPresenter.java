@@ -36,12 +36,12 @@ final class InitPresenter implements InitFlow {
             view.showProgress();
 
             view.retryInit();
-        } else if (storage.isDelayExpired()) {
+        } else if (storage.isUserGuideShown()) {
             view.showProgress();
 
             view.openLoginScreen();
         } else {
-            // Delay still running: the guide is shown instead of login.
+            // Guide not shown yet: it is shown instead of login.
             view.openUserGuide();
         }
     }
@@ -66,7 +66,7 @@ final class InitPresenter implements InitFlow {
             case RPCInitActivity.REQ_CODE_TNC_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
                     storage.setBarcodeDelayActive(true);
-                    storage.setSkipDelay(true);
+                    storage.setUserGuideShown(true);
                 } else {
                     view.finishOnCallback();
                     return;

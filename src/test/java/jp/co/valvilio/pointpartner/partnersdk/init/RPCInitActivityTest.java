@@ -55,7 +55,7 @@ public class RPCInitActivityTest {
         assertTrue(activity.isFinishing());
         RpcSettingsStore store = new RpcSettingsStore(activity);
         assertTrue(store.isDelayRunning());
-        assertTrue(store.isDelayExpired());
+        assertTrue(store.isUserGuideShown());
         assertTrue(store.isMaintenanceDone());
     }
 
