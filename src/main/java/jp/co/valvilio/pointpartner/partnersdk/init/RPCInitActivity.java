@@ -113,9 +113,8 @@ public class RPCInitActivity extends FragmentActivity implements InitView {
 
     @Override
     public final void openPointCardRegistration() {
-        RPCManager manager = RPCManager.INSTANCE;
         // A successful result here leads the presenter to open the login screen.
-        startActivityForResult(manager.newLoginIntent(this), REQ_CODE_REGISTER_ACTIVITY);
+        startActivityForResult(RPCManager.INSTANCE.newLoginIntent(this), REQ_CODE_REGISTER_ACTIVITY);
     }
 
     @Override

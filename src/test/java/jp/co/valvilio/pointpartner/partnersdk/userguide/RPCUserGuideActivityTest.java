@@ -30,7 +30,7 @@ public class RPCUserGuideActivityTest {
         activity.findViewById(button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        return shadowOf(activity).getResultIntent().getIntExtra(RPCInitActivity.PARAM_BUTTON, 0);
+        return shadowOf(activity).getResultIntent().getIntExtra(RPCInitActivity.PARAM_BUTTON, RPCInitActivity.PARAM_BUTTON_EMPTY);
     }
 
     @Test
