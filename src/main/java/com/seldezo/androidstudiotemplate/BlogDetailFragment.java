@@ -106,9 +106,8 @@ public class BlogDetailFragment extends EFBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTabSetting = AppConfig.getConfig().blogSettings;
-        // Entries stay "new" for 14 days: 14 * 24 * 60 * 60 * 1000 = 1,209,600,000 ms. The L
-        // suffix keeps the product in long arithmetic.
-        mNewMan = new NewStatusManager(getActivity(), "pref_new_blog_manager", 14 * 24 * 60 * 60 * 1000L);
+        mNewMan = new NewStatusManager(getActivity(), "pref_new_blog_manager",
+                AppConfig.NEW_ICON_LIFE_LIMIT_FOR_BLOG_IN_MSEC);
         mFormat = new SimpleDateFormat(getActivity().getResources().getString(R.string.format_date));
 
         // Arguments are mandatory. Without a bundle or an EXTRAS_ID there is no way to build the

@@ -683,9 +683,12 @@ public class CardFragment extends EFBaseFragment {
 		mRPM.clear();
 		mClient.clearAllCache();
 		if(getActivity() != null){
-			(new NewStatusManager(getActivity(), "pref_new_blog_manager", 1209600000L)).clear();
-			(new NewStatusManager(getActivity(), "pref_new_news_manager", 1209600000L)).clear();
-			(new NewStatusManager(getActivity(), "pref_new_coupon_manager", 1209600000L)).clear();
+			(new NewStatusManager(getActivity(), "pref_new_blog_manager",
+					AppConfig.NEW_ICON_LIFE_LIMIT_FOR_BLOG_IN_MSEC)).clear();
+			(new NewStatusManager(getActivity(), "pref_new_news_manager",
+					AppConfig.NEW_ICON_LIFE_LIMIT_FOR_NEWS_IN_MSEC)).clear();
+			(new NewStatusManager(getActivity(), "pref_new_coupon_manager",
+					AppConfig.NEW_ICON_LIFE_LIMIT_FOR_COUPON_IN_MSEC)).clear();
 		}
 		if(getActivity() != null){
 			((EFBaseActivity)(getActivity())).checkNewStatus();

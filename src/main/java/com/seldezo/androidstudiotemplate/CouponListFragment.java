@@ -38,7 +38,8 @@ public class CouponListFragment extends EFBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mNewMan = new NewStatusManager(getActivity(), AppConfig.PREF_NEW_FOR_COUPON_NAME, 1209600000L);
+        mNewMan = new NewStatusManager(getActivity(), AppConfig.PREF_NEW_FOR_COUPON_NAME,
+                AppConfig.NEW_ICON_LIFE_LIMIT_FOR_COUPON_IN_MSEC);
         mAdapter = new CouponAdapter(getActivity(), R.layout.list_row_coupon1, mHICM, new CouponAdapter.NewStatusHandler() {
             @Override
             public boolean isNew(String id) {

@@ -925,17 +925,17 @@ public class MembersFragment extends EFBaseFragment {
 		if (getActivity() != null) {
 			NewStatusManager newManager = new NewStatusManager(getActivity(),
 					"pref_new_blog_manager",
-					1209600000L);
+					AppConfig.NEW_ICON_LIFE_LIMIT_FOR_BLOG_IN_MSEC);
 			newManager.clear();
 
 			newManager = new NewStatusManager(getActivity(),
 					"pref_new_news_manager",
-					1209600000L);
+					AppConfig.NEW_ICON_LIFE_LIMIT_FOR_NEWS_IN_MSEC);
 			newManager.clear();
 
 			newManager = new NewStatusManager(getActivity(),
 					"pref_new_coupon_manager",
-					1209600000L);
+					AppConfig.NEW_ICON_LIFE_LIMIT_FOR_COUPON_IN_MSEC);
 			newManager.clear();
 		}
 
@@ -1055,17 +1055,17 @@ public class MembersFragment extends EFBaseFragment {
 
 		NewStatusManager newManager = new NewStatusManager(getActivity(),
 				"pref_new_blog_manager",
-				1209600000L);
+				AppConfig.NEW_ICON_LIFE_LIMIT_FOR_BLOG_IN_MSEC);
 		newManager.clear();
 
 		newManager = new NewStatusManager(getActivity(),
 				"pref_new_news_manager",
-				1209600000L);
+				AppConfig.NEW_ICON_LIFE_LIMIT_FOR_NEWS_IN_MSEC);
 		newManager.clear();
 
 		newManager = new NewStatusManager(getActivity(),
 				"pref_new_coupon_manager",
-				1209600000L);
+				AppConfig.NEW_ICON_LIFE_LIMIT_FOR_COUPON_IN_MSEC);
 		newManager.clear();
 
 		// Reset cache.

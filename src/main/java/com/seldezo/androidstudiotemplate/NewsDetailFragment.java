@@ -68,7 +68,8 @@ public class NewsDetailFragment extends EFBaseFragment {
         content = mSetting.getString("pref_wrapper_header_for_news") + content + mSetting.getString("pref_wrapper_footer_for_news");
         mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         // 既読
-        NewStatusManager newMan = new NewStatusManager(getActivity(), "pref_new_news_manager", 1209600000L);
+        NewStatusManager newMan = new NewStatusManager(getActivity(), "pref_new_news_manager",
+                AppConfig.NEW_ICON_LIFE_LIMIT_FOR_NEWS_IN_MSEC);
         newMan.consume(mNewsId);
         ((EFBaseActivity) getActivity()).setTabMenuNew("pref_new_news_manager", newMan.count() > 0);
     }

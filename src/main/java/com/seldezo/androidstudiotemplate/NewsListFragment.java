@@ -113,7 +113,8 @@ public class NewsListFragment extends EFBaseFragment {
 
         AppConfig.getConfig();
         // 新着判定の保持期間 (14日)
-        mNewMan = new NewStatusManager(getActivity(), "pref_new_news_manager", 1209600000L);
+        mNewMan = new NewStatusManager(getActivity(), "pref_new_news_manager",
+                AppConfig.NEW_ICON_LIFE_LIMIT_FOR_NEWS_IN_MSEC);
 
         mAdapter = new NewsAdapter<>(getActivity(), R.layout.list_row_news, mHICM, mNewStatusHandler);
 

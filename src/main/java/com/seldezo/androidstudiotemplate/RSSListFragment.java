@@ -128,8 +128,8 @@ public class RSSListFragment extends EFBaseFragment {
         }
 
 
-        // NEW表示の期間は 1209600000L (2週間)
-        mNewMan = new NewStatusManager(getActivity(), "pref_new_news_manager", 1209600000L);
+        mNewMan = new NewStatusManager(getActivity(), "pref_new_news_manager",
+                AppConfig.NEW_ICON_LIFE_LIMIT_FOR_NEWS_IN_MSEC);
 
         // The NEW handler field is initialised at construction, so it is already set when passed
         // here.

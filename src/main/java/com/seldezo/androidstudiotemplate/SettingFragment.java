@@ -649,11 +649,14 @@ public class SettingFragment extends EFBaseFragment {
 	 */
 	private void resetApp() {
 		// 未読管理を破棄
-		NewStatusManager manager = new NewStatusManager(getActivity(), "pref_new_blog_manager", 1209600000L);
+		NewStatusManager manager = new NewStatusManager(getActivity(), "pref_new_blog_manager",
+				AppConfig.NEW_ICON_LIFE_LIMIT_FOR_BLOG_IN_MSEC);
 		manager.clear();
-		manager = new NewStatusManager(getActivity(), "pref_new_news_manager", 1209600000L);
+		manager = new NewStatusManager(getActivity(), "pref_new_news_manager",
+				AppConfig.NEW_ICON_LIFE_LIMIT_FOR_NEWS_IN_MSEC);
 		manager.clear();
-		manager = new NewStatusManager(getActivity(), "pref_new_coupon_manager", 1209600000L);
+		manager = new NewStatusManager(getActivity(), "pref_new_coupon_manager",
+				AppConfig.NEW_ICON_LIFE_LIMIT_FOR_COUPON_IN_MSEC);
 		manager.clear();
 
 		mRPM.clear();
