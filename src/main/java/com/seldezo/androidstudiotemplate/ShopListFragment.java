@@ -872,7 +872,7 @@ public class ShopListFragment extends EFBaseFragment {
                 if (mLat != NOT_FOUND_LOCATION) {
                     mRequestURL.putParam("latitude", mLat);
                     mRequestURL.putParam("longitude", mLon);
-                    mRequestURL.putParam("radious", 100000);
+                    mRequestURL.putParam("radious", AppConfig.SHOP_DISTANCE_R);
                     // A refresh restarts from 0; otherwise the next page starts after the rows
                     // already held, see getCurrentStart.
                     mRequestURL.putParam("start", mPullToRefresh ? 0 : getCurrentStart());
@@ -907,7 +907,7 @@ public class ShopListFragment extends EFBaseFragment {
                 if (mLat != NOT_FOUND_LOCATION) {
                     mRequestURL.putParam("latitude", mLat);
                     mRequestURL.putParam("longitude", mLon);
-                    mRequestURL.putParam("radious", 100000);
+                    mRequestURL.putParam("radious", AppConfig.SHOP_DISTANCE_R);
                     mRequestURL.putParam("start", mPullToRefresh ? 0 : getCurrentStart());
                     mRequestURL.putParam("limit", mLimitRquest);
                 } else {
