@@ -403,7 +403,7 @@ public class BlogDetailFragment extends EFBaseFragment {
         ArrayList<ShopListModel.ShopData> shops = mBlogData.getShops();
         // Only the first shop is shown. With no shops, the label is cleared to an empty string.
         if (shops != null && shops.size() > 0 && shops.get(0).getName() != null) {
-            brandAndShop += ((ShopListModel.ShopData)(shops.get(0))).getName();
+            brandAndShop += shops.get(0).getName();
         }
         mTextBrandAndShop.setText(brandAndShop);
         if(mBlogData.getBrands()!=null && mBlogData.getBrands().size()>0 && mBlogData.getBrands().get(0).getEnglish_name()!=null)

@@ -255,11 +255,11 @@ public class ItemGridFragment extends EFBaseFragment {
         // Add views to list header and footer
         View listHeader = inflater.inflate(R.layout.list_header_cell, null);
         SetTypeFaceUtil.setSANS_SERIF(listHeader);
-        ((ListView)mList.getRefreshableView()).addHeaderView(listHeader, null, false);
+        mList.getRefreshableView().addHeaderView(listHeader, null, false);
 
         View listFooter = inflater.inflate(R.layout.list_footer_cell, null);
         SetTypeFaceUtil.setSANS_SERIF(listFooter);
-        ((ListView)mList.getRefreshableView()).addFooterView(listFooter, null, false);
+        mList.getRefreshableView().addFooterView(listFooter, null, false);
 
         mFooterLoading = (ViewGroup) listFooter.findViewById(R.id.list_footer_loading);
         mFooterBottom = (ViewGroup) listFooter.findViewById(R.id.list_footer_bottom);
@@ -317,7 +317,7 @@ public class ItemGridFragment extends EFBaseFragment {
                     }
                 }
 
-                CellDatas<ItemData> cellDatas = (CellDatas<ItemData>)mAdapter.getItem(position);
+                CellDatas<ItemData> cellDatas = mAdapter.getItem(position);
                 ItemData item = cellDatas.getCellData(idx);
                 // Flat item index of the tapped cell. For example, row 3, column 1 with 2 columns
                 // gives 3*2+1 = 7.
@@ -376,7 +376,7 @@ public class ItemGridFragment extends EFBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        ((ListView) mList.getRefreshableView()).setAdapter(null);
+        mList.getRefreshableView().setAdapter(null);
         mList.setAdapter(null);
         mList.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2) null);
         mList.setOnScrollListener(null);
@@ -769,7 +769,7 @@ public class ItemGridFragment extends EFBaseFragment {
                 CellDatas<ItemData> lastCellDatas = null;
                 if(mAdapter.getCount() > 0)
                 {
-                    lastCellDatas = (CellDatas<ItemData>)mAdapter.getItem(mAdapter.getCount()-1);
+                    lastCellDatas = mAdapter.getItem(mAdapter.getCount()-1);
                     if(null != lastCellDatas)
                     {
                         if(lastCellDatas.checkCellData())
@@ -1063,7 +1063,7 @@ public class ItemGridFragment extends EFBaseFragment {
         public boolean setCellData(T data) {
             if(checkCellData())
             {
-                cellDatas[mNum++] = (Object)data;
+                cellDatas[mNum++] = data;
                 return true;
             }
             return false;
@@ -1084,7 +1084,7 @@ public class ItemGridFragment extends EFBaseFragment {
             }
 
             if(isNeedOverride) {
-                cellDatas[column] = (Object)data;
+                cellDatas[column] = data;
                 // mNum is raised only when it is below column; when mNum already equals column it
                 // is left unchanged.
                 if(mNum < column) mNum = column + 1;

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.seldezo.androidstudiotemplate.base.StackEntry;
 import com.seldezo.androidstudiotemplate.model.ContentData;
-import com.seldezo.androidstudiotemplate.model.ImageData;
 import com.seldezo.androidstudiotemplate.model.ItemListModel;
 import com.seldezo.androidstudiotemplate.model.SnapListModel;
 import com.seldezo.androidstudiotemplate.util.EverforthSendLog;
@@ -387,7 +386,7 @@ public class ItemOverlay {
                     String image = "";
                     // A snap with no images still gets a link, with an empty image source.
                     if (images.get(index).getImages().size() > 0) {
-                        image = ((ImageData) images.get(index).getImages().get(0)).getUrl();
+                        image = images.get(index).getImages().get(0).getUrl();
                     }
                     String id = images.get(index).getId();
                     if (IS_HEIGHT_FREE) {

@@ -285,8 +285,7 @@ public class ItemPagingDetailFragment extends EFBaseFragment
                     public void onPageSelected(int position)
                     {
                         Log.v(TAG, "onPageSelected position=" + position);
-                        mCurrentItemData
-                                = (ItemListModel.ItemData) mAdapter.getItemAtPosition(position);
+                        mCurrentItemData = mAdapter.getItemAtPosition(position);
                         mPosition = position;
 
                         setStackEntryItemIndex(position);
@@ -392,7 +391,7 @@ public class ItemPagingDetailFragment extends EFBaseFragment
                     }
                 });
 
-        mCurrentItemData = (ItemListModel.ItemData) mAdapter.getItemAtPosition(mPosition);
+        mCurrentItemData = mAdapter.getItemAtPosition(mPosition);
         mViewPager.getRefreshableView().setCurrentItem(mPosition);
 
         setupListeners();

@@ -254,7 +254,7 @@ public class RSSListFragment extends EFBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                ListView listView = (ListView) mList.getRefreshableView();
+                ListView listView = mList.getRefreshableView();
                 // getItemAtPosition is used so the pull-to-refresh header offset is taken into
                 // account.
                 RSSItem model = (RSSItem) listView.getItemAtPosition(position);

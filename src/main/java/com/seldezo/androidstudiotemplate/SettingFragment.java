@@ -350,7 +350,7 @@ public class SettingFragment extends EFBaseFragment {
 			String title = section.getKey();
 			// Inflated without a parent, so the LayoutParams passed to settingLinks.addView below
 			// are the ones that apply.
-			View groupLayout = (View)getActivity().getLayoutInflater().inflate(R.layout.group_setting_link, null);
+			View groupLayout = getActivity().getLayoutInflater().inflate(R.layout.group_setting_link, null);
 			LinearLayout group = (LinearLayout)groupLayout.findViewById(R.id.fragment_setting_group_links);
 
 			// For link groups, the title text comes from the map key and is set before styling.

@@ -592,7 +592,7 @@ public class ShopListFragment extends EFBaseFragment {
 
                     // Rows are read through the ListView because it can add header and footer rows
                     // that the adapter does not count.
-                    ShopListModel.ShopData shop = ((ShopListModel.ShopData) ((ListView) mList.getRefreshableView()).getItemAtPosition(position));
+                    ShopListModel.ShopData shop = ((ShopListModel.ShopData) mList.getRefreshableView().getItemAtPosition(position));
                     // ブランド名を取得
                     if (shop != null && shop.getBrands() != null && shop.getBrands().size() > 0
                             && !"".equals(shop.getBrands().get(0).getName())) {
@@ -609,7 +609,7 @@ public class ShopListFragment extends EFBaseFragment {
                             SLConst.UAConst.MediaContext.SHOP_DETAIL, SLConst.UAConst.TriggerOperation.SELECTION, SLConst.UAConst.Resouce.SHOP, shop.getId()), label);
 
                     Bundle args = new Bundle();
-                    args.putString("extras_shop_id", ((ShopListModel.ShopData) ((ListView) mList.getRefreshableView()).getItemAtPosition(position)).getId());
+                    args.putString("extras_shop_id", ((ShopListModel.ShopData) mList.getRefreshableView().getItemAtPosition(position)).getId());
                     if (mBlogFollowShop) {
                         args.putBoolean(EXTRAS_BLOG_FOLLOWSHOP, true);
                     }
@@ -1193,7 +1193,7 @@ public class ShopListFragment extends EFBaseFragment {
             int nCount = adapter.getCount();
 
             for (int i = 0; i < nCount; i++) {
-                ShopListModel.ShopData item = (ShopListModel.ShopData) adapter.getItem(i);
+                ShopListModel.ShopData item = adapter.getItem(i);
                 if ((item.isFollow() == null || !item.isFollow()) && item.isFollowed() != null) {
                     item.isFollowed().booleanValue();
                 }
