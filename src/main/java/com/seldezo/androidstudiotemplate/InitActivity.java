@@ -388,14 +388,14 @@ public class InitActivity extends EFBaseInitActivity {
     }
 
     /**
-     * Despite its name, noBackStack only picks the fade animations; the transaction is added to
+     * fade picks the fade animations instead of the open/close ones; the transaction is added to
      * the back stack in both cases, which the back-stack listener relies on to track the index.
      */
-    public void showFragment(Fragment fragment, boolean noBackStack) {
+    public void showFragment(Fragment fragment, boolean fade) {
         currentFragment = fragment;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         //遷移時アニメーションの指定
-        if (noBackStack) {
+        if (fade) {
             ft.setCustomAnimations(
                     R.anim.activity_faidin_enter,
                     R.anim.activity_faidout_exit,
