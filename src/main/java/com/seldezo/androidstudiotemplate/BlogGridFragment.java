@@ -646,11 +646,11 @@ public class BlogGridFragment extends EFBaseFragment {
                     }
                 }
             }
-            // l becomes true only when the page has at least one row; an empty page ends paging.
-            boolean l = false;
+            // added is true only when the page has at least one row; an empty page ends paging.
+            boolean added = false;
             for (ContentData v : data) {
                 mAdapter.addData(v);
-                l = true;
+                added = true;
             }
 
             // These new-icon registrations are repeated further down with the same data.
@@ -667,7 +667,7 @@ public class BlogGridFragment extends EFBaseFragment {
 
             // Paging also stops when a page is shorter than the limit, e.g. 12 rows with a limit
             // of 20. With mOnceRequest set, paging always stops after the first page.
-            if (!l || mOnceRequest) {
+            if (!added || mOnceRequest) {
                 mEndOfFile = true;
             } else {
                 if (mLimitRquest > data.size()) {

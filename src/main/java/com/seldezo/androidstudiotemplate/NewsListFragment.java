@@ -616,16 +616,16 @@ public class NewsListFragment extends EFBaseFragment {
                 }
             }
 
-            boolean isAddWorld = false;
+            boolean added = false;
             for (final ContentData content : data) {
                 mAdapter.add(content);
 
-                isAddWorld = true;
+                added = true;
             }
 
             // An empty page, or a single-request mode, ends paging. Otherwise a page shorter than
             // the limit is the last one, e.g. 25 rows with limit 40.
-            if (!isAddWorld || mOnceRequest) {
+            if (!added || mOnceRequest) {
                 mEndOfFile = true;
             } else {
                 // データがlimit数を満たしていない場合は終端
@@ -638,10 +638,10 @@ public class NewsListFragment extends EFBaseFragment {
             if (null != mNewMan) {
                 // registAll takes NewIconShowable items, so the ContentData rows are copied into a
                 // list of that type.
-                ArrayList<NewIconShowable> cast = new ArrayList<>();
-                for (NewIconShowable content : data) cast.add(content);
+                ArrayList<NewIconShowable> newShowables = new ArrayList<>();
+                for (NewIconShowable content : data) newShowables.add(content);
 
-                mNewMan.registAll(cast);
+                mNewMan.registAll(newShowables);
 
                 // The tab badge reflects whether any registered id is still new after this page.
                 if (getActivity() != null) {
