@@ -382,17 +382,17 @@ public class InfoFragment extends EFBaseFragment{
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			EFBaseFragment frag = new InfoPageFragment();
 			Bundle args = new Bundle();
-			// Page index arg0 maps to the same index in layout_resources and mImageList, so both
+			// The page position maps to the same index in layout_resources and mImageList, so both
 			// lists must stay the same length.
-			args.putInt("extras_layout_resource", layout_resources.get(arg0));
-			args.putString("extras_image_url", mImageList.get(arg0).getUrl() );
-			args.putString("extras_image_link", mImageList.get(arg0).getUrl_link() );
+			args.putInt("extras_layout_resource", layout_resources.get(position));
+			args.putString("extras_image_url", mImageList.get(position).getUrl() );
+			args.putString("extras_image_link", mImageList.get(position).getUrl_link() );
 			frag.setArguments(args);
 			// Remembers the page built for the current position.
-			if(arg0 == mPosition) currentFragment = frag;
+			if(position == mPosition) currentFragment = frag;
 			return frag;
 		}
 
