@@ -175,8 +175,8 @@ public class InAppBrowzerFragment extends EFBaseFragment {
         // header.
         View view = inflater.inflate(isCloseBtnAtMenu ? R.layout.fragment_inapp_browzer_closebtn_at_menu : R.layout.fragment_inapp_browzer, container, false);
 
-        FrameLayout linearLayout = (FrameLayout) view.findViewById(R.id.group_title);
-        linearLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.webview_header_bg));
+        FrameLayout groupTitle = (FrameLayout) view.findViewById(R.id.group_title);
+        groupTitle.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.webview_header_bg));
 
         ImageView mHeaderImage = (ImageView) view.findViewById(R.id.header_image_info);
         mHedaderTitle = (TextView) view.findViewById(R.id.header_text_title);
