@@ -748,16 +748,16 @@ public class CardFragment extends EFBaseFragment {
 	}
 	
 	private void checkPasswordReqest() {
-		String mPassword=mSetting.getString("pref_name_userpassword");
-		String mUuid=UserLoginManager.getInstance(getActivity()).getUuid();
+		String password=mSetting.getString("pref_name_userpassword");
+		String uuid=UserLoginManager.getInstance(getActivity()).getUuid();
 
-		if(mPassword!=null && mUuid!=null && !"".equals(mUuid)){
+		if(password!=null && uuid!=null && !"".equals(uuid)){
 			String url = AppConfig.getCheckpasswordGET();
 			RequestUrlUtil requestUtil = new RequestUrlUtil();
 			requestUtil.setUrl(url);
 			mClient.clearEndpoint(requestUtil.getClearUrl());
-			requestUtil.putParam("password", mPassword);
-			requestUtil.putParam("uuid", mUuid);
+			requestUtil.putParam("password", password);
+			requestUtil.putParam("uuid", uuid);
 			mClient.requestGet(requestUtil.getGetUrl(), CheckPwModel.class, mCheckPasswordListener);
 		}
 	}
@@ -766,10 +766,10 @@ public class CardFragment extends EFBaseFragment {
 		mUserData=null;
 		mSetting.setString("pref_name_userdata", "");
 
-		RequestUrlUtil mRequestUtil = new RequestUrlUtil();
-		mRequestUtil.setUrl(AppConfig.getURLUserBaseForGET()+"_current");
-		mClient.clearEndpoint(mRequestUtil.getClearUrl());
-		mClient.requestGet(mRequestUtil.getGetUrl(), UserModel.class, mUserListener);
+		RequestUrlUtil requestUtil = new RequestUrlUtil();
+		requestUtil.setUrl(AppConfig.getURLUserBaseForGET()+"_current");
+		mClient.clearEndpoint(requestUtil.getClearUrl());
+		mClient.requestGet(requestUtil.getGetUrl(), UserModel.class, mUserListener);
 	}
 
 	private LoaderManager.LoaderCallbacks<Bitmap> callbacks=new LoaderManager.LoaderCallbacks<Bitmap>() {
