@@ -397,8 +397,8 @@ public class RSSListFragment extends EFBaseFragment {
                 mCreators = new HashMap<String, RSSElementModel>();
 
                 for (RSSElementModel creator : model.getItems()) {
-                    String l = creator.getElementValue("link");
-                    String pathName = getCreatorPathName(l);
+                    String link = creator.getElementValue("link");
+                    String pathName = getCreatorPathName(link);
                     mCreators.put(pathName, creator);
                 }
 
@@ -431,8 +431,8 @@ public class RSSListFragment extends EFBaseFragment {
 
             ArrayList<NewIconShowable> items = new ArrayList<NewIconShowable>();
 
-            for (RSSElementModel creator : models) {
-                RSSItem model = new RSSItem(creator, mRSSurl);
+            for (RSSElementModel element : models) {
+                RSSItem model = new RSSItem(element, mRSSurl);
                 updateCreator(model);
                 mAdapter.add(model);
 
