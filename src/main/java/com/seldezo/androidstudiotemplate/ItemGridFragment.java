@@ -279,16 +279,16 @@ public class ItemGridFragment extends EFBaseFragment {
                     if (total == first + visible) {
                         if (!mOnceRequest && !mLoading && !mEndOfFile) {
                             requestListData();
-                            String MEDIACONTEXT = SLConst.UAConst.MediaContext.PRODUCT_LIST;
+                            String mediaContext = SLConst.UAConst.MediaContext.PRODUCT_LIST;
                             String resourceFilter = "";
                             if(mMode == Mode.FOLLOWBRAND){
-                                MEDIACONTEXT = SLConst.UAConst.MediaContext.PRODUCT_LIST_FOLLOW_BRAND;
+                                mediaContext = SLConst.UAConst.MediaContext.PRODUCT_LIST_FOLLOW_BRAND;
                                 resourceFilter = SLConst.UAConst.ResouceFilter.FOLLOW_BRAND;
                             }else if(mMode == Mode.LIKE){
-                                MEDIACONTEXT = SLConst.UAConst.MediaContext.PRODUCT_LIST_LIKE;
+                                mediaContext = SLConst.UAConst.MediaContext.PRODUCT_LIST_LIKE;
                                 resourceFilter = SLConst.UAConst.ResouceFilter.LIKE;
                             }
-                            EverforthSendLog.getInstance(getActivity()).sendView(getActivity(), SendLogModelBuilder.getListViewLogModel(SLConst.UAConst.Kind.LISTVIEW,MEDIACONTEXT,SLConst.UAConst.TriggerOperation.SCROLL,SLConst.UAConst.Resouce.PRODUCTCLASS,resourceFilter));
+                            EverforthSendLog.getInstance(getActivity()).sendView(getActivity(), SendLogModelBuilder.getListViewLogModel(SLConst.UAConst.Kind.LISTVIEW,mediaContext,SLConst.UAConst.TriggerOperation.SCROLL,SLConst.UAConst.Resouce.PRODUCTCLASS,resourceFilter));
                         }
                     }
                 }
@@ -730,12 +730,12 @@ public class ItemGridFragment extends EFBaseFragment {
         mRequestURL.putParam("start", (mPullToRefresh ? 0 : currentStart) + mLimitRequest);
         mRequestURL.putParam("limit", mLimitRequest);
 
-        final String getNextPageUrl = mRequestURL.getGetUrl();
+        final String nextPageUrl = mRequestURL.getGetUrl();
 
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mClient.requestGet(getNextPageUrl, ItemListModel.class, null);
+                mClient.requestGet(nextPageUrl, ItemListModel.class, null);
             }
         }, currentStart == 0 ? 2000 : 0);
     }
