@@ -220,14 +220,14 @@ public class ItemOverlay {
         FailOverOnLoadListener listener = new FailOverOnLoadListener<SnapListModel>(activity, mClient) {
 
             @Override
-            public void onLoad(String format, SnapListModel listModel) {
+            public void onLoad(String url, SnapListModel listModel) {
                 mSnapDatas = listModel.getData();
                 ItemOverlay.this.createHtml(itemData, images);
             }
 
             @Override
-            public void onFailAccess(String format, String message, int errorCode, boolean willRetry) {
-                super.onFailAccess(format, message, errorCode, willRetry);
+            public void onFailAccess(String url, String message, int errorCode, boolean willRetry) {
+                super.onFailAccess(url, message, errorCode, willRetry);
                 ItemOverlay.this.createHtml(itemData, images);
             }
         };
