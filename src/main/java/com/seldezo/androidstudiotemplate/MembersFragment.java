@@ -175,8 +175,8 @@ public class MembersFragment extends EFBaseFragment {
 		}
 
 		private Bitmap encode(String str) throws Exception {
-			EAN13Writer qrWriter = new EAN13Writer();
-			BitMatrix bitMatrix = qrWriter.encode(mContents, BarcodeFormat.EAN_13, 250, 80);
+			EAN13Writer writer = new EAN13Writer();
+			BitMatrix bitMatrix = writer.encode(mContents, BarcodeFormat.EAN_13, 250, 80);
 
 			int width = bitMatrix.getWidth();
 			int height = bitMatrix.getHeight();
