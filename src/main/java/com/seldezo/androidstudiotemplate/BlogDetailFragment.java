@@ -435,9 +435,9 @@ public class BlogDetailFragment extends EFBaseFragment {
 
         // A like queued locally through mRPM overrides the server value. A null server value
         // counts as not liked.
-        boolean follow = mRPM.isFollow(mBlogData.getId(),
+        boolean liked = mRPM.isFollow(mBlogData.getId(),
                 mBlogData.isLike() != null ? mBlogData.isLike() : false);
-        mIButtonLiked.setChecked(follow);
+        mIButtonLiked.setChecked(liked);
         mIButtonLiked.setVisibility(View.VISIBLE);
 
         if(mNewIconFlag) mNewIcon.setVisibility(View.VISIBLE);
