@@ -734,11 +734,11 @@ public class ItemSearchFragment extends EFBaseFragment {
                     if (mPositions != null && mPositions[0] > 0) {
 
                         // mPositions[0] - 1 undoes the title row at picker position 0.
-                        List<TagsListModel.TagsData> list2 = list.get(mPositions[0] - 1).getChildren();
-                        if (list2 != null && list2.size() > 0) {
+                        List<TagsListModel.TagsData> children = list.get(mPositions[0] - 1).getChildren();
+                        if (children != null && children.size() > 0) {
                             subcategoroSearchCriteria.setEnabled(true);
                             subcategoroSearchCriteria.addSelectData(subcategoroSearchCriteria.title, null);
-                            for (TagsListModel.TagsData data : list2) {
+                            for (TagsListModel.TagsData data : children) {
                                 subcategoroSearchCriteria.addSelectData(data.getDisplayName(), data.getPathname());
                             }
                         } else {
