@@ -600,10 +600,8 @@ public class InitActivity extends EFBaseInitActivity {
     }
 
     private String getDisplayTag(TagsListModel.TagsData t) {
-        String resStr="";
         // Falls back to the name when the title is null or empty.
-        resStr = (t.getTitle() == null || t.getTitle().isEmpty()) ? t.getName() : t.getTitle();
-        return resStr;
+        return (t.getTitle() == null || t.getTitle().isEmpty()) ? t.getName() : t.getTitle();
     }
 
     @Override

@@ -204,8 +204,7 @@ public class ItemGridFragment extends EFBaseFragment {
                     Fragment fragment = new BrandListFragment();
                     Bundle args = new Bundle();
                     fragment.setArguments(args);
-                    EFBaseActivity eRoot = (EFBaseActivity) getActivity();
-                    eRoot.showFragment(fragment);
+                    ((EFBaseActivity) getActivity()).showFragment(fragment);
                 }
             });
         }

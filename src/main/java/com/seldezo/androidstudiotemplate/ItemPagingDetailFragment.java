@@ -700,10 +700,8 @@ public class ItemPagingDetailFragment extends EFBaseFragment
     private int getCurrentStart()
     {
         // The next page request starts after the last loaded item. For example, if the passed list
-        // began at server index 40 and 20 items are loaded, start becomes 60.
-        int start = mPositionOfStartOfHavingData + mAdapter.getCount();
-
-        return start;
+        // began at server index 40 and 20 items are loaded, the next start is 60.
+        return mPositionOfStartOfHavingData + mAdapter.getCount();
     }
 
     private boolean adapterIsEmpty()

@@ -838,8 +838,7 @@ public class ItemSearchFragment extends EFBaseFragment {
         request.putParam("company_id", 4);
         request.putParam("with", "product,powertypeinstance,content,like");
 
-        String baseUrl = request.getGetUrl();
-        mClient.requestFastGet(baseUrl, ItemListModel.class, mItemListListener);
+        mClient.requestFastGet(request.getGetUrl(), ItemListModel.class, mItemListListener);
 
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();

@@ -167,8 +167,7 @@ public class MembersFragment extends EFBaseFragment {
 		@Override
 		public Bitmap loadInBackground() {
 			try {
-				Bitmap bitmap = encode(mContents);
-				return bitmap;
+				return encode(mContents);
 			} catch (Exception e) {
 			}
 			return null;
@@ -823,10 +822,8 @@ public class MembersFragment extends EFBaseFragment {
 			} else {
 				mGroupNameArea.setVisibility(View.GONE);
 			}
-			String qrcodestr = testmemberid;
-
 			Bundle bundle = new Bundle();
-			bundle.putString("contents", qrcodestr);
+			bundle.putString("contents", testmemberid);
 
 			getActivity().getSupportLoaderManager().initLoader(0, bundle, callbacks);
 

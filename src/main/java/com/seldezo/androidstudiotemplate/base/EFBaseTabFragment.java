@@ -335,16 +335,14 @@ public class EFBaseTabFragment extends EFBaseFragment {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 rounds to the nearest pixel. Example: 44 dp at density 2.625 is 115.5, which
         // becomes 116.
-        int px = (int)(dp * metrics.density + 0.5);
-        return px;
+        return (int)(dp * metrics.density + 0.5);
     }
 
     public int getDisplayWidth(Activity activity) {
         WindowManager wm = activity.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
-        return width;
+        return metrics.widthPixels;
     }
 
     private Integer getTabPixelHeight(Context context) {
