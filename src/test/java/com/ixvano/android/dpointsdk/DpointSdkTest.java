@@ -155,7 +155,7 @@ public class DpointSdkTest extends DpointTestBase {
         List<Intent> updates = refreshPoints();
 
         assertEquals(UpdateResult.UPDATE_SUCCESS.getValue(), updates.get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
-        assertEquals(1500, new DataRepository(app).getCardTimestamp());
+        assertEquals(1500, new DataRepository(app).getTotalPoint());
         assertEquals("123456789012", SdkCore.getInstance().getDpointClubNumber());
         // The same member again is no change; a card stored under another club number is one.
         assertEquals(UpdateResult.UPDATE_SUCCESS.getValue(), refreshPoints().get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
@@ -170,7 +170,7 @@ public class DpointSdkTest extends DpointTestBase {
         List<Intent> updates = refreshPoints();
 
         assertEquals(UpdateResult.FAILED_AT_AUTH.getValue(), updates.get(0).getIntExtra(BroadcastIntentSender.EXTRA_ID, -1));
-        assertEquals(0, new DataRepository(app).getCardTimestamp());
+        assertEquals(0, new DataRepository(app).getTotalPoint());
     }
 
     @Test

@@ -144,7 +144,7 @@ public enum PointDisplayState {
 
         @Override
         public String getPointCaption(final Context context, final DataRepository cache) {
-            return String.format(context.getString(R.string.card_top_point_number_format), cache.getCardTimestamp());
+            return String.format(context.getString(R.string.card_top_point_number_format), cache.getTotalPoint());
         }
 
         @Override
@@ -188,7 +188,7 @@ public enum PointDisplayState {
 
         @Override
         public String getPointText(Context context, DataRepository cache) {
-            return String.format(context.getString(R.string.card_top_point_number_format), cache.getCardTimestamp());
+            return String.format(context.getString(R.string.card_top_point_number_format), cache.getTotalPoint());
         }
     },
     /**
@@ -227,7 +227,7 @@ public enum PointDisplayState {
 
         @Override
         public String getPointText(Context context, DataRepository cache) {
-            return String.format(context.getString(R.string.card_top_point_number_format), cache.getCardTimeLimit());
+            return String.format(context.getString(R.string.card_top_point_number_format), cache.getLimitPointValue());
         }
     },
 
@@ -267,7 +267,7 @@ public enum PointDisplayState {
 
         @Override
         public String getPointText(Context context, DataRepository cache) {
-            return String.format(context.getString(R.string.card_top_point_number_format), cache.getCardTimestamp());
+            return String.format(context.getString(R.string.card_top_point_number_format), cache.getTotalPoint());
         }
     },
     /**
@@ -301,7 +301,7 @@ public enum PointDisplayState {
 
         @Override
         public String getPointText(Context context, DataRepository cache) {
-            return String.format(context.getString(R.string.card_top_point_number_format), cache.getCardTimeLimit());
+            return String.format(context.getString(R.string.card_top_point_number_format), cache.getLimitPointValue());
         }
     };
 

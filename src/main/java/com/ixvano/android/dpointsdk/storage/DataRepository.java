@@ -419,9 +419,9 @@ public class DataRepository {
         return this.storePrefs.getPointDetailLink();
     }
 
-    public long getCardTimestamp() { return this.pointPrefs.getTotalPoint(); }
+    public long getTotalPoint() { return this.pointPrefs.getTotalPoint(); }
 
-    public long getCardTimeLimit() { return this.pointPrefs.getLimitPointValue(); }
+    public long getLimitPointValue() { return this.pointPrefs.getLimitPointValue(); }
 
     public String getStoreTitle() {
         return this.storePrefs.getDpointIndexUrl();

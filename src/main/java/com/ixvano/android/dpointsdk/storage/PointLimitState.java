@@ -46,5 +46,5 @@ public class PointLimitState {
     /**
      * Strictly greater than: equal values do not count as over the limit.
      */
-    public boolean isOverLimit() { return dataSource.newCardProvider().getCardTimestamp() > dataSource.newCardProvider().getCardTimeLimit(); }
+    public boolean isOverLimit() { return dataSource.newCardProvider().getTotalPoint() > dataSource.newCardProvider().getLimitPointValue(); }
 }

@@ -150,7 +150,7 @@ public final class TrackerEvents {
     }
 
     /**
-     * "Set_0pt" is used when getCardTimeLimit is zero or negative.
+     * "Set_0pt" is used when getLimitPointValue is zero or negative.
      */
     private static String pointBalanceLabel() {
         SdkCore sdk = SdkCore.getInstance();
@@ -159,7 +159,7 @@ public final class TrackerEvents {
         }
 
         DataRepository repository = sdk.newCardProvider();
-        return repository.getCardTimeLimit() > 0 ? "Set" : "Set_0pt";
+        return repository.getLimitPointValue() > 0 ? "Set" : "Set_0pt";
     }
 
     private static String storeDesignLabel() {
