@@ -362,7 +362,7 @@ public class DataRepository {
         return pointPrefs;
     }
 
-    long getStoreTimestamp() {
+    long getNewIconPeriod() {
         return storePrefs.getNewIconPeriod();
     }
 

@@ -45,7 +45,7 @@ public class DesignBanners extends CardDesignManager {
                 : filePath;
 
         // Period, given in minutes, during which a modified card design gets the "New" label.
-        intervalMillis = (long) repo.getStoreTimestamp() * 60 * 1000;
+        intervalMillis = repo.getNewIconPeriod() * 60 * 1000;
         // The current time is captured once, so every "New" check made by this instance uses the
         // same reference time.
         nowMillis = System.currentTimeMillis();
