@@ -273,7 +273,7 @@ public class InitializeService extends BaseCommandService {
 
     private boolean deleteFile() {
 		DataRepository dataRepository = new DataRepository(getApplicationContext());
-		return dataRepository.isStoreAvailable(this);
+		return dataRepository.deleteStoreDataFile(this);
     }
 
 	private void downloadStoreResource() {

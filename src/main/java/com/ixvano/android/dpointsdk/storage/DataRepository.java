@@ -259,7 +259,7 @@ public class DataRepository {
         return this.storePrefs.getCardDesignGroupList();
     }
 
-    public boolean isStoreAvailable(Context context) {
+    public boolean deleteStoreDataFile(Context context) {
             return storePrefs.deleteStoreDataFile(context);
     }
 
