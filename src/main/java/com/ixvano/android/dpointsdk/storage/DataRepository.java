@@ -173,8 +173,8 @@ public class DataRepository {
         TrackerEvents.sendUnset();
     }
 
-    public void setStoreId(String storeId) {
-        this.storePrefs.markBannerDeleted(storeId);
+    public void markBannerDeleted(String bannerId) {
+        this.storePrefs.markBannerDeleted(bannerId);
     }
 
     public void clearCacheData() {

@@ -84,7 +84,7 @@ public class CampaignBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final StoreBannerData item = banners.get(pPosition);
         DpointLog.debug(TAG, "removeBanner:" + item.getBannerId());
         // The ID is recorded as removed so the banner can be filtered out later.
-        SdkCore.getInstance().newCardProvider().setStoreId(item.getBannerId());
+        SdkCore.getInstance().newCardProvider().markBannerDeleted(item.getBannerId());
         banners.remove(pPosition);
         listener.onBannerRemoved();
         notifyItemRemoved(pPosition);
