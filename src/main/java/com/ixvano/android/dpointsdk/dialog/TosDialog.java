@@ -182,9 +182,10 @@ public class TosDialog extends BaseWebDialog {
     }
 
     private void onAgreed() {
-        // The cached store data is cleared before identification starts. This happens even when
-        // the fragment is detached and no dialog follows.
-        SdkCore.getInstance().getStoreData().clearCacheData();
+        // The agreement is recorded as the second notice shown before identification starts, so
+        // the terms are not shown again. This happens even when the fragment is detached and no
+        // dialog follows.
+        SdkCore.getInstance().getStoreData().setSecondNoticeShown();
 
         if (getFragmentManager() == null) {
             return;

@@ -177,7 +177,7 @@ public class DataRepository {
         this.storePrefs.markBannerDeleted(bannerId);
     }
 
-    public void clearCacheData() {
+    public void setSecondNoticeShown() {
         this.cachePrefs.setSecondNoticeShown();
     }
 
