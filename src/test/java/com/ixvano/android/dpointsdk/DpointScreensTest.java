@@ -337,7 +337,7 @@ public class DpointScreensTest extends DpointTestBase {
         idle(100);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(SdkCore.getInstance().newCardProvider().getStoreTitle(), browser.getDataString());
+        assertEquals(SdkCore.getInstance().newCardProvider().getDpointIndexUrl(), browser.getDataString());
     }
 
     @Test

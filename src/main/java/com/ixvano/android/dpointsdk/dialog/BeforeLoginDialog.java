@@ -168,7 +168,7 @@ public class BeforeLoginDialog extends CustomViewDialog {
 
     private void openFaq() {
         DataRepository storeData = SdkCore.getInstance().getStoreData();
-        new ExternalBrowserLauncher(storeData.getStoreTitle(), this).start();
+        new ExternalBrowserLauncher(storeData.getDpointIndexUrl(), this).start();
     }
 
 }

@@ -216,7 +216,7 @@ public class TosDialog extends BaseWebDialog {
                 ? LoginIdMode.getDefault()
                 : LoginIdMode.fromValue(args.getInt(ARG_MODE));
 
-        loadUrl(SdkCore.getInstance().getStoreData().getStoreUrl());
+        loadUrl(SdkCore.getInstance().getStoreData().getTermsOfServiceUrl());
 
         return dialog;
     }

@@ -211,7 +211,7 @@ public class DataRepository {
     }
 
 
-    public String getStoreCode() {
+    public String getAcceptanceMarkLink() {
         return storePrefs.getAcceptanceMarkLink();
     }
 
@@ -243,7 +243,7 @@ public class DataRepository {
         return storePrefs.getLatestCardDesignGroup();
     }
 
-    public String getStoreUrl() {
+    public String getTermsOfServiceUrl() {
         return storePrefs.getTermsOfServiceUrl();
     }
 
@@ -342,11 +342,11 @@ public class DataRepository {
     }
 
 
-    public List<String> getStoreIds() {
+    public List<String> getExternalBrowserUrlList() {
         return storePrefs.getExternalBrowserUrlList();
     }
 
-    public List<String> getStoreIdList() {
+    public List<String> getInternalWebViewDomainList() {
         return storePrefs.getInternalWebViewDomainList();
     }
 
@@ -415,7 +415,7 @@ public class DataRepository {
 
     public boolean isStoreEmpty() { return !this.storePrefs.isStoreAvailable(); }
 
-    public String getStoreCodeString() {
+    public String getPointDetailLink() {
         return this.storePrefs.getPointDetailLink();
     }
 
@@ -423,7 +423,7 @@ public class DataRepository {
 
     public long getLimitPointValue() { return this.pointPrefs.getLimitPointValue(); }
 
-    public String getStoreTitle() {
+    public String getDpointIndexUrl() {
         return this.storePrefs.getDpointIndexUrl();
     }
 

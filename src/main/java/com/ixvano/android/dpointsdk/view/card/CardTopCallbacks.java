@@ -51,7 +51,7 @@ public class CardTopCallbacks implements CardTopView.CardTopListener {
      */
     @Override
     public void onMessageClicked() {
-        final String url = SdkCore.getInstance().newCardProvider().getStoreCodeString();
+        final String url = SdkCore.getInstance().newCardProvider().getPointDetailLink();
         if (!TextUtils.isEmpty(url)) {
             new WebViewLauncher(WebViewStartMode.WEB_VIEW_START_MODE_POINT_DETAILS, url, fragment, "ButtonTap").start();
         }
@@ -62,7 +62,7 @@ public class CardTopCallbacks implements CardTopView.CardTopListener {
      */
     @Override
     public void onAcceptanceMarkClicked() {
-        final String url = SdkCore.getInstance().newCardProvider().getStoreCode();
+        final String url = SdkCore.getInstance().newCardProvider().getAcceptanceMarkLink();
         if (!TextUtils.isEmpty(url)) {
             new ExternalBrowserLauncher(url, fragment).start();
         }
