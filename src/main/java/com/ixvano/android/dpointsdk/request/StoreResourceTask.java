@@ -84,7 +84,7 @@ public class StoreResourceTask extends AsyncTask<Void, Void, Void> {
             try (InputStream stream = connection.getInputStream()) {
                 saveResources(stream, repository);
             }
-            repository.setStoreTitle(resourceData.getLastModifiedDate());
+            repository.setStoreResourceDate(resourceData.getLastModifiedDate());
         } catch (IOException | RuntimeException e) {
             DpointLog.logWarnTrace(TAG, "store resource download failed", e);
         }

@@ -288,7 +288,7 @@ public class InitializeService extends BaseCommandService {
 			return;
 		}
 
-		Date storeResourceVersion = parseDate(dataStore.getStoreName());
+		Date storeResourceVersion = parseDate(dataStore.getStoreResourceDate());
 		// Skips the download when the stored date is the same as or newer than the server's
 		// lastModifiedDate. A stored value that does not parse as "yyyy-MM-dd HH:mm" always
 		// triggers a download.

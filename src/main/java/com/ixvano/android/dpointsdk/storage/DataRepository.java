@@ -186,7 +186,7 @@ public class DataRepository {
     }
 
     public void resetStoreState() {
-        this.storePrefs.clearSelectedCardDesign();
+        this.storePrefs.clearStoreResourceState();
     }
 
     /**
@@ -206,8 +206,8 @@ public class DataRepository {
         return true;
     }
 
-    public void setStoreTitle(String storeTitle) {
-        this.storePrefs.setCardDesignId(storeTitle);
+    public void setStoreResourceDate(String lastModifiedDate) {
+        this.storePrefs.setStoreResourceDate(lastModifiedDate);
     }
 
 
@@ -219,8 +219,8 @@ public class DataRepository {
         return storePrefs.getProcedureCompleteList();
     }
 
-    public String getStoreName() {
-        return storePrefs.getCardDesignId();
+    public String getStoreResourceDate() {
+        return storePrefs.getStoreResourceDate();
     }
 
     List<StoreBannerPreferenceData> getBannerList() {

@@ -171,7 +171,7 @@ final class StorePreferences extends PreferenceStore {
         return null;
     }
 
-    String getCardDesignId() {
+    String getStoreResourceDate() {
         return getPreferences().getString("dpointsdk_0022", null);
     }
 
@@ -240,10 +240,10 @@ final class StorePreferences extends PreferenceStore {
     }
 
     /**
-     * Drops the chosen design together with the language flag, so getDpointIndexUrl falls back to
-     * the bundled URL until the next saveStoreData.
+     * Drops the stored store resource date together with the language flag, so getDpointIndexUrl
+     * falls back to the bundled URL until the next saveStoreData.
      */
-    void clearSelectedCardDesign(){
+    void clearStoreResourceState(){
         final SharedPreferences.Editor editor = newEditor();
         editor.remove("dpointsdk_0022");
         editor.remove("dpointsdk_0021");
@@ -430,9 +430,9 @@ final class StorePreferences extends PreferenceStore {
         return getPreferences().getBoolean("dpointsdk_0021", false);
     }
 
-    void setCardDesignId(final String designId){
+    void setStoreResourceDate(final String lastModifiedDate){
         final SharedPreferences.Editor editor = newEditor();
-        editor.putString("dpointsdk_0022", designId);
+        editor.putString("dpointsdk_0022", lastModifiedDate);
         applyAndReset(editor);
     }
 
