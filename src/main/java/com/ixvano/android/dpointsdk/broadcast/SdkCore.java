@@ -236,7 +236,7 @@ public class SdkCore {
     }
 
     public String getCardDesignCode() {
-        return this.newCardProvider().getCachePath();
+        return this.newCardProvider().getCardDesignPath();
     }
 
     /**

@@ -171,7 +171,7 @@ public class CardDesignSelectionFragment extends BaseFragment {
      * @param localImagePath The path to the background design.
      */
     public void refreshCards(@Nullable final String localImagePath) {
-        SdkCore.getInstance().newCardProvider().setCacheDir(localImagePath);
+        SdkCore.getInstance().newCardProvider().setCardDesignPath(localImagePath);
         TrackerEvents.sendStoreDesign();
         //update list
         final DesignBanners banners = new DesignBanners(SdkCore.getInstance().newCardProvider());

@@ -43,7 +43,7 @@ public class CardDesignManager {
     private CardDesignPreferenceData findCurrentDesign(boolean allowCandidate) {
         // The stored cache path takes priority; the fallback to getCurrentFilePath is used only
         // when allowCandidate is true.
-        String filePath = SdkCore.getInstance().newCardProvider().getCachePath();
+        String filePath = SdkCore.getInstance().newCardProvider().getCardDesignPath();
         if (TextUtils.isEmpty(filePath) && allowCandidate) {
             filePath = getCurrentFilePath();
         }
@@ -150,7 +150,7 @@ public class CardDesignManager {
      * @return path to the card design image that is currently set
      */
     public String getCurrentFilePath() {
-        String value = SdkCore.getInstance().newCardProvider().getCachePath();
+        String value = SdkCore.getInstance().newCardProvider().getCardDesignPath();
         return TextUtils.isEmpty(value) ? findLatestFilePath() : value;
     }
 
@@ -300,7 +300,7 @@ public class CardDesignManager {
             if (TextUtils.isEmpty(candidate)) {
                 continue;
             }
-            SdkCore.getInstance().newCardProvider().setCacheDir(candidate);
+            SdkCore.getInstance().newCardProvider().setCardDesignPath(candidate);
             TrackerEvents.sendStoreDesign();
             return true;
         }

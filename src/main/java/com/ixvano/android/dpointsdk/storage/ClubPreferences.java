@@ -22,22 +22,22 @@ final class ClubPreferences extends PreferenceStore {
     }
 
     /**
-     * Save the Club No.
-     * @param clubNo Club number
+     * Save the path of the card design file.
+     * @param path card design file path
      */
-    void saveClubNo(final String clubNo) {
+    void saveCardDesignPath(final String path) {
         final Editor editor = newEditor();
-        editor.putString("dpointsdk_001", clubNo);
+        editor.putString("dpointsdk_001", path);
         applyAndReset(editor);
     }
 
     /**
-     * Deletes the club number and saves a card design error flag.
+     * Deletes the card design path and saves a card design error flag.
      * @param invalidDesign true: invalid card design flag, false: contract change flag
      */
     void setCardDesignError(final boolean invalidDesign) {
         final Editor editor = newEditor();
-        // The club number is dropped together with setting the flag, in one edit.
+        // The card design path is dropped together with setting the flag, in one edit.
         editor.remove("dpointsdk_001");
         editor.putBoolean(invalidDesign ? "dpointsdk_006" :
                 "dpointsdk_007", true);
@@ -61,10 +61,10 @@ final class ClubPreferences extends PreferenceStore {
     }
 
     /**
-     * Retrieve the stored club No.
-     * @return Club Code
+     * Retrieve the stored card design file path.
+     * @return card design file path
      */
-    String getClubNo() {
+    String getCardDesignPath() {
         return getPreferences().getString("dpointsdk_001", null);
     }
 

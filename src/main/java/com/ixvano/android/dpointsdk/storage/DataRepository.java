@@ -89,7 +89,7 @@ public class DataRepository {
 
     public void disableCacheFlag() { this.cachePrefs.setCardDesignError(false); }
 
-    public void setCacheDir(String Path) { this.cachePrefs.saveClubNo(Path); }
+    public void setCardDesignPath(String path) { this.cachePrefs.saveCardDesignPath(path); }
 
     public void setPrefValue(String key1, String key2) { this.pointPrefs.saveCardNo(key1, key2); }
 
@@ -143,8 +143,8 @@ public class DataRepository {
         cacheStore.clearPreferences();
     }
 
-    public String getCachePath() {
-        return this.cachePrefs.getClubNo();
+    public String getCardDesignPath() {
+        return this.cachePrefs.getCardDesignPath();
     }
 
     public void clearCacheFiles() {
@@ -282,8 +282,7 @@ public class DataRepository {
      * @param refreshedDesignList list containing new design data for each card design
      */
     private void removeStaleDesignFiles(Context context, List<CardDesignPreferenceData> refreshedDesignList) {
-        // The stored club number value is treated here as the path of the cached card design file.
-        String cachePath = cachePrefs.getClubNo();
+        String cachePath = cachePrefs.getCardDesignPath();
 
         // With no cached file there is nothing to validate or delete, so the loop and the deletion
         // are skipped.
@@ -320,7 +319,7 @@ public class DataRepository {
                             // The entry's own path replaces the cached path only when it is
                             // non-empty, so a blank path never erases the record of an existing
                             // file.
-                            cachePrefs.saveClubNo(cardDesign.getFilePath());
+                            cachePrefs.saveCardDesignPath(cardDesign.getFilePath());
                         }
 
                         return;
