@@ -15,7 +15,7 @@ public class PointInfoLegacyClubNumberChange extends ClubInfo{
     @Override
     String loadClubNumber(@NonNull final DataRepository cardInfo) {
         // true reads the legacy stored values, unlike PointInfoWrapper.
-        return cardInfo.getCardNumber(true);
+        return cardInfo.getClubNumber(true);
     }
 
     @Override

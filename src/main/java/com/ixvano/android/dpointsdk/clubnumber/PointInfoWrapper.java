@@ -18,7 +18,7 @@ public class PointInfoWrapper extends ClubInfo {
     @Override
     String loadClubNumber(@NonNull final DataRepository cardInfo) {
         // false reads the non-legacy stored values.
-        return cardInfo.getCardNumber(false);
+        return cardInfo.getClubNumber(false);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class PointInfoLoader {
         }
 
         /**
-         * For an invalid ClubInfo, the stored pair is rewritten from the two card numbers. For a
+         * For an invalid ClubInfo, the stored pair is rewritten from the two club numbers. For a
          * valid ClubInfo, it is rewritten only when the non-true card id is empty, and then with
          * null as the first value.
          */
@@ -173,8 +173,8 @@ public class PointInfoLoader {
             DataRepository cardProvider = SdkCore.getInstance().newCardProvider();
 
             if (!clubInfo.isValid()) {
-                cardProvider.setPrefPair(cardProvider.getCardNumber(true),
-                        cardProvider.getCardNumber(false));
+                cardProvider.setPrefPair(cardProvider.getClubNumber(true),
+                        cardProvider.getClubNumber(false));
 
             } else if (TextUtils.isEmpty(cardProvider.getCardId(false))) {
                 SdkCore.getInstance().newCardProvider().setPrefPair(null,
@@ -243,7 +243,7 @@ public class PointInfoLoader {
                         logMessage + " because v2 club number changed");
                 return true;
             } else if (TextUtils.isEmpty(
-                    SdkCore.getInstance().newCardProvider().getCardNumber(true))) {
+                    SdkCore.getInstance().newCardProvider().getClubNumber(true))) {
                 DpointLog.logDebug(logTag,
                         logMessage + " because v1 club number removed");
                 return true;

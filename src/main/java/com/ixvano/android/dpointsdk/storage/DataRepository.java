@@ -93,7 +93,7 @@ public class DataRepository {
 
     public void setPrefValue(String key1, String key2) { this.pointPrefs.saveCardNo(key1, key2); }
 
-    public String getCardNumber(boolean legacyMode) { return pointPrefs.getDPointClubNo2(legacyMode); }
+    public String getClubNumber(boolean legacyMode) { return pointPrefs.getDPointClubNo2(legacyMode); }
 
     public boolean hasCardFlag(LinkType linkType) { return pointPrefs.isServiceAgreed(linkType); }
 
