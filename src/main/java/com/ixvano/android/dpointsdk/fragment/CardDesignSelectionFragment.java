@@ -125,7 +125,7 @@ public class CardDesignSelectionFragment extends BaseFragment {
                 .show(getFragmentManager(), "l");
         // The stored error is cleared once the dialog has been shown, so it will not show again on
         // the next view creation.
-        SdkCore.getInstance().newCardProvider().clearCacheState();
+        SdkCore.getInstance().newCardProvider().clearCardDesignError();
     }
 
     /**
@@ -281,7 +281,7 @@ public class CardDesignSelectionFragment extends BaseFragment {
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final ErrorDialogType errorDialogType =
-                SdkCore.getInstance().newCardProvider().getCacheInfo();
+                SdkCore.getInstance().newCardProvider().getCardDesignError();
         // A stored design error is shown once the view exists, because the dialog needs the
         // fragment manager.
         if (errorDialogType != null) {

@@ -97,7 +97,7 @@ public class DataRepository {
 
     public boolean hasCardFlag(LinkType linkType) { return pointPrefs.isServiceAgreed(linkType); }
 
-    public void clearCacheState() { this.cachePrefs.clearCardDesignError(); }
+    public void clearCardDesignError() { this.cachePrefs.clearCardDesignError(); }
 
     public boolean isStoreFlagSet() { return storePrefs.isDisplayPoinco(); }
 
@@ -247,7 +247,7 @@ public class DataRepository {
         return storePrefs.getTermsOfServiceUrl();
     }
 
-    public ErrorDialogType getCacheInfo() { return this.cachePrefs.getCardDesignError(); }
+    public ErrorDialogType getCardDesignError() { return this.cachePrefs.getCardDesignError(); }
 
     public boolean isCacheSet() { return this.cachePrefs.isPointNoticeShown(); }
 
