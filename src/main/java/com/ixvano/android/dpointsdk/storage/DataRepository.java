@@ -65,8 +65,8 @@ public class DataRepository {
         setStoreData(data, true);
     }
 
-    public void setStoreData(final StoreData data, boolean isJapanese) {
-        this.storePrefs.saveStoreData(data, isJapanese);
+    public void setStoreData(final StoreData data, boolean clearCache) {
+        this.storePrefs.saveStoreData(data, clearCache);
     }
 
     public boolean isStoreActive() {
@@ -91,7 +91,9 @@ public class DataRepository {
 
     public void setCardDesignPath(String path) { this.cachePrefs.saveCardDesignPath(path); }
 
-    public void setPrefValue(String key1, String key2) { this.pointPrefs.saveCardNo(key1, key2); }
+    public void setPrefValue(String cardNumber, String memberCode) {
+        this.pointPrefs.saveCardNo(cardNumber, memberCode);
+    }
 
     public String getClubNumber(boolean legacyMode) { return pointPrefs.getDPointClubNo2(legacyMode); }
 

@@ -253,9 +253,9 @@ final class StorePreferences extends PreferenceStore {
     /**
      * Save store data.
      * @param storeData StoreData
-     * @param isCommit commit flag passed on to applyEdit
+     * @param clearCache passed on to applyEdit; true drops the cached preferences handle
      */
-    void saveStoreData(final StoreData storeData, final boolean isCommit) {
+    void saveStoreData(final StoreData storeData, final boolean clearCache) {
         // Only non-null fields are written, so a partial StoreData leaves earlier values for
         // missing fields in place and never clears them.
         DpointLog.logStart(logTag, "setAllData");
@@ -365,7 +365,7 @@ final class StorePreferences extends PreferenceStore {
             editor.putBoolean("dpointsdk_0021", isNotJapanese);
         }
 
-        applyEdit(editor, isCommit);
+        applyEdit(editor, clearCache);
         DpointLog.logEnd(logTag, "setAllData");
     }
 
