@@ -212,7 +212,7 @@ public class CardFragment extends BaseFragment {
                 break;
             case CARD_NUMBER_CHANGED:
                 //need to update card
-                setBarcode2();
+                setBarcode();
                 break;
             case CHANGED_TO_REGISTERED:
                 //show dialog
@@ -233,7 +233,7 @@ public class CardFragment extends BaseFragment {
         topCallbacks.onUpdateResult(result);
 
         if (intent.getBooleanExtra(BroadcastIntentSender.EXTRA_FLAG, false)) {
-            // The extra flag reloads the animation, which assumes setBarcode2 has already assigned
+            // The extra flag reloads the animation, which assumes setBarcode has already assigned
             // gifView.
             gifView.loadFromSettings();
         }
@@ -326,7 +326,7 @@ public class CardFragment extends BaseFragment {
      * Initializes and renders barcode.
      * The size of the barcode is shut according to the screen size.
      */
-    private void setBarcode2() {
+    private void setBarcode() {
         final String tag = ".setBarcode:";
         DpointLog.logStart(TAG, tag);
 
@@ -571,7 +571,7 @@ public class CardFragment extends BaseFragment {
                 // the first layout pass, once sizes are known.
                 cardView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 
-                setBarcode2();
+                setBarcode();
                 setupInfoList();
                 background.showCard(CardFragment.this, infoArea);
             }
