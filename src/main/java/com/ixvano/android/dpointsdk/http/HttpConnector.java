@@ -110,7 +110,7 @@ public class HttpConnector {
      * @throws SocketTimeoutException Connection timeout
      * @throws SSLException           SSL Exception like SSL handshake error or Untrusted certificate
      */
-    public HttpURLConnection openConnection2(
+    public HttpURLConnection openConnection(
             Context context, HttpInfo httpInfo)
             throws SocketTimeoutException, SSLException {
         DpointLog.logStart(TAG, "connection:");

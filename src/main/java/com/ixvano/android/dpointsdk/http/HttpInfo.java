@@ -5,7 +5,7 @@ package com.ixvano.android.dpointsdk.http;
  */
 public class HttpInfo {
     /**
-     * Each constant supplies the value openConnection2 sends as the Content-Type request header.
+     * Each constant supplies the value openConnection sends as the Content-Type request header.
      */
     public enum ContentType {
         FROM_URL_ENCODE {

@@ -96,7 +96,7 @@ public abstract class HttpRequestTask extends AsyncTask<Void, Void, Void> {
                 return null;
             }
             DpointLog.logDebug(TAG, "start connection with:" + createRequest().getUrl());
-            final HttpURLConnection urlConnection = connector.openConnection2(context, httpInfo);
+            final HttpURLConnection urlConnection = connector.openConnection(context, httpInfo);
             if (urlConnection == null) {
                 setErrorCode(-1001);
                 DpointLog.logWarn(TAG, "execHttpConnection: connection null.");

@@ -75,7 +75,7 @@ public class StoreResourceTask extends AsyncTask<Void, Void, Void> {
         HttpInfo info = new HttpInfo();
         info.setUrl(resourceData.getUrl());
         try {
-            HttpURLConnection connection = new HttpConnector().openConnection2(context, info);
+            HttpURLConnection connection = new HttpConnector().openConnection(context, info);
             if (connection == null || connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 DpointLog.logWarn(TAG, "store resource download failed");
                 return null;
