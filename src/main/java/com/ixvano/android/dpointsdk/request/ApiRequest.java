@@ -41,7 +41,7 @@ abstract class ApiRequest extends HttpRequestTask {
     int resolveResourceId(final String suffix) {
         final String name;
 
-        final Context context = getContext2();
+        final Context context = getContext();
         if (context != null) {
             String key = context.getString(resourceNamePrefixResId) + suffix;
             name = key;
@@ -64,9 +64,9 @@ abstract class ApiRequest extends HttpRequestTask {
         final String name;
         final int resourceId;
 
-        final Context context = getContext2();
+        final Context context = getContext();
         if (context != null) {
-            String key = getContext2().getString(keyResource);
+            String key = getContext().getString(keyResource);
 
             // The final name is prefix text + key text. For example, prefix "x_" and key "other"
             // look up the string resource "x_other".

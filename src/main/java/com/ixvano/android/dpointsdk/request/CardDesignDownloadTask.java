@@ -163,7 +163,7 @@ public class CardDesignDownloadTask extends HttpRequestTask {
     @Override
     protected void onResponseOk(final HttpURLConnection connection) {
         super.onResponseOk(connection);
-        Context context = getContext2();
+        Context context = getContext();
         if (context == null || connection == null) {
             DpointLog.logWarn(TAG, "download failed because of invalid parameter");
             this.notifyListener();

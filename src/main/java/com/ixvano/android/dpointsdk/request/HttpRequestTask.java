@@ -35,7 +35,7 @@ public abstract class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 
     protected HttpRequestTask(final Context context, final String url) {
         // The application context is held weakly so the task never keeps an Activity alive. If the
-        // reference is cleared, getContext2 falls back to SdkCore.
+        // reference is cleared, getContext falls back to SdkCore.
         contextRef = new WeakReference<>(context.getApplicationContext());
         this.url = url;
     }
@@ -80,7 +80,7 @@ public abstract class HttpRequestTask extends AsyncTask<Void, Void, Void> {
 
             HttpConnector connector = new HttpConnector();
 
-            final Context context = getContext2();
+            final Context context = getContext();
             if (context == null) {
                 // A missing context reuses the code for a generic I/O error.
                 setErrorCode(-1004);
@@ -160,7 +160,7 @@ public abstract class HttpRequestTask extends AsyncTask<Void, Void, Void> {
     protected void onResponseOk(final HttpURLConnection connection) {
     }
 
-    protected Context getContext2() {
+    protected Context getContext() {
         if (contextRef != null) {
             final Context context = contextRef.get();
             if (context != null) {

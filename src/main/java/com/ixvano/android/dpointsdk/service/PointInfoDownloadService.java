@@ -384,7 +384,7 @@ public class PointInfoDownloadService extends BaseCommandService {
 			// Each task holds the service weakly, so a destroyed service is seen here as null
 			// rather than being kept alive.
 			final PointInfoDownloadService service = serviceRef != null ? serviceRef.get() : null;
-			if (service != null && getContext2() != null) {
+			if (service != null && getContext() != null) {
 				if (responseCode == HttpURLConnection.HTTP_OK && apiResultCode == ApiResultCode.API_RESULT_OK) {
 					// キャッシュを無効化
 					if (!contracted) {
