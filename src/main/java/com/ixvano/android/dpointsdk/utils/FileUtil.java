@@ -33,7 +33,7 @@ public class FileUtil {
      */
     public static boolean deleteRecursive(File file) {
         // A path that does not exist counts as deleted, so calling this again is harmless.
-        if (!exists2(file.getPath())) {
+        if (!exists(file.getPath())) {
             return true;
         }
         if (file.isDirectory()) {
@@ -115,7 +115,7 @@ public class FileUtil {
         return ret;
     }
 
-    private static boolean exists2(String path) {
+    private static boolean exists(String path) {
         boolean b;
         synchronized (lock) {
             try {
