@@ -89,14 +89,14 @@ final class PointPreferences extends PreferenceStore implements UserStatus {
                         commonDPointInfo.getTotalValueDPoint());
                 // Invalid-point lists are kept as JSON; a null conversion result leaves the key
                 // absent rather than storing null.
-                String invalidData = toJson2(commonDPointInfo.getInvalidDPointInfoList());
+                String invalidData = toJson(commonDPointInfo.getInvalidDPointInfoList());
                 if (invalidData != null) {
                     editor.putString("dpointsdk_017_V2", invalidData);
                 }
             } else if (commonDPointInfo.getDPointDivision() == CommonDPointInfo.DPointInfoDivision.LIMITED) {
                 editor.putString("dpointsdk_003_V2",
                         commonDPointInfo.getTotalValueDPoint());
-                String invalidData = toJson2(commonDPointInfo.getInvalidDPointInfoList());
+                String invalidData = toJson(commonDPointInfo.getInvalidDPointInfoList());
                 if (invalidData != null) {
                     editor.putString("dpointsdk_018_V2", invalidData);
                 }
@@ -216,7 +216,7 @@ final class PointPreferences extends PreferenceStore implements UserStatus {
             return;
         }
 
-        String result = toJson2(commonStageInfoList);
+        String result = toJson(commonStageInfoList);
         if (result != null) {
             editor.putString("dpointsdk_021", result);
         }
@@ -332,14 +332,14 @@ final class PointPreferences extends PreferenceStore implements UserStatus {
         }
 
         if (statusV1.getDPointInfo().getInvalidDpointList() != null) {
-            String result = toJson2(statusV1.getDPointInfo().getInvalidDpointList());
+            String result = toJson(statusV1.getDPointInfo().getInvalidDpointList());
             if (result != null) {
                 editor.putString("dpointsdk_017", result);
             }
         }
 
         if (statusV1.getDPointInfo().getLimitedDpointList() != null) {
-            String result = toJson2(statusV1.getDPointInfo().getLimitedDpointList());
+            String result = toJson(statusV1.getDPointInfo().getLimitedDpointList());
             if (result != null) {
                 editor.putString("dpointsdk_018", result);
             }

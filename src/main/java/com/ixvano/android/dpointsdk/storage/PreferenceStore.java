@@ -29,7 +29,7 @@ abstract class PreferenceStore {
      * Returns null instead of throwing when Gson serialization fails; callers must handle a null
      * result.
      */
-    String toJson2(List<?> list) {
+    String toJson(List<?> list) {
         String value;
         try {
             value = new Gson().toJson(list);

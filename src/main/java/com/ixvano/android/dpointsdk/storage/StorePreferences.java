@@ -301,7 +301,7 @@ final class StorePreferences extends PreferenceStore {
         if (storeData.getBannerList() != null) {
             // The banner list goes through JSON and back so the fetched models become
             // StoreBannerPreferenceData, which carries the deleted flag.
-            final String stringData = toJson2(storeData.getBannerList());
+            final String stringData = toJson(storeData.getBannerList());
             if (stringData != null) {
                 mergeBannerDeleted(
                         editor
@@ -314,19 +314,19 @@ final class StorePreferences extends PreferenceStore {
         }
 
         if (storeData.getScrapingConditionsList() != null) {
-            final String stringData = toJson2(storeData.getScrapingConditionsList());
+            final String stringData = toJson(storeData.getScrapingConditionsList());
             if (stringData != null) {
                 editor.putString("dpointsdk_011",stringData);
             }
         }
         if (storeData.getStoreScrapingConditionsList() != null) {
-            final String stringData = toJson2(storeData.getStoreScrapingConditionsList());
+            final String stringData = toJson(storeData.getStoreScrapingConditionsList());
             if (stringData != null) {
                 editor.putString("dpointsdk_0029",stringData);
             }
         }
         if (storeData.getProcedureCompleteList() != null) {
-            final String stringData = toJson2(storeData.getProcedureCompleteList());
+            final String stringData = toJson(storeData.getProcedureCompleteList());
             if (stringData != null) {
                 editor.putString("dpointsdk_012",stringData);
             }
@@ -346,14 +346,14 @@ final class StorePreferences extends PreferenceStore {
             editor.putString("dpointsdk_0018", storeData.getDpointIndexUrl());
         }
         if (storeData.getInternalWebViewDomainList() != null){
-            // toJson2 may return null here and, unlike the lists above, its result is not checked
+            // toJson may return null here and, unlike the lists above, its result is not checked
             // before it is put.
             editor.putString("dpointsdk_0019",
-                    toJson2(storeData.getInternalWebViewDomainList()));
+                    toJson(storeData.getInternalWebViewDomainList()));
         }
         if (storeData.getExternalBrowserUrlList() != null) {
             editor.putString("dpointsdk_0020",
-                    toJson2(storeData.getExternalBrowserUrlList()));
+                    toJson(storeData.getExternalBrowserUrlList()));
         }
         if (storeData.getStoreResourceData() != null){
             DpointLog.logDebug(logTag, "store resource data list "
@@ -391,7 +391,7 @@ final class StorePreferences extends PreferenceStore {
                 }
             }
         }
-        editor.putString("dpointsdk_010", toJson2(fetchedList));
+        editor.putString("dpointsdk_010", toJson(fetchedList));
     }
 
     /**
@@ -409,7 +409,7 @@ final class StorePreferences extends PreferenceStore {
                 if (!banner.isDeleted()){
                     banner.setDeleted();
                     SharedPreferences.Editor editor = newEditor();
-                    editor.putString("dpointsdk_010", toJson2(bannerList));
+                    editor.putString("dpointsdk_010", toJson(bannerList));
                     applyAndReset(editor);
                 }
                 break;
@@ -441,7 +441,7 @@ final class StorePreferences extends PreferenceStore {
      * overwritten.
      */
     void setCardDesignList(final List<CardDesignPreferenceData> dataList){
-        final String json = toJson2(dataList);
+        final String json = toJson(dataList);
         if (TextUtils.isEmpty(json)){
             return;
         }
@@ -487,7 +487,7 @@ final class StorePreferences extends PreferenceStore {
             groupList.add(groupData);
         }
 
-        final String groupListJson = toJson2(groupList);
+        final String groupListJson = toJson(groupList);
         if (groupListJson != null){
             editor.putString("dpointsdk_0023", groupListJson);
         }
@@ -506,7 +506,7 @@ final class StorePreferences extends PreferenceStore {
         final CardDesignManager manager = new CardDesignManager(
                 SdkCore.getInstance().newCardProvider());
         final List<CardDesignPreferenceData> mergedList = manager.mergeDesigns(cardDesignList);
-        return mergedList == null || mergedList.isEmpty() ? null : toJson2(mergedList);
+        return mergedList == null || mergedList.isEmpty() ? null : toJson(mergedList);
     }
 
     @Nullable
