@@ -85,7 +85,7 @@ public class ConstUtil {
         for (int i = 0; i < bytes.length; i++) {
             // Masking with 0xff turns a signed byte into 0..255, so a byte of -1 becomes 255
             // rather than -1.
-            intarray[i] = (int) (bytes[i] & 0x00ff);
+            intarray[i] = bytes[i] & 0x00ff;
         }
 
         StringBuilder stringBuilder = new StringBuilder();

@@ -86,7 +86,7 @@ public class JsonUtil {
         try {
             // Returns null for malformed JSON and for a null input string, because the
             // NullPointerException is swallowed.
-            t = gson.fromJson(json, (Class<T>) classOfT);
+            t = gson.fromJson(json, classOfT);
 
         } catch (com.google.gson.JsonParseException je) {
             DpointLog.logErrorTrace(TAG, ".parseJson:", je);
