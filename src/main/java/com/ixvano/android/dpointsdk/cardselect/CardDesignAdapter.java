@@ -60,8 +60,6 @@ public class CardDesignAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     ){
         this.items = items;
         this.listenerRef = new WeakReference<>(listener);
-        // SPAN_COUNT is 2, matching the hard-coded 2 inside isLastInRow; changing one needs the
-        // other changed too.
         GridLayoutManager layoutManager = new GridLayoutManager(context, SPAN_COUNT);
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
@@ -81,15 +79,15 @@ public class CardDesignAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         for (int i = 0; i <= position; ++i) {
             spanSize = spanSizeLookup.getSpanSize(i);
             totalSpanSize += spanSize;
-            // Overflowing 2 starts a new row that holds only this item. Example: card, card, card
-            // gives totals 1, 2, then 3, which resets to 1.
-            if (totalSpanSize > 2) {
+            // Overflowing SPAN_COUNT starts a new row that holds only this item. Example: card,
+            // card, card gives totals 1, 2, then 3, which resets to 1.
+            if (totalSpanSize > SPAN_COUNT) {
                 totalSpanSize = spanSize;
             }
             if (i == position) {
                 // A total of 1 means a lone card; a total of 2 means a second card or a title. So
                 // the second card of a pair returns false, and a lone card returns true.
-                return !(totalSpanSize == 2);
+                return !(totalSpanSize == SPAN_COUNT);
             }
         }
         return true;
