@@ -239,8 +239,8 @@ public class InAppBrowzerFragment extends EFBaseFragment {
 
         mWebView = (WebView) view.findViewById(R.id.activity_inappbrowzer_webview);
 
-        // Returns true so the page waits on the dialog; result must be confirmed or cancelled or
-        // the page script stays blocked.
+        // Returns true so the page waits on the dialog; each way of closing it, back key and
+        // outside tap included, confirms or cancels the result so the page script goes on.
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -251,6 +251,11 @@ public class InAppBrowzerFragment extends EFBaseFragment {
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
                             }
                         })
                         .show();
@@ -270,6 +275,11 @@ public class InAppBrowzerFragment extends EFBaseFragment {
                         })
                         .setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
                                 result.cancel();
                             }
                         })
@@ -413,11 +423,13 @@ public class InAppBrowzerFragment extends EFBaseFragment {
         sendUAForBrowser();
 
         // First start loads the URL; after the view was recreated, the saved history is restored
-        // instead of reloading.
-        if(mWebState == null) {
-            mWebView.loadUrl(mURL);
-        }else {
-            mWebView.restoreState(mWebState);
+        // instead of reloading. A view that already shows a page keeps it on a later start.
+        if(mWebView.getUrl() == null) {
+            if(mWebState == null) {
+                mWebView.loadUrl(mURL);
+            }else {
+                mWebView.restoreState(mWebState);
+            }
         }
 
         if (!mShowMenu) {
