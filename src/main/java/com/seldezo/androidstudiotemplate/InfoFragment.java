@@ -214,10 +214,11 @@ public class InfoFragment extends EFBaseFragment{
 			@Override
 			public void onLoad(String url, TopVisualModel result) {
 				// When the result carries no image list, the pager is left unchanged but paging
-				// still starts.
+				// still starts. An answer that comes after the screen was left is kept for
+				// onResume, which shows it.
 				mData = result.getData();
 				mImageList = mData.getImages();
-				showTopVisual();
+				if(isResumed())showTopVisual();
 			}
 			@Override
 			public void onFailAccess(String url, String body, int statusCode, boolean isMajor) {

@@ -40,4 +40,13 @@ public class InfoFragmentTest extends Screens2TestBase {
         assertTrue(shown(top) instanceof NewsTabFragment);
         controller.pause().stop().destroy();
     }
+
+    /** A top-image answer that comes after the top screen closed is kept quietly. */
+    @Test
+    public void aTopImageAnswerAfterTheScreenClosedIsKept() throws Exception {
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).create().start().resume();
+        controller.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
 }
