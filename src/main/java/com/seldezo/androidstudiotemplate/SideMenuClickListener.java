@@ -3,14 +3,16 @@ package com.seldezo.androidstudiotemplate;
 import android.view.View;
 
 import com.apparelweb.libv2.activity.EFBaseActivity;
+import com.apparelweb.libv2.fragment.EFBaseFragment;
 
 /**
- * Opens the side menu of the hosting activity. The host is expected to be an EFBaseActivity.
+ * Opens the side menu of the fragment's hosting activity (a BlogDetailFragment's or an
+ * ItemSearchFragment's). The host is expected to be an EFBaseActivity.
  */
 class SideMenuClickListener implements View.OnClickListener {
-    final BlogDetailFragment fragment;
+    final EFBaseFragment fragment;
 
-    SideMenuClickListener(final BlogDetailFragment f) {
+    SideMenuClickListener(final EFBaseFragment f) {
         this.fragment = f;
     }
 
